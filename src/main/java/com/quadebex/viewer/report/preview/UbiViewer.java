@@ -1,0 +1,16 @@
+package com.quadebex.viewer.report.preview;
+
+/**
+ * 리포트 뷰어: 리포트 폼을 읽고, 데이터를 채워 페이지를 그리고, 파일로 내보낸다.
+ */
+public class UbiViewer {
+
+	// read by the expressions
+
+	// read by the URF document and the layout items
+
+	// the report engine: form loading and export
+
+	// the e-form
+
+}

@@ -1,0 +1,12 @@
+package model;
+
+/**
+ * 레이아웃에 놓이는 컴포넌트 (리포트 컴포넌트, 차트, 아이템)
+ */
+public interface Drawable {
+
+	// read by the expressions
+
+	// the report engine
+
+}
