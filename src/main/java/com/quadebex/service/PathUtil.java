@@ -1,0 +1,16 @@
+package com.quadebex.service;
+
+/** Path text helpers of the service. */
+public class PathUtil {
+    private PathUtil() {
+    }
+
+    /** Turns backslashes into slashes and collapses repeated slashes. */
+    public static final String normalize(String path) {
+        String result = path.replace('\\', '/');
+        while (result.indexOf("//") >= 0) {
+            result = result.replaceAll("//", "/");
+        }
+        return result;
+    }
+}
