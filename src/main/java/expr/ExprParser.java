@@ -3,8 +3,7 @@ package expr;
 import core.ReportDocumentInterface;
 import core.ReportLog;
 
-import eval.ExprNode;
-import eval.EvalContext;
+import report.EvalContext;
 
 import report.BcReport;
 import report.ChartReport;
@@ -612,7 +611,7 @@ public class ExprParser implements ReportDocumentInterface {
 		int i=0;
 		String tempValue = "";
 		String tempString = "";
-		String report_type = context.context.getReportType();
+		String report_type = context.context.getType();
 
 		switch (node.type) {
 		case 1: /*function*/
@@ -1923,8 +1922,11 @@ public class ExprParser implements ReportDocumentInterface {
 						ReportLog.log(buffer);
 						buffer.setLength(0);
 					}
-					if (report_type.equals("CROSSTAB"))
+					if (report_type.equals("CROSSTAB")) {
+						evalValue = new ExprNode(15);
 						evalValue.value = "0";
+						exprStack.push(evalValue);
+					}
 				}
 			} else if (node.value.equals(functionNames[60])) { /*groupcount2*/
 				try {

@@ -1,11 +1,24 @@
 package com.quadebex.viewer.report.preview;
 
+import java.util.Properties;
+
 /**
  * 리포트 뷰어: 리포트 폼을 읽고, 데이터를 채워 페이지를 그리고, 파일로 내보낸다.
  */
 public class UbiViewer {
 
 	// read by the expressions
+	public String reportId = "";
+	public String errorPrefix = "";
+	public boolean isDebug, logErrors, isPagingAll, isMultiReportPaging;
+	/** :[C]name properties; also "nls.KEY" and "meta.GROUP.KEY" entries (report.MetaValueResolver) */
+	public Properties properties = new Properties();
+	/** pages of the reports before this one in a multi-report run */
+	public int pagesBefore;
+
+	public final int getTotalPage() {
+		return pagesBefore;
+	}
 
 	// read by the URF document and the layout items
 

@@ -1,0 +1,210 @@
+package report;
+
+import java.math.BigDecimal;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import model.Drawable;
+
+import expr.ExprNode;
+import expr.ExprParser;
+
+/**
+ * 데이터 행을 가진 리포트 컴포넌트의 공통 부분: 행(열 이름 -> 값의 Hashtable), 현재 행, 페이지당 행 수, 그룹.
+ * Aggregates evaluate their expression on each row in range with this component as the current one.
+ */
+public abstract class ReportComponent implements Drawable {
+	public String type;
+	/** data rows: Hashtable column name -> String value */
+	public Vector rows = new Vector();
+	/** index of the current row in rows */
+	public int currentRow = 0;
+	/** rows per page; 0 = all rows on one page */
+	public int rowsPerPage = 0;
+	/** group label -> field the rows are grouped by; a label not listed is itself the field */
+	public Hashtable groups = new Hashtable();
+
+	protected ReportComponent(String type) {
+		this.type = type;
+	}
+
+	public final String getType() {
+		return type;
+	}
+
+	/**
+	 * Replaces the rows with data[i][j] under columns[j].
+	 */
+	public final void setRows(String[] columns, String[][] data) {
+		rows = new Vector();
+		for (int i = 0; i < data.length; i++) {
+			Hashtable row = new Hashtable();
+			for (int j = 0; j < columns.length && j < data[i].length; j++) {
+				if (data[i][j] != null) row.put(columns[j], data[i][j]);
+			}
+			rows.addElement(row);
+		}
+		currentRow = 0;
+	}
+
+	protected final String value(int row, String field) {
+		if (row < 0 || row >= rows.size()) return "";
+		Object value = ((Hashtable)rows.elementAt(row)).get(field);
+		return value == null ? "" : value.toString();
+	}
+
+	public final String getValue(EvalContext context, String field) {
+		return value(currentRow, field);
+	}
+
+	/**
+	 * Field of row n (counted from 0).
+	 */
+	public final String getValue(EvalContext context, String field, int n) {
+		return value(n, field);
+	}
+
+	/**
+	 * code: 1 sum, 2 count, 3 max, 4 min, 5 avg, 6 first, 7 last over all rows.
+	 */
+	public final String aggregate(EvalContext context, ExprNode expr, int code) {
+		return compute(context, expr, code, 0, rows.size());
+	}
+
+	/**
+	 * Running sum up to the current row, from the first row or (pageOnly) the page's first row.
+	 */
+	public final String accumulate(EvalContext context, ExprNode expr, int code, boolean pageOnly) {
+		return compute(context, expr, code, pageOnly ? pageStart(currentRow) : 0, currentRow + 1);
+	}
+
+	/**
+	 * Running sum within the current row's group up to the current row.
+	 */
+	public final String groupAccumulate(EvalContext context, String label, ExprNode expr, int code, boolean pageOnly) {
+		int from = groupStart(groupField(label));
+		if (pageOnly) from = Math.max(from, pageStart(currentRow));
+		return compute(context, expr, code, from, currentRow + 1);
+	}
+
+	public final String pageSum(EvalContext context, ExprNode expr) {
+		int from = pageStart(currentRow);
+		return compute(context, expr, 1, from, pageEnd(from));
+	}
+
+	/**
+	 * Aggregate over all rows (whole) or over the current page's rows.
+	 */
+	public final String totalCount(EvalContext context, ExprNode expr, int code, boolean whole) {
+		int from = whole ? 0 : pageStart(currentRow);
+		return compute(context, expr, code, from, whole ? rows.size() : pageEnd(from));
+	}
+
+	/** rows of the current group up to the current row */
+	public final String groupCount(EvalContext context, String label) {
+		return groupTotalCount(context, label, false);
+	}
+
+	/** rows of the whole current group (whole) or up to the current row */
+	public final String groupTotalCount(EvalContext context, String label, boolean whole) {
+		String field = groupField(label);
+		int start = groupStart(field);
+		return Integer.toString((whole ? groupEnd(field) : currentRow + 1) - start);
+	}
+
+	/** number of groups up to the current one */
+	public final String groupCount2(EvalContext context, String label) {
+		return groupTotalCount2(context, label, false);
+	}
+
+	/** number of groups in all rows (whole) or up to the current one */
+	public final String groupTotalCount2(EvalContext context, String label, boolean whole) {
+		String field = groupField(label);
+		int end = whole ? rows.size() : Math.min(currentRow + 1, rows.size());
+		int count = 0;
+		for (int i = 0; i < end; i++) {
+			if (i == 0 || !value(i, field).equals(value(i - 1, field))) count++;
+		}
+		return Integer.toString(count);
+	}
+
+	/** page of the current row counted from the group's first page */
+	public final int groupPage(EvalContext context, String label) {
+		return page(currentRow) - page(groupStart(groupField(label))) + 1;
+	}
+
+	/** pages the current group spans */
+	public final int groupTotalPage(EvalContext context, String label) {
+		String field = groupField(label);
+		return page(groupEnd(field) - 1) - page(groupStart(field)) + 1;
+	}
+
+	/** first row of the page holding row */
+	public final int pageStart(int row) {
+		return rowsPerPage > 0 ? row - row % rowsPerPage : 0;
+	}
+
+	private int pageEnd(int start) {
+		return rowsPerPage > 0 ? Math.min(start + rowsPerPage, rows.size()) : rows.size();
+	}
+
+	private int page(int row) {
+		return rowsPerPage > 0 ? row / rowsPerPage : 0;
+	}
+
+	private String groupField(String label) {
+		Object field = groups.get(label);
+		return field == null ? label : field.toString();
+	}
+
+	private int groupStart(String field) {
+		int start = currentRow;
+		while (start > 0 && value(start - 1, field).equals(value(currentRow, field))) start--;
+		return start;
+	}
+
+	private int groupEnd(String field) {
+		int end = currentRow + 1;
+		while (end < rows.size() && value(end, field).equals(value(currentRow, field))) end++;
+		return end;
+	}
+
+	/**
+	 * Evaluates expr on rows from..to-1. Codes 8 and 9 (accumulations) sum; values that are not
+	 * numbers are left out of sum, max, min and avg.
+	 */
+	private String compute(EvalContext context, ExprNode expr, int code, int from, int to) {
+		int saved = currentRow;
+		int count = 0, numbers = 0;
+		String first = "", last = "";
+		BigDecimal sum = new BigDecimal(0), max = null, min = null;
+		try {
+			for (currentRow = from; currentRow < to; currentRow++) {
+				String value = ExprParser.getValue(context, expr);
+				if (count++ == 0) first = value;
+				last = value;
+				BigDecimal number;
+				try {
+					number = new BigDecimal(value.trim());
+				} catch (NumberFormatException e) {
+					continue;
+				}
+				numbers++;
+				sum = sum.add(number);
+				if (max == null || number.compareTo(max) > 0) max = number;
+				if (min == null || number.compareTo(min) < 0) min = number;
+			}
+		} finally {
+			currentRow = saved;
+		}
+		switch (code) {
+		case 2: return Integer.toString(count);
+		case 3: return max == null ? "0" : max.toPlainString();
+		case 4: return min == null ? "0" : min.toPlainString();
+		case 5: return numbers == 0 ? "0" : sum.divide(new BigDecimal(numbers), 10, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+		case 6: return first;
+		case 7: return last;
+		default: return sum.toPlainString();
+		}
+	}
+}
