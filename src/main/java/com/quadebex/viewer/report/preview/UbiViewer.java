@@ -13,4 +13,23 @@ public class UbiViewer {
 
 	// the e-form
 
+	public String exportPassword = "";
+	public boolean pdfAllowPrinting = true;
+	public boolean pdfAllowModify = true;
+	public boolean pdfAllowCopy = true;
+	String fontPath = null;
+	private String lastError = "";
+
+	public final void setFontPath(String fontPath) {
+		this.fontPath = fontPath;
+	}
+
+	public final String getLastError() {
+		return lastError;
+	}
+
+	public final void setLastError(String lastError) {
+		this.lastError = lastError;
+	}
+
 }
