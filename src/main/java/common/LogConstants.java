@@ -1,6 +1,7 @@
 package common;
 
-/** Log-line constants shared by the service and the gateway. */
+/** Constants of the service's log lines. */
 public interface LogConstants {
+    /** Line separator inside one log entry. */
     String NEW_LINE = System.getProperty("line.separator");
 }

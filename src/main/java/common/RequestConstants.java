@@ -1,6 +1,7 @@
 package common;
 
-/** Request protocol constants shared by the service and the gateway. */
+/** Constants of the service's wire protocol. */
 public interface RequestConstants {
-    String END_OF_DATA = "\u001b$\u001d";
+    /** Ends a request: ESC EOT GS, framed like the key markers ESC [ GS and ESC ] GS. */
+    String END_OF_DATA = "\u001b\u0004\u001d";
 }
