@@ -6,7 +6,15 @@ package model;
 public interface Drawable {
 
 	// read by the expressions
+	String getType();
 
 	// the report engine
+	int getX();
+
+	int getY();
+
+	void setWidth(int width);
+
+	void setHeight(int height);
 
 }

@@ -1,5 +1,12 @@
 package com.quadebex.viewer.report.preview;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import report.EvalContext;
+import report.FormReader;
+
 /**
  * 리포트 뷰어: 리포트 폼을 읽고, 데이터를 채워 페이지를 그리고, 파일로 내보낸다.
  */
@@ -8,8 +15,66 @@ public class UbiViewer {
 	// read by the expressions
 
 	// read by the URF document and the layout items
+	public ImageResources resources = new ImageResources();
+	public HotSpots hotSpots = new HotSpots();
+	public String separator = File.separator;
+	/** Folder (or http(s) URL) of the form's image files; loadForm sets the form's folder. */
+	public String imagePath = "";
+
+	public final String getImagePath() {
+		return imagePath;
+	}
 
 	// the report engine: form loading and export
+	/** JDBC URL that replaces the form's data-set URLs; null = the form's own. */
+	public String dataSourceUrl;
+	public EvalContext reportForm;
+	public String exportFileName;
+	public String logId = "";
+	public String logPrefix = "";
+	public boolean commonItemDebug;
+	/** Most pages the viewer may produce (with getPageCount()), 0 = no limit. */
+	public int limitedPage;
+	public boolean isURF;
+	public int exportPageFrom;
+	public int exportPageTo;
+	public boolean exportChartImage;
+	public String streamType = "";
+	public boolean adjustpage;
+	public boolean docxTableFixed = true;
+	public boolean asyncLoad;
+	public boolean clientMode;
+	/** Pages produced so far by this viewer (streamed reports of one run). */
+	public int pageCount;
+	private String lastError = "";
+
+	public UbiViewer(boolean clientMode, boolean debug) {
+		this.clientMode = clientMode;
+	}
+
+	/** Reads the report form file (JRF) and makes it the viewer's form. */
+	public final EvalContext loadForm(String path) throws Exception {
+		File file = new File(path);
+		String source = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		reportForm = FormReader.read(source, file.getAbsoluteFile().getParent());
+		reportForm.report = this;
+		if ("".equals(imagePath)) {
+			imagePath = file.getAbsoluteFile().getParent();
+		}
+		return reportForm;
+	}
+
+	public final int getPageCount() {
+		return pageCount;
+	}
+
+	public final String getLastError() {
+		return lastError;
+	}
+
+	public final void setLastError(String lastError) {
+		this.lastError = lastError;
+	}
 
 	// the e-form
 
