@@ -6,7 +6,8 @@ package model;
 public interface Drawable {
 
 	// read by the expressions
-	String getType();
+	/** MDC, SDC, TABLE, CROSSTAB, CHART, BC, VMDC, VSDC ... */
+	public String getType();
 
 	// the report engine
 	int getX();

@@ -124,7 +124,9 @@ public class FormReader {
 			}
 			c.id = e.getAttributeValue("id", "");
 			c.dataSet = e.getAttributeValue("dataset");
-			c.groupBy = e.getAttributeValue("group");
+			if (e.getAttributeValue("group") != null) {
+				c.groups.put(e.getAttributeValue("group"), e.getAttributeValue("group"));
+			}
 			c.x = (int)num(e, "x", 0);
 			c.y = (int)num(e, "y", 0);
 			c.width = (int)num(e, "width", 0);

@@ -7,14 +7,13 @@ import java.util.Vector;
 public class MdcReport extends ReportComponent {
 
 	// read by the expressions
+	public MdcReport() {
+		super("MDC");
+	}
 
 	// the report engine
 	private Vector bands = new Vector();
 	private int nextRow;
-
-	public MdcReport() {
-		type = "MDC";
-	}
 
 	public final int getBandCount() {
 		return bands.size();
@@ -51,16 +50,16 @@ public class MdcReport extends ReportComponent {
 			return false;
 		}
 		int yy = drawBand(ctx, g, header, ox, oy);
-		pageFrom = nextRow;
-		pageTo = nextRow;
-		while (nextRow < rows.size() && (yy + detail.height <= oy + maxH || nextRow == pageFrom)) {
+		int first = nextRow;
+		pageStarts.addElement(new Integer(first));
+		while (nextRow < rows.size() && (yy + detail.height <= oy + maxH || nextRow == first)) {
 			currentRow = nextRow;
-			pageTo = ++nextRow;
+			nextRow++;
 			yy = drawBand(ctx, g, detail, ox, yy);
 		}
 		boolean done = nextRow >= rows.size();
 		if (done && footer.getItemCount() > 0) {
-			if (yy + footer.height > oy + maxH && nextRow > pageFrom) {
+			if (yy + footer.height > oy + maxH && nextRow > first) {
 				done = false;
 			} else {
 				currentRow = Math.max(rows.size() - 1, 0);

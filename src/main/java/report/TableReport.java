@@ -8,6 +8,16 @@ import java.util.Vector;
 public class TableReport extends ReportComponent {
 
 	// read by the expressions
+	public TableReport() {
+		super("TABLE");
+	}
+
+	/**
+	 * The table itself when it has groups, else null.
+	 */
+	public final ReportComponent groupInfo() {
+		return groups.isEmpty() ? null : this;
+	}
 
 	// the report engine
 	/** Columns: each String[] { title, value expression, footer expression or null }. */
@@ -17,10 +27,6 @@ public class TableReport extends ReportComponent {
 	public int rowHeight = 18;
 	public Font font = new Font("SansSerif", Font.PLAIN, 9);
 	private int nextRow;
-
-	public TableReport() {
-		type = "TABLE";
-	}
 
 	public void reset() {
 		super.reset();
@@ -38,16 +44,16 @@ public class TableReport extends ReportComponent {
 			drawCell(g, ((String[])columns.elementAt(c))[0], bold, xx, yy, width(c), rowHeight, 1, true);
 		}
 		yy += rowHeight;
-		pageFrom = nextRow;
-		pageTo = nextRow;
-		while (nextRow < rows.size() && (yy + rowHeight <= oy + maxH || nextRow == pageFrom)) {
+		int first = nextRow;
+		pageStarts.addElement(new Integer(first));
+		while (nextRow < rows.size() && (yy + rowHeight <= oy + maxH || nextRow == first)) {
 			currentRow = nextRow;
-			pageTo = ++nextRow;
+			nextRow++;
 			yy = drawLine(ctx, g, ox, yy, 1);
 		}
 		boolean done = nextRow >= rows.size();
 		if (done && hasFooter()) {
-			if (yy + rowHeight > oy + maxH && nextRow > pageFrom) {
+			if (yy + rowHeight > oy + maxH && nextRow > first) {
 				done = false;
 			} else {
 				currentRow = Math.max(rows.size() - 1, 0);

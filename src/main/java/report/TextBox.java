@@ -13,7 +13,7 @@ public class TextBox extends ReportComponent {
 	public ReportComponent owner;
 
 	public TextBox() {
-		type = "TEXT";
+		super("TEXT");
 	}
 
 	public boolean draw(EvalContext ctx, Graphics2D g, int ox, int oy, int maxH) {

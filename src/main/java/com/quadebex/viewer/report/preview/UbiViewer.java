@@ -3,6 +3,7 @@ package com.quadebex.viewer.report.preview;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import report.EvalContext;
 import report.FormReader;
@@ -13,6 +14,17 @@ import report.FormReader;
 public class UbiViewer {
 
 	// read by the expressions
+	public String reportId = "";
+	public String errorPrefix = "";
+	public boolean isDebug, logErrors, isPagingAll, isMultiReportPaging;
+	/** :[C]name properties; also "nls.KEY" and "meta.GROUP.KEY" entries (report.MetaValueResolver) */
+	public Properties properties = new Properties();
+	/** pages of the reports before this one in a multi-report run */
+	public int pagesBefore;
+
+	public final int getTotalPage() {
+		return pagesBefore;
+	}
 
 	// read by the URF document and the layout items
 	public ImageResources resources = new ImageResources();
@@ -44,12 +56,10 @@ public class UbiViewer {
 	public boolean docxTableFixed = true;
 	public boolean asyncLoad;
 	public boolean clientMode;
-	/** Pages produced so far by this viewer (streamed reports of one run). */
-	public int pageCount;
-	private String lastError = "";
 
 	public UbiViewer(boolean clientMode, boolean debug) {
 		this.clientMode = clientMode;
+		this.isDebug = debug;
 	}
 
 	/** Reads the report form file (JRF) and makes it the viewer's form. */
@@ -64,8 +74,22 @@ public class UbiViewer {
 		return reportForm;
 	}
 
+	/** Pages produced before this report (pagesBefore), for limitedPage. */
 	public final int getPageCount() {
-		return pageCount;
+		return pagesBefore;
+	}
+
+	// the e-form
+
+	public String exportPassword = "";
+	public boolean pdfAllowPrinting = true;
+	public boolean pdfAllowModify = true;
+	public boolean pdfAllowCopy = true;
+	String fontPath = null;
+	private String lastError = "";
+
+	public final void setFontPath(String fontPath) {
+		this.fontPath = fontPath;
 	}
 
 	public final String getLastError() {
@@ -75,7 +99,5 @@ public class UbiViewer {
 	public final void setLastError(String lastError) {
 		this.lastError = lastError;
 	}
-
-	// the e-form
 
 }
