@@ -20,7 +20,7 @@ class ExprParserTest {
 	@BeforeEach
 	void form() {
 		ctx = new EvalContext();
-		ctx.report = new UbiViewer();
+		ctx.report = new UbiViewer(false, false);
 		table = new TableReport();
 		table.setRows(new String[] { "name", "qty", "price", "dept" }, new String[][] {
 				{ "Bob", "5", "2.5", "A" }, { "Ann", "3", "1", "A" }, { "Cid", "7", "4", "B" }, { "Dan", "1", "x", "B" }, { "Eve", "4", "2", "C" } });
