@@ -8,6 +8,37 @@ public class UbiViewer {
 	// read by the expressions
 
 	// read by the URF document and the layout items
+	public boolean isVoiceye = false;
+
+	public boolean isEForm = false;
+
+	public boolean excelOrgItemType = false;
+
+	public boolean excelExportLineItem = false;
+
+	public boolean exportAsOrgImage = false;
+
+	public boolean isRedbc = false;
+
+	public double imageZoom = 1.0;
+
+	public String sessionid = "";
+
+	public drm.DrmMarkHandler drmHandler = new drm.DrmMarkHandler();
+
+	private final voiceye.VoiceyeFieldHandler errorHandler = new voiceye.VoiceyeFieldHandler();
+
+	public final voiceye.VoiceyeFieldHandler getErrorHandler() {
+		return errorHandler;
+	}
+
+	/** 이미지 읽기 연결: "://"가 있으면 URL, 아니면 파일 경로 */
+	public final java.net.URLConnection openImageConnection(String name) throws java.io.IOException {
+		if (name.indexOf("://") > 0) {
+			return new java.net.URL(name).openConnection();
+		}
+		return new java.io.File(name).toURI().toURL().openConnection();
+	}
 
 	// the report engine: form loading and export
 
