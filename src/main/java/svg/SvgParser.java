@@ -1,6 +1,6 @@
 package svg;
 
-import graphics.PdfGraphics;
+import pdf.PdfGraphics;
 
 import com.quadebex.common.util.ImageUtil;
 import com.quadebex.common.util.StrUtil;
@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Image;
 import java.io.ByteArrayInputStream;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import javax.xml.parsers.SAXParser;
@@ -59,7 +60,7 @@ public class SvgParser extends DefaultHandler {
 		}
 		
 		// Use an instance of ourselves as the SAX event handler
-		DefaultHandler handler = new SvgParser();
+		SvgParser handler = new SvgParser();
 		
 		// Get our factory
         SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -67,6 +68,10 @@ public class SvgParser extends DefaultHandler {
         
         try {
         	
+            // The sample page is drawn at half its SVG size onto an A4 PDF, args[0] or SvgParser.pdf.
+            PdfGraphics canvas = new PdfGraphics(new FileOutputStream(args.length > 0 ? args[0] : "SvgParser.pdf"), 595, 842);
+            handler.setCanvas(canvas);
+
             // Get a SAXParser from the factory   
             SAXParser saxParser = factory.newSAXParser(); 
             is = new ByteArrayInputStream(contents.getBytes("UTF-8"));
@@ -75,6 +80,7 @@ public class SvgParser extends DefaultHandler {
             saxParser.parse(is, handler);
             
             is.close();
+            canvas.close();
             
         } catch (Exception e){
         	e.printStackTrace();

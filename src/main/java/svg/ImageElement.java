@@ -1,0 +1,17 @@
+package svg;
+
+/**
+ * Box and source of an SVG image element.
+ */
+class ImageElement {
+	final SvgParser parser;
+	float x;
+	float y;
+	float w;
+	float h;
+	String href;
+
+	ImageElement(SvgParser parser) {
+		this.parser = parser;
+	}
+}

@@ -1,0 +1,7 @@
+package svg;
+
+/**
+ * The document an SvgNode belongs to.
+ */
+public class SvgDocument {
+}
