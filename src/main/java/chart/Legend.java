@@ -33,7 +33,7 @@ public class Legend
             Color borderColor, int borderWidth, Color backgroundColor, String labelFormat, String valueFormat, int maxColumns, 
             Chart chart)
     {
-        this(3, ChartConstants.FONT_NAME, ChartConstants.FONT_STYLE, ChartConstants.FONT_SIZE, ChartConstants.TEXT_COLOR, true, ChartConstants.PADDING, ChartConstants.BORDER_COLOR, ChartConstants.BORDER_WIDTH, Color.white, false, "", "", 1, 0, 0, chart);
+        this(position, fontName, fontStyle, fontSize, textColor, visible, padding, borderColor, borderWidth, backgroundColor, false, labelFormat, valueFormat, maxColumns, 0, 0, chart);
     }
 
     /**

@@ -1,9 +1,9 @@
 package chart;
 
-import eval.EvalContext;
+import report.EvalContext;
 import expr.Evaluator;
 import expr.ExprParser;
-import text.NlsFormat;
+import format.NlsFormat;
 
 /**
  * Static helpers that apply expression formats and display patterns to chart text.
