@@ -1,6 +1,13 @@
 package report;
 
+import java.awt.Graphics2D;
+
+import chart.Chart;
 import chart.ChartData;
+import chart.ChartRenderer;
+import chart.Legend;
+import chart.Title;
+import plot.Plot;
 
 /**
  * CHART 컴포넌트: 행마다 categoryField가 카테고리, seriesFields의 값이 시리즈 값
@@ -41,5 +48,28 @@ public class ChartReport extends ReportComponent {
 			if (value(i, categoryField).equals(category)) return value(i, field);
 		}
 		return "";
+	}
+
+	// the report engine
+	/** Chart type (1 bars, 4 lines, ...; chart.Chart) and title. */
+	public int chartType = 1;
+	public String title = "";
+
+	/** Draws the chart with its legend through ChartRenderer; it moves to the next page when it does not fit. */
+	public boolean draw(EvalContext ctx, Graphics2D g, int ox, int oy, int maxH) {
+		drawnHeight = 0;
+		if (height > maxH && !force) {
+			return false;
+		}
+		context = ctx;
+		Chart chart = new Chart(this, chartType, new Plot[] { new Plot(chartType) });
+		chart.width = width;
+		chart.height = height;
+		chart.title = new Title(title, title.length() > 0 ? 20 : 0, 4);
+		ChartRenderer renderer = new ChartRenderer(chart, new Legend(chart));
+		renderer.setViewer(ctx.report);
+		renderer.draw(g, ox, oy, 1.0);
+		drawnHeight = height;
+		return true;
 	}
 }

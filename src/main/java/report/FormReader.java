@@ -119,6 +119,13 @@ public class FormReader {
 					m.addBand(band);
 				}
 				c = m;
+			} else if (tag.equals("chart")) {
+				ChartReport chart = new ChartReport();
+				chart.chartType = (int)num(e, "type", 1);
+				chart.title = e.getAttributeValue("title", "");
+				chart.categoryField = e.getAttributeValue("category");
+				chart.seriesFields = e.getAttributeValue("series", "").split(",");
+				c = chart;
 			} else {
 				continue;
 			}

@@ -25,7 +25,7 @@ class LegendTest {
 
 	static Chart chart(int type, String[] series, String[][] rows, Plot[] plots) {
 		ChartReport model = new ChartReport();
-		model.context.report = new UbiViewer();
+		model.context.report = new UbiViewer(false, false);
 		model.categoryField = "cat";
 		model.seriesFields = series;
 		String[] columns = new String[series.length + 1];
@@ -126,7 +126,7 @@ class LegendTest {
 		Chart chart = chart(1, new String[] { "A", "B" }, new String[][] { { "Jan", "10", "5" }, { "Feb", "20", "15" } }, new Plot[] { new Plot(1), new Plot(4) });
 		chart.secondarySeriesIndex = 1;
 		ChartRenderer renderer = new ChartRenderer(chart, legend(0, chart));
-		renderer.setViewer(new UbiViewer());
+		renderer.setViewer(new UbiViewer(false, false));
 		renderer.draw(g, 0, 0, 1.0, ExprParser.parse("chartvalue()"));
 		Rectangle r = legend(0, chart).computeBounds(g, 1.0);
 		assertEquals(ChartConstants.COLORS[0], rgb(r.x + 14, r.y + 14));
