@@ -1,7 +1,7 @@
 package app.report;
 
 import com.quadebex.common.util.ArrayUtils;
-import com.quadebex.common.util.ImageUtils;
+import com.quadebex.common.util.ImageUtil;
 
 import document.ImageElement;
 import document.Pen;
@@ -9,7 +9,7 @@ import document.ReportWriter;
 import document.Segment;
 import document.TextStyle;
 
-import encoding.Base64Encoder;
+import codec.Base64Encoder;
 
 import imaging.ImageBytesEncoder;
 import imaging.TiffWriter;
@@ -285,7 +285,7 @@ public class OutlineGraphics extends Graphics2D {
 
                 byteImage.createGraphics().drawImage(image, null, null);
 
-                ImageUtils.optimize(byteImage);
+                ImageUtil.optimize(byteImage);
             } else {
                 byteImage = (BufferedImage) image;
             }
@@ -373,7 +373,7 @@ public class OutlineGraphics extends Graphics2D {
 
     public final int addImage(double x1, double y1, double x2, double y2, Image image, int groupId)
     {
-        return addImage(x1, y1, x2, y2, image, false, "", -1);
+        return addImage(x1, y1, x2, y2, image, false, "", groupId);
     }
 
     public final int addImage(double x1, double y1, double x2, double y2, Image image, String type, int groupId)
@@ -471,8 +471,8 @@ public class OutlineGraphics extends Graphics2D {
                                               baseStyle.getShadowColor(), baseStyle.getOutlineColor(),
                                               baseStyle.getBorderColor(), baseStyle.isUnderlined(), baseStyle.isStrikeThrough());
 
-            addElement(0, x1, y1, x2, y2, text, oStyles, lIndent, rIndent, tIndent, bIndent,
-              textAlign, applyAlign, autoWrap, vAlign, hAlign, groupId);
+            addElement(0, x1, y1, x2, y2, text, oStyles, textAlign, lIndent, rIndent, tIndent, bIndent,
+              applyAlign, autoWrap, vAlign, hAlign, groupId);
         }
     }
 
@@ -589,9 +589,9 @@ public class OutlineGraphics extends Graphics2D {
 
             ImageElement item = new ImageElement(kind, pageNo, (int) x1, (int) y1, (int) x2, (int) y2,
                     text, ratio, styles, blockId,
-                    style, textId, styleId, background, foreground,
+                    new Pen(style), textId, styleId, background, foreground,
                     fillBackground, getKind(), indent, applyAlign,
-                    horizontalAlign, verticalAlign, margin, getGroupId(),
+                    horizontalAlign, verticalAlign, (Insets) margin.clone(), getGroupId(),
                     getTag(), getMode(), isEnabled());
 
             // A mode other than -1 replaces the tag on this element only; the instance's own tag
@@ -895,13 +895,12 @@ public class OutlineGraphics extends Graphics2D {
                             break;
                         }
 
-                        // This holds exactly when p1 <= p2y and p2 > p1y. Example: previous 2..5
-                        // and current 4..7 pass the test.
-                        if ((p1 > p2y) != (p2 > p1y)) {
-                            // Walks columns from the current run's first column while they stay
-                            // inside the previous run. If the current run starts left of p1, the
-                            // walk does nothing.
-                            for (int l = p1y; l >= p1 && l <= p2; l++) {
+                        // This holds when the runs share a column. Example: previous 2..5 and
+                        // current 4..7, or 5..7, pass the test.
+                        if (p1 <= p2y && p1y <= p2) {
+                            // Walks the columns both runs cover, from the left. The first join
+                            // ends the walk: what is left of either run is a run of its own.
+                            for (int l = Math.max(p1, p1y); l <= p2 && l <= p2y; l++) {
                                 // The same element above and below means both runs continue across
                                 // this column, so from here on the previous run is absorbed into
                                 // the current one.
@@ -945,7 +944,7 @@ public class OutlineGraphics extends Graphics2D {
 
                                     // Columns of the previous run right of the joined element
                                     // remain. The run is cut to them and its merged flag is
-                                    // cleared, so a later column or run can still take them.
+                                    // cleared, so a later run can still take them.
                                     // Example: 2..6 joined through column 4 leaves 5..6.
                                     if (l < p2) {
                                         tempNode.setFirst(l + 1);
@@ -970,6 +969,7 @@ public class OutlineGraphics extends Graphics2D {
                                         v1.setEndRow(nEnd);
                                         tempNodes2.add(v1);
                                     }
+                                    break;
                                 }
                             }
                         }
@@ -1101,6 +1101,57 @@ public class OutlineGraphics extends Graphics2D {
     public final void setStrikeThrough(boolean val) { this.strikeThrough = val; }
 
     public final void setWrapText(boolean val) { this.wrapText = val; }
+
+    /**
+     * Item settings the URF drawing code passes on; the writer's elements do not carry them.
+     */
+    private int rightIndent, rotation, charSpacing, lineSpacing, outlineWidth, dashed, dashStyle, lineWidth, flagX, flagY,
+            thickness, lineType;
+    private boolean lineWrap;
+    private Color outline, outlineStyle;
+
+    public final void setRightIndent(int val) { rightIndent = val; }
+
+    public final void setRotation(int val) { rotation = val; }
+
+    public final void setCharSpacing(int val) { charSpacing = val; }
+
+    public final void setLineWrap(boolean val) { lineWrap = val; }
+
+    public final void setLineSpacing(int val) { lineSpacing = val; }
+
+    public final void setOutline(Color val) { outline = val; }
+
+    public final void setOutlineWidth(int val) { outlineWidth = val; }
+
+    public final void setOutlineStyle(Color val) { outlineStyle = val; }
+
+    public final void setDashed(int val) { dashed = val; }
+
+    public final void setDashStyle(int val) { dashStyle = val; }
+
+    public final void setLineWidth(int val) { lineWidth = val; }
+
+    public final void setFlagX(int val) { flagX = val; }
+
+    public final void setFlagY(int val) { flagY = val; }
+
+    public final void setThickness(int val) { thickness = val; }
+
+    public final void setLineType(int val) { lineType = val; }
+
+    /**
+     * A text item's cell: the indents, the second rotation as applyAlign and the side as groupId,
+     * in the order of the boolean form; groupId is already held from setGroupId, and wrapping
+     * follows setWrapText.
+     */
+    public final void addShape(double x1, double y1, double x2, double y2, String text, String shape,
+            int textAlign, int lIndent, int rIndent, int tIndent, int bIndent, int applyAlign, int groupId,
+            int vAlign, int hAlign, int side)
+    {
+        addShape(x1, y1, x2, y2, text, shape, textAlign, lIndent, rIndent, tIndent, bIndent, applyAlign, wrapText,
+                vAlign, hAlign, side);
+    }
 
     /**
      * The Graphics2D overrides from here on draw nothing, and queries return null or false, so
