@@ -28,7 +28,7 @@ import render.RootElement;
 
 import pdf.PdfGraphics;
 
-import api.ReportDocumentInterface;
+import core.ReportDocumentInterface;
 
 import chart.ChartRenderer;
 
@@ -42,7 +42,7 @@ import svg.SvgGraphics;
 
 import imaging.ImageGraphics;
 import shape.ShapeGraphics;
-import outline.OutlineGraphics;
+import app.report.OutlineGraphics;
 import transparent.TransparentGraphics;
 import bordered.BorderedGraphics;
 import textonly.TextOnlyGraphics;
@@ -51,11 +51,12 @@ import plain.PlainGraphics;
 
 import com.quadebex.export.pptx.PptxGraphics;
 
-import com.quadebex.common.org.jdom.Document;
-import com.quadebex.common.org.jdom.Element;
-import com.quadebex.common.org.jdom.output.XMLOutputter;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 import com.quadebex.common.util.FontFactory;
-import com.quadebex.common.util.MathUtils;
+import com.quadebex.common.util.MathUtil;
 import com.quadebex.common.util.StringReplacer;
 import com.quadebex.common.util.FileUtils;
 import com.quadebex.viewer.report.preview.UbiViewer;
@@ -854,7 +855,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			// page.
 			try {
 				// 보고서 XML파일 쓰기
-				XMLOutputter out = new XMLOutputter("  ", true);
+				XMLOutputter out = new XMLOutputter(Format.getPrettyFormat().setIndent("  "));
 				FileOutputStream os = new FileOutputStream(pageFileName);
 				OutputStreamWriter w = new OutputStreamWriter(os, "UTF-8");
 				out.output(doc, w);
@@ -912,7 +913,7 @@ public class UbiDocument implements ReportDocumentInterface {
 
 			try {
 				// 보고서 XML파일 쓰기
-				XMLOutputter out = new XMLOutputter("  ", true);
+				XMLOutputter out = new XMLOutputter(Format.getPrettyFormat().setIndent("  "));
 				// The extension of filePath is replaced. For example, "rep.xml" is written as
 				// "rep.urf" when urfFormat is set.
 				String aFileName = fileName.substring(0, fileName.lastIndexOf("."));
@@ -1595,16 +1596,16 @@ public class UbiDocument implements ReportDocumentInterface {
 					ti.getMarginBottom());
 		} else if (g instanceof OutlineGraphics) {
 			OutlineGraphics ig = (OutlineGraphics) g;
-			ig.clear();
+			ig.reset();
 
 			ig.setForeground(getColor(ti.getForeground()));
-			ig.setFont(fs.getName(), fs.getStyle(), fs.getSize());
-			ig.setAlign(ti.getHAlign());
-			ig.setVAlign(ti.getVAlign());
+			ig.setTextStyle(fs.getName(), fs.getStyle(), fs.getSize());
+			ig.setHorizontalAlign(ti.getHAlign());
+			ig.setVerticalAlign(ti.getVAlign());
 			if (!ti.isTransparent()) {
 				ig.setBackground(getColor(ti.getBackground()));
 			}
-			ig.setBorderStyle(content.getStyleInfo(ti.getStyleKey()));
+			ig.applyStyleTable(content.getStyleInfo(ti.getStyleKey()));
 			ig.setGroupId(ti.getGroupId());
 			ig.setRightIndent(ti.getRightIndent());
 			ig.setRotation(ti.getRotation());
@@ -1991,7 +1992,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			og.setLineWidth(lineWidth);
 			og.setFlagX(li.getVAlign());
 			og.setFlagY(li.getHAlign());
-			og.drawCell(bx, by, bw, bh, "", "LINE", 0, 0, 0, 0, 0, 0, false, 0, 1, li.getSide());
+			og.addShape(bx, by, bw, bh, "", "LINE", 0, 0, 0, 0, 0, 0, false, 0, 1, li.getSide());
 
 			return;
 		} else if (g instanceof PlainGraphics) {
@@ -2233,16 +2234,16 @@ public class UbiDocument implements ReportDocumentInterface {
 		} else if (g instanceof OutlineGraphics) {
 			OutlineGraphics og = (OutlineGraphics) g;
 			og.setForeground(getColor(bi.getColorKey()));
-			og.setFont("굴림체", 0, 6);
+			og.setTextStyle("굴림체", 0, 6);
 
-			og.setAlign(0);
-			og.setVAlign(0);
+			og.setHorizontalAlign(0);
+			og.setVerticalAlign(0);
 			if (!ri.isTransparent()) {
 				og.setBackground(bg);
 			}
 			og.setDashStyle(bi.getStyle());
 			og.setLineWidth(bi.getWidth());
-			og.drawRect(bx, by, bw, bh, ri.getSide());
+			og.addRectangle(bx, by, bw, bh, ri.getSide());
 		} else if (g instanceof TransparentGraphics) {
 			TransparentGraphics sg = (TransparentGraphics) g;
 			sg.setForeground(getColor(bi.getColorKey()));
@@ -2357,10 +2358,10 @@ public class UbiDocument implements ReportDocumentInterface {
 					sg.drawImage(bx, by, bw, bh, img, 0);
 				} else if (g instanceof OutlineGraphics) {
 					OutlineGraphics og = (OutlineGraphics) g;
-					og.setFont("", -1, -1);
-					og.setAlign(0);
-					og.setVAlign(0);
-					og.drawImage(bx, by, bw, bh, img, 0);
+					og.setTextStyle("", -1, -1);
+					og.setHorizontalAlign(0);
+					og.setVerticalAlign(0);
+					og.addImage(bx, by, bw, bh, img, 0);
 				} else if (g instanceof TransparentGraphics) {
 					TransparentGraphics sg = (TransparentGraphics) g;
 					sg.setBackground(null);
@@ -2645,11 +2646,11 @@ public class UbiDocument implements ReportDocumentInterface {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
 				
-				og.setFont("", -1, -1);
-				og.setAlign(0);
-				og.setVAlign(0);
-				og.drawFrame(bx, by, bw, bh, "");
-				og.drawImage(bx + 1.0, by + 1.0, bw - 1.0, bh - 1.0, bufimg, 0);
+				og.setTextStyle("", -1, -1);
+				og.setHorizontalAlign(0);
+				og.setVerticalAlign(0);
+				og.addText(bx, by, bw, bh, "");
+				og.addImage(bx + 1.0, by + 1.0, bw - 1.0, bh - 1.0, bufimg, 0);
 			} else if (g instanceof TransparentGraphics) {
 				TransparentGraphics sg = (TransparentGraphics) g;
 				Image image = null;
@@ -3323,18 +3324,18 @@ public class UbiDocument implements ReportDocumentInterface {
 				} 
 	
 				if (!ii.getColumnName().equals("COMP1") && !ii.isCell()) {
-					og.setBorderStyle(content.getStyleInfo(ii.getStyleKey()));
-					og.setAlign(tmpX);
-					og.setVAlign(tmpY);
+					og.applyStyleTable(content.getStyleInfo(ii.getStyleKey()));
+					og.setHorizontalAlign(tmpX);
+					og.setVerticalAlign(tmpY);
 
 					if (!ii.isCell() && ii.getLinkKey().indexOf("CELL") > -1) {
-						og.drawImageCell(obx, oby, obw, obh,
-								og.registerImage(bx, by, bw, bh, img, true, text, ii.getSide()), "", ii.getSide());
+						og.addText(obx, oby, obw, obh,
+								og.addImage(bx, by, bw, bh, img, true, text, ii.getSide()), "", ii.getSide());
 					} else {
-						og.drawLinkedImage(bx, by, bw, bh, img, text, ii.getSide());
+						og.addImage(bx, by, bw, bh, img, text, ii.getSide());
 					}
 				} else {
-					og.drawLinkedImage(bx, by, bw, bh, img, text, ii.getSide());
+					og.addImage(bx, by, bw, bh, img, text, ii.getSide());
 				}
 			} else if (g instanceof TransparentGraphics) {
 				TransparentGraphics sg = (TransparentGraphics) g;
@@ -3416,8 +3417,8 @@ public class UbiDocument implements ReportDocumentInterface {
 					sg.drawFrame(bx, by, bw, bh, "");
 				} else if (g instanceof OutlineGraphics) {
 					OutlineGraphics og = (OutlineGraphics) g;
-					og.setBorderStyle(content.getStyleInfo(ii.getStyleKey()));
-					og.drawFrame(bx, by, bw, bh, "");
+					og.applyStyleTable(content.getStyleInfo(ii.getStyleKey()));
+					og.addText(bx, by, bw, bh, "");
 				} else if (g instanceof TransparentGraphics) {
 					TransparentGraphics sg = (TransparentGraphics) g;
 					sg.setBorderStyle(content.getStyleInfo(ii.getStyleKey()));
@@ -3545,10 +3546,10 @@ public class UbiDocument implements ReportDocumentInterface {
 					ig.drawImage(bx, by, bw, bh, img, 0);
 				} else if (g instanceof OutlineGraphics) {
 					OutlineGraphics ig = (OutlineGraphics) g;
-					ig.setFont("", -1, -1);
-					ig.setAlign(0);
-					ig.setVAlign(0);
-					ig.drawImage(bx, by, bw, bh, img, 0);
+					ig.setTextStyle("", -1, -1);
+					ig.setHorizontalAlign(0);
+					ig.setVerticalAlign(0);
+					ig.addImage(bx, by, bw, bh, img, 0);
 				} else if (g instanceof TransparentGraphics) {
 					TransparentGraphics ig = (TransparentGraphics) g;
 					ig.setFont("", -1, -1);
@@ -3721,11 +3722,11 @@ public class UbiDocument implements ReportDocumentInterface {
 					double scw = cbw;
 					double sch = cbh;
 					OutlineGraphics sg = (OutlineGraphics) g;
-					sg.setFont("", -1, -1);
-					sg.setAlign(0);
-					sg.setVAlign(0);
+					sg.setTextStyle("", -1, -1);
+					sg.setHorizontalAlign(0);
+					sg.setVerticalAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage, 0);
+					sg.addImage(scx, scy, scw, sch, chartImage, 0);
 				} else if (g instanceof TransparentGraphics) {
 					zoom = tx;
 					double scx = cbx;
@@ -3843,10 +3844,10 @@ public class UbiDocument implements ReportDocumentInterface {
 
 		// Edges are rounded to 5 decimals, so x + width computed in floating point gives the same
 		// edge value as the neighbouring cell's x.
-		double bx1 = MathUtils.round(x1, 5);
-		double by1 = MathUtils.round(y1, 5);
-		double bx2 = MathUtils.round(x2, 5);
-		double by2 = MathUtils.round(y2, 5);
+		double bx1 = MathUtil.round(x1, 5);
+		double by1 = MathUtil.round(y1, 5);
+		double bx2 = MathUtil.round(x2, 5);
+		double by2 = MathUtil.round(y2, 5);
 
 		int tx = 0;
 		int ty = 0;
@@ -4004,6 +4005,7 @@ public class UbiDocument implements ReportDocumentInterface {
 
 	public final void addDocument(String docUri) {
 		UbiDocument otherDoc = new UbiDocument(docUri);
+		otherDoc.loadFromFile();
 
 		appendDocument(otherDoc);
 	}
