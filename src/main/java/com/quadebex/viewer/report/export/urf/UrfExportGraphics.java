@@ -5,6 +5,9 @@ import model.ImageInfo;
 import model.ImageItem;
 import model.LineItem;
 import model.RectangleItem;
+import model.SubBlockItem;
+
+import chart.ChartRenderer;
 import model.ReportItem;
 import model.TextItem;
 
@@ -105,6 +108,17 @@ public class UrfExportGraphics extends Graphics2D {
 	public final ReportItem addItem(ReportItem item) {
 		content.currentPage().getItems().add(item);
 		return item;
+	}
+
+	/** 차트를 현재 페이지의 하위 블록으로 적는다 (그릴 때 ChartRenderer가 그린다). */
+	public final SubBlockItem addChart(ChartRenderer chart, int x, int y, int w, int h) {
+		SubBlockItem s = new SubBlockItem();
+		Rectangle2D r = box(x, y, w, h);
+		s.setBounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+		s.set("type", 0);
+		s.setChart(chart);
+		content.currentPage().getSubBlocks().add(s);
+		return s;
 	}
 
 	// ---------------------------------------------------------------

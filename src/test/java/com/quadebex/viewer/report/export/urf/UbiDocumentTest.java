@@ -209,7 +209,7 @@ class UbiDocumentTest {
 	}
 
 	@Test
-	void drawsAPageOntoAnImage() {
+	void drawsAPageOntoAnImage() throws Exception {
 		UbiDocument d = drawingDoc();
 		BufferedImage out = new BufferedImage(800, 1000, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = out.createGraphics();
@@ -229,5 +229,13 @@ class UbiDocumentTest {
 		UrfExportGraphics rec = new UrfExportGraphics(new ReportContent(), null);
 		d.drawPage(rec, 1.0, 3);
 		assertEquals("No.13 of 5", ((TextItem) rec.getContent().getPage(1).getItems().get(0)).getText());
+
+		d.write();
+		UbiDocument back = load("d.urf", false);
+		back.setViewer(new UbiViewer(false, false));
+		out = new BufferedImage(800, 1000, BufferedImage.TYPE_INT_RGB);
+		back.drawPage(out.createGraphics(), 1.0, 3);
+		assertEquals(Color.red.getRGB(), out.getRGB(125, 125));
+		assertEquals(Color.white.getRGB(), out.getRGB(430, 120));
 	}
 }
