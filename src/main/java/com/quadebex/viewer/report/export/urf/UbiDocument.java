@@ -1621,7 +1621,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			ig.setOutlineWidth(ti.getLinePattern());
 			ig.setOutlineStyle(ti.getLineColor());
 
-			ig.drawCell(bx, by, bw, bh, txt, "", ti.getFirstIndent(), ti.getMarginLeft(), ti.getMarginRight(),
+			ig.addShape(bx, by, bw, bh, txt, "", ti.getFirstIndent(), ti.getMarginLeft(), ti.getMarginRight(),
 					ti.getMarginTop(), ti.getMarginBottom(), ti.getRotation2(), ti.getGroupId(), ti.getHAlign(),
 					ti.getVAlign(), ti.getSide());
 		} else if (g instanceof PptxGraphics) {

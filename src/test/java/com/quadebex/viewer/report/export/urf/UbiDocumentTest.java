@@ -8,6 +8,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -18,6 +19,17 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.quadebex.viewer.report.preview.UbiViewer;
 
+import pdf.PdfGraphics;
+import plot.Plot;
+import report.ChartReport;
+
+import app.report.OutlineGraphics;
+import chart.Chart;
+import chart.ChartRenderer;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import document.ReportWriter;
 import model.BarcodeItem;
 import model.ImageInfo;
 import model.ImageItem;
@@ -203,9 +215,28 @@ class UbiDocumentTest {
 		bc.set("data", "hello");
 		bc.set("backgroundKey", g.getContent().addColor(Color.white));
 		g.addItem(bc);
+		ChartReport model = new ChartReport();
+		model.context.report = new UbiViewer(false, false);
+		model.categoryField = "cat";
+		model.seriesFields = new String[] { "A" };
+		model.setRows(new String[] { "cat", "A" }, new String[][] { { "x", "5" }, { "y", "9" } });
+		Chart chart = new Chart(model, 1, new Plot[] { new Plot(1) });
+		chart.width = 200;
+		chart.height = 100;
+		g.addChart(new ChartRenderer(chart, null), 100, 300, 200, 100);
 		d.getContent().setPageCount(5);
 		d.setViewer(new UbiViewer(false, false));
 		return d;
+	}
+
+	private static int colored(BufferedImage img, int x0, int y0, int w, int h) {
+		int n = 0;
+		for (int y = y0; y < y0 + h; y++) {
+			for (int x = x0; x < x0 + w; x++) {
+				n += (img.getRGB(x, y) & 0xffffff) != 0xffffff && (img.getRGB(x, y) & 0xffffff) != 0 ? 1 : 0;
+			}
+		}
+		return n;
 	}
 
 	@Test
@@ -225,6 +256,7 @@ class UbiDocumentTest {
 			}
 		}
 		assertTrue(dark > 2000 && dark < 8000, "QR modules " + dark);
+		assertTrue(colored(out, 100, 300, 200, 100) > 1000, "chart");
 
 		UrfExportGraphics rec = new UrfExportGraphics(new ReportContent(), null);
 		d.drawPage(rec, 1.0, 3);
@@ -237,5 +269,27 @@ class UbiDocumentTest {
 		back.drawPage(out.createGraphics(), 1.0, 3);
 		assertEquals(Color.red.getRGB(), out.getRGB(125, 125));
 		assertEquals(Color.white.getRGB(), out.getRGB(430, 120));
+		assertTrue(colored(out, 100, 300, 200, 100) > 1000, "chart image");
+	}
+
+	@Test
+	void drawsAPageOntoTheHmlWriterAndAPdf() throws Exception {
+		UbiDocument d = drawingDoc();
+		ReportWriter w = new ReportWriter();
+		OutlineGraphics og = new OutlineGraphics(w, new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB), false);
+		d.drawPage(og, 1.0, 3);
+		ByteArrayOutputStream hml = new ByteArrayOutputStream();
+		w.write(hml);
+		String doc = hml.toString("UTF-8");
+		assertTrue(doc.contains("<CHAR>No.13 of 5</CHAR>"), doc);
+		assertTrue(doc.contains("<LINE "), doc);
+		assertTrue(doc.contains("Encoding=\"Base64\""), doc);
+
+		File pdf = new File(dir, "p.pdf");
+		PdfGraphics pg = new PdfGraphics(new FileOutputStream(pdf), 800, 1000);
+		d.drawPage(pg, 1.0, 3);
+		pg.close();
+		String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
+		assertTrue(text.contains("No.13 of 5"), text);
 	}
 }
