@@ -63,7 +63,7 @@ class PageGraphicsTest {
 				g -> ((ShapeGraphics) g).drawLine(10, 100, 200, 0, false, 0, 1),
 				g -> ((ShapeGraphics) g).drawImage(300, 300, 40, 40, RED, 0));
 		paints(new TransparentGraphics(), g -> ((TransparentGraphics) g).drawText(10, 10, 200, 40, "WWW", 0, 0, 0, 0),
-				g -> ((TransparentGraphics) g).drawLine(10, 100, 200, 0, true, 0, 1),
+				g -> ((TransparentGraphics) g).drawLine(10, 100, 200, 0, false, 0, 1),
 				g -> ((TransparentGraphics) g).drawImage(300, 300, 40, 40, RED, 0));
 		paints(new BorderedGraphics(), g -> ((BorderedGraphics) g).drawText(10, 10, 200, 40, "WWW", 0, 0, 0, 0),
 				g -> ((BorderedGraphics) g).drawLine(10, 100, 200, 0, false, 0, 1),
