@@ -1,14 +1,13 @@
 package bordered;
 
-import imaging.PageGraphics;
+import imaging.BoxGraphics;
 
-import java.awt.Image;
 import java.awt.image.BufferedImage;
 
 /**
  * Target for bordered text with paragraph indents.
  */
-public class BorderedGraphics extends PageGraphics {
+public class BorderedGraphics extends BoxGraphics {
 
 	public BorderedGraphics() {
 	}
@@ -17,25 +16,9 @@ public class BorderedGraphics extends PageGraphics {
 		super(page);
 	}
 
-	public final void setWrap(boolean transparent) { this.transparent = transparent; }
-
-	public final void setTransparent(boolean transparent) { this.transparent = transparent; }
-
 	public final void setFirstIndent(int indent) { firstIndent = indent; }
 
 	public final void setLeftIndent(int indent) { leftIndent = indent; }
 
 	public final void setRightIndent(int indent) { rightIndent = indent; }
-
-	public final void drawText(double x, double y, double w, double h, String text, int ml, int mr, int mt, int mb) {
-		paintText(x, y, w, h, text, ml, mr, mt, mb);
-	}
-
-	public final void drawLine(double x, double y, double w, double h, boolean dashed, int style, int width) {
-		paintLine(x, y, w, h, dashed, style, width);
-	}
-
-	public final void drawRect(double x, double y, double w, double h, int style, int width) { paintRect(x, y, w, h, style, width); }
-
-	public final void drawImage(double x, double y, double w, double h, Image img, int groupId) { paintImage(x, y, w, h, img); }
 }
