@@ -209,6 +209,7 @@ public class UrfExportGraphics extends Graphics2D {
 		item.setBounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());
 		if (fill) {
 			item.set("backgroundKey", content.addColor(color));
+			item.set("borderKey", content.addBorder(0, -1, color));
 		} else {
 			item.set("transparent", Boolean.TRUE);
 			item.set("borderKey", border());

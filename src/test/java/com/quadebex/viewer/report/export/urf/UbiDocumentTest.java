@@ -20,8 +20,10 @@ import org.junit.jupiter.api.io.TempDir;
 import com.quadebex.viewer.report.preview.UbiViewer;
 
 import pdf.PdfGraphics;
+import plain.PlainGraphics;
 import plot.Plot;
 import report.ChartReport;
+import svg.SvgGraphics;
 
 import app.report.OutlineGraphics;
 import chart.Chart;
@@ -291,5 +293,10 @@ class UbiDocumentTest {
 		pg.close();
 		String text = new PdfTextExtractor(new PdfReader(pdf.getPath())).getTextFromPage(1);
 		assertTrue(text.contains("No.13 of 5"), text);
+
+		PlainGraphics plain = new PlainGraphics(new BufferedImage(800, 1000, BufferedImage.TYPE_INT_RGB));
+		d.drawPage(plain, 1.0, 3);
+		assertFalse(plain.getCells().isEmpty());
+		d.drawPage(new SvgGraphics(800, 1000), 1.0, 3);
 	}
 }
