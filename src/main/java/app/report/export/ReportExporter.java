@@ -1,16 +1,16 @@
 package app.report.export;
 
-import common.LogWriter;
-import common.ReportDocumentInterface;
+import core.ReportLog;
+import core.ReportDocumentInterface;
 import form.PageSetup;
 import form.Script;
 import model.DataLoader;
 import model.Drawable;
-import model.MultiReportBand;
 import output.ExportException;
 import paging.PageLimitException;
 import report.BandList;
 import report.EvalContext;
+import report.MdcReport;
 import report.PageSection;
 import script.ScriptParser;
 
@@ -108,11 +108,11 @@ public class ReportExporter implements ReportDocumentInterface{
 			StringBuffer logBuffer = new StringBuffer();
 			if (!"".equals(viewer.logId) && viewer.isDebug) {
 				if (gubun.equals("sqlPre"))
-					logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA][PRE-SCRIPT] > START");
+					logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA][PRE-SCRIPT] > START");
 				else
-					logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA][POST-SCRIPT] > START");
+					logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA][POST-SCRIPT] > START");
 				
-				LogWriter.log(logBuffer);
+				ReportLog.log(logBuffer);
 				logBuffer.setLength(0);
 			}
             ScriptParser scriptEngine = new ScriptParser(reportData, script.getSource()+"\n/**/");
@@ -126,20 +126,20 @@ public class ReportExporter implements ReportDocumentInterface{
 					System.out.println(e.getMessage());
 				} else {
 					if (gubun.equals("sqlPre"))
-						logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA][PRE-SCRIPT] > EXCEPTION : " + e.getMessage());
+						logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA][PRE-SCRIPT] > EXCEPTION : " + e.getMessage());
 					else
-						logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA][POST-SCRIPT] > EXCEPTION : " + e.getMessage());
-					LogWriter.log(logBuffer);
+						logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA][POST-SCRIPT] > EXCEPTION : " + e.getMessage());
+					ReportLog.log(logBuffer);
 					logBuffer.setLength(0);
 				}               
             }
 			if (!"".equals(viewer.logId) && viewer.isDebug) {
 				if (gubun.equals("sqlPre"))
-					logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA][PRE-SCRIPT] > END");
+					logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA][PRE-SCRIPT] > END");
 				else
-					logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA][POST-SCRIPT] > END");
+					logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA][POST-SCRIPT] > END");
 				
-				LogWriter.log(logBuffer);
+				ReportLog.log(logBuffer);
 				logBuffer.setLength(0);
 			}
         }
@@ -154,8 +154,8 @@ public class ReportExporter implements ReportDocumentInterface{
 		long endTime  = 0;
 		StringBuffer logBuffer = new StringBuffer();
 		if (!"".equals(viewer.logId) && viewer.isDebug) {
-			logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA] > START");
-			LogWriter.log(logBuffer);
+			logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA] > START");
+			ReportLog.log(logBuffer);
 			logBuffer.setLength(0);
 			startTime  = System.currentTimeMillis();
 		}
@@ -194,9 +194,9 @@ public class ReportExporter implements ReportDocumentInterface{
 		if (!"".equals(viewer.logId) && viewer.isDebug) {
 			String newLine = System.getProperty("line.separator");
 			endTime  = System.currentTimeMillis();
-			logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA] > TIME : " + ((endTime-startTime))+" ms").append(newLine);
-			logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA] > END");
-			LogWriter.log(logBuffer);
+			logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA] > TIME : " + ((endTime-startTime))+" ms").append(newLine);
+			logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[SET DATA] > END");
+			ReportLog.log(logBuffer);
 			logBuffer.setLength(0);
 		}
 	}
@@ -213,8 +213,8 @@ public class ReportExporter implements ReportDocumentInterface{
 		long endTime  = 0;
 		StringBuffer logBuffer = new StringBuffer();
 		if (!"".equals(viewer.logId) && viewer.isDebug) {
-			logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE] > START");
-			LogWriter.log(logBuffer);
+			logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE] > START");
+			ReportLog.log(logBuffer);
 			logBuffer.setLength(0);
 			startTime  = System.currentTimeMillis();
 		}
@@ -250,9 +250,9 @@ public class ReportExporter implements ReportDocumentInterface{
 			if ("".equals(viewer.logId)) {
 				System.out.println("calcPage() : " + reportData.endOfReport);
 			} else {
-				logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE][DRAW PAGE] > START").append(lineSeparator);	
-				logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE][DRAW PAGE] > FORM FLAG : " + reportData.endOfReport);
-				LogWriter.log(logBuffer);
+				logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE][DRAW PAGE] > START").append(lineSeparator);	
+				logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE][DRAW PAGE] > FORM FLAG : " + reportData.endOfReport);
+				ReportLog.log(logBuffer);
 				logBuffer.setLength(0);
 			}
 		}
@@ -306,8 +306,8 @@ public class ReportExporter implements ReportDocumentInterface{
 								if ("".equals(viewer.logId)) {
 									e.printStackTrace();
 								} else {
-									logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[E]"+viewer.logPrefix+"[CALC PAGE] > EXCEPTION : " + e.getMessage());
-									LogWriter.log(logBuffer);
+									logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[E]"+viewer.logPrefix+"[CALC PAGE] > EXCEPTION : " + e.getMessage());
+									ReportLog.log(logBuffer);
 									logBuffer.setLength(0);
 								}
 							}
@@ -350,8 +350,8 @@ public class ReportExporter implements ReportDocumentInterface{
 					System.out.println("drawPage() End : " + pageCounter);
 				} else {
 					if (viewer.commonItemDebug) {
-						logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE][DRAW PAGE] > PAGE : " + pageCounter);
-						LogWriter.log(logBuffer);
+						logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE][DRAW PAGE] > PAGE : " + pageCounter);
+						ReportLog.log(logBuffer);
 						logBuffer.setLength(0);
 					}
 				}
@@ -397,8 +397,8 @@ public class ReportExporter implements ReportDocumentInterface{
 		}
 		if (viewer.isDebug) {
 			if (!"".equals(viewer.logId)) {
-				logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE][DRAW PAGE] > END");
-				LogWriter.log(logBuffer);
+				logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE][DRAW PAGE] > END");
+				ReportLog.log(logBuffer);
 				logBuffer.setLength(0);
 			}	
 		}
@@ -414,10 +414,10 @@ public class ReportExporter implements ReportDocumentInterface{
 			} else {
 				String newLine = System.getProperty("line.separator");	
 				endTime  = System.currentTimeMillis();
-				logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE] > TOTALPAGE : " + totalPages).append(newLine);
-				logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE] > TIME : " + ((endTime-startTime))+" ms").append(newLine);
-				logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE] > END");
-				LogWriter.log(logBuffer);
+				logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE] > TOTALPAGE : " + totalPages).append(newLine);
+				logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE] > TIME : " + ((endTime-startTime))+" ms").append(newLine);
+				logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[CALC PAGE] > END");
+				ReportLog.log(logBuffer);
 				logBuffer.setLength(0);
 			}
 		}
@@ -430,10 +430,10 @@ public class ReportExporter implements ReportDocumentInterface{
 		// page setup is only read.
 		if (viewer.isURF && viewer.document != null) {
 
-			marginLeft = viewer.document.getMarginLeft() * scale;
-			marginTop = viewer.document.getMarginTop() * scale;
-			pageWidth = viewer.document.getPageWidth() * scale;
-			pageHeight = viewer.document.getPageHeight() * scale;
+			marginLeft = viewer.document.getLeftMargin() * scale;
+			marginTop = viewer.document.getTopMargin() * scale;
+			pageWidth = viewer.document.getWidth() * scale;
+			pageHeight = viewer.document.getHeight() * scale;
 
 			// A negative page size falls back to the paper size.
 			if (pageWidth<0)
@@ -441,8 +441,8 @@ public class ReportExporter implements ReportDocumentInterface{
 			if (pageHeight<0)
 				pageHeight = viewer.document.getPaperHeight() * scale;
 
-			marginRight = viewer.document.getMarginRight() * scale;
-			marginBottom = viewer.document.getMarginBottom() * scale;
+			marginRight = viewer.document.getRightMargin() * scale;
+			marginBottom = viewer.document.getBottomMargin() * scale;
 
 			pageTitle = viewer.document.getTitle();			
 
@@ -530,8 +530,8 @@ public class ReportExporter implements ReportDocumentInterface{
 				e.printStackTrace();
 			} else {
 				StringBuffer logBuffer = new StringBuffer();
-				logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[E]"+viewer.logPrefix+"[MAKE DOCUMENT] > EXCEPTION : " + message + " - " + e.getMessage());
-				LogWriter.log(logBuffer);
+				logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[E]"+viewer.logPrefix+"[MAKE DOCUMENT] > EXCEPTION : " + message + " - " + e.getMessage());
+				ReportLog.log(logBuffer);
 				logBuffer.setLength(0);
 			}          
 		}
@@ -607,8 +607,8 @@ public class ReportExporter implements ReportDocumentInterface{
 					if ("".equals(viewer.logId)) {
 						System.out.println(message);
 					} else {
-						logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[MAKE STREAM_DOCUMENT] > EXCEPTION : " + message + " - " + e.getMessage());
-						LogWriter.log(logBuffer);
+						logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[MAKE STREAM_DOCUMENT] > EXCEPTION : " + message + " - " + e.getMessage());
+						ReportLog.log(logBuffer);
 						logBuffer.setLength(0);
 					}
 					// A failed count update is only logged, and message is cleared so the outer
@@ -636,8 +636,8 @@ public class ReportExporter implements ReportDocumentInterface{
 			if ("".equals(viewer.logId)) {
 				e.printStackTrace();
 			} else {
-				logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[MAKE STREAM_DOCUMENT] > EXCEPTION : " + message + " - " + e.getMessage());
-				LogWriter.log(logBuffer);
+				logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[MAKE STREAM_DOCUMENT] > EXCEPTION : " + message + " - " + e.getMessage());
+				ReportLog.log(logBuffer);
 				logBuffer.setLength(0);
 			}
 		}
@@ -773,15 +773,15 @@ public class ReportExporter implements ReportDocumentInterface{
 			    		System.out.println("calcPage()");
 			    	}
 			    	// These two entries are written whether or not a log id or debug mode is set.
-			    	logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]CalcPage - START");
-			    	LogWriter.log(logBuffer);
+			    	logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]CalcPage - START");
+			    	ReportLog.log(logBuffer);
 			    	logBuffer.setLength(0);
 			    	// With asynchronous loading the pages are not calculated here, so totalPages
 			    	// stays 0 from resetTotalPages.
 			    	if (!viewer.asyncLoad)
 			    		calculatePages();
-			    	logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]CalcPage - END");
-			    	LogWriter.log(logBuffer);
+			    	logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]CalcPage - END");
+			    	ReportLog.log(logBuffer);
 			    	logBuffer.setLength(0);
 			    	if ("".equals(viewer.logId) && viewer.isDebug) {
 			    		System.out.println("calcPage() END");
@@ -802,8 +802,8 @@ public class ReportExporter implements ReportDocumentInterface{
 			   if ("".equals(viewer.logId)) {
 				   System.out.println(ie.getMessage());
 			   } else {
-				   logBuffer.append(LogWriter.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[START EXPORT] > EXCEPTION : " + ie.getMessage());
-				   LogWriter.log(logBuffer);
+				   logBuffer.append(ReportLog.format(viewer.logId,"UBIVIEWLIB")).append("[I]"+viewer.logPrefix+"[START EXPORT] > EXCEPTION : " + ie.getMessage());
+				   ReportLog.log(logBuffer);
 				   logBuffer.setLength(0);
 			   }
 			   throw ie;
@@ -1300,7 +1300,7 @@ public class ReportExporter implements ReportDocumentInterface{
 			}
 			else if (tempDrawable.getType().equals("MDC")) {
 				
-				MultiReportBand tempBands = (MultiReportBand)tempDrawable;
+				MdcReport tempBands = (MdcReport)tempDrawable;
 				
 				for (int i2 = 0; i2 < tempBands.getBandCount(); i2++) {
 					BandList multiSect = tempBands.getBand(i2);
@@ -1319,7 +1319,7 @@ public class ReportExporter implements ReportDocumentInterface{
 				 			Drawable tempGroupDrawable = partition.getItem(i4);
 
 				 			if (tempGroupDrawable.getType().equals("CROSSTAB")) {
-				 				tempGroupDrawable.setWidth((int)width - tempDrawable.getX());
+				 				tempGroupDrawable.setWidth((int)width - tempGroupDrawable.getX());
 				 			}				
 				 		}
 					}					
@@ -1337,7 +1337,7 @@ public class ReportExporter implements ReportDocumentInterface{
 					tempDrawable.setWidth((int)width - tempDrawable.getX());
 				}
 				else if (tempDrawable.getType().equals("MDC")) {					
-					MultiReportBand tempBands = (MultiReportBand)tempDrawable;					
+					MdcReport tempBands = (MdcReport)tempDrawable;					
 				
 					for (int i4 = 0; i4 < tempBands.getBandCount(); i4++) {
 						BandList multiSect = tempBands.getBand(i4);
@@ -1356,7 +1356,7 @@ public class ReportExporter implements ReportDocumentInterface{
 					 			Drawable tempGroupDrawable = partition.getItem(i6);
 
 					 			if (tempGroupDrawable.getType().equals("CROSSTAB")) {
-					 				tempGroupDrawable.setWidth((int)width - tempDrawable.getX());
+					 				tempGroupDrawable.setWidth((int)width - tempGroupDrawable.getX());
 					 			}				
 					 		}
 						}					
@@ -1387,7 +1387,7 @@ public class ReportExporter implements ReportDocumentInterface{
 
 			if (tempDrawable.getType().equals("MDC")) {
 				
-				MultiReportBand tempBands = (MultiReportBand)tempDrawable;				
+				MdcReport tempBands = (MdcReport)tempDrawable;				
 				
 				for (int i2 = 0; i2 < tempBands.getBandCount(); i2++) {
 					BandList multiSect = tempBands.getBand(i2);
@@ -1425,7 +1425,7 @@ public class ReportExporter implements ReportDocumentInterface{
 
 				if (tempDrawable.getType().equals("MDC")) {
 					
-					MultiReportBand tempBands = (MultiReportBand)tempDrawable;
+					MdcReport tempBands = (MdcReport)tempDrawable;
 					
 					for (int i4 = 0; i4 < tempBands.getBandCount(); i4++) {
 						BandList multiSect = tempBands.getBand(i4);

@@ -1,9 +1,24 @@
 package com.quadebex.viewer.report.preview;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
+
+import javax.imageio.ImageIO;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfWriter;
+import com.quadebex.viewer.report.export.urf.UbiDocument;
+
+import output.ExportException;
+import pdf.PdfGraphics;
 
 import report.EvalContext;
 import report.FormReader;
@@ -88,6 +103,8 @@ public class UbiViewer {
 	public boolean docxTableFixed = true;
 	public boolean asyncLoad;
 	public boolean clientMode;
+	/** The URF document open in the viewer (isURF), or the pages an export recorded for exportToFile. */
+	public UbiDocument document;
 
 	public UbiViewer(boolean clientMode, boolean debug) {
 		this.clientMode = clientMode;
@@ -109,6 +126,44 @@ public class UbiViewer {
 	/** Pages produced before this report (pagesBefore), for limitedPage. */
 	public final int getPageCount() {
 		return pagesBefore;
+	}
+
+	/**
+	 * Draws pages from..to of the document on the graphics of the layout type and writes file: 3 PDF (one
+	 * document), 2 PNG (page from to file, each later page p to <name>_<p>.png).
+	 */
+	public final void exportToFile(int layoutType, String file, int from, int to) throws ExportException, IOException {
+		document.setViewer(this);
+		int width = document.getWidth();
+		int height = document.getHeight();
+		switch (layoutType) {
+		case 3:
+			Document pdf = new Document(new Rectangle(width, height), 0, 0, 0, 0);
+			PdfWriter writer = PdfWriter.getInstance(pdf, new FileOutputStream(file));
+			pdf.open();
+			for (int page = from; page <= to; page++) {
+				PdfGraphics g = new PdfGraphics(writer.getDirectContent(), width, height);
+				document.drawPage(g, 1.0, page);
+				g.dispose();
+				pdf.newPage();
+			}
+			pdf.close();
+			break;
+		case 2:
+			for (int page = from; page <= to; page++) {
+				BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = image.createGraphics();
+				g.setColor(Color.white);
+				g.fillRect(0, 0, width, height);
+				document.drawPage(g, 1.0, page);
+				g.dispose();
+				String name = page == from ? file : file.replaceFirst("(\\.[^.\\\\/]*)?$", "_" + page + "$1");
+				ImageIO.write(image, "png", new File(name));
+			}
+			break;
+		default:
+			throw new ExportException("Export layout type " + layoutType + " is not supported");
+		}
 	}
 
 	// the e-form

@@ -4243,4 +4243,36 @@ public class UbiDocument implements ReportDocumentInterface {
 	public final ArrayList getTranslatedItems() {
 		return this.translatedItems;
 	}
+
+	// read by the report engine (ReportExporter, a URF document open in the viewer)
+	public final int getRightMargin() {
+		return content.getRightMargin();
+	}
+
+	public final int getBottomMargin() {
+		return content.getBottomMargin();
+	}
+
+	/** Paper size in portrait terms: the narrower side is the width. */
+	public final int getPaperWidth() {
+		return Math.min(width, height);
+	}
+
+	public final int getPaperHeight() {
+		return Math.max(width, height);
+	}
+
+	/** A URF document keeps no paper name. */
+	public final String getPaperSize() {
+		return "Custom";
+	}
+
+	public final String getOrientation() {
+		return width > height ? "Landscape" : "Portrait";
+	}
+
+	/** Why the document was made: always 0 (export). */
+	public final int getReason() {
+		return 0;
+	}
 }

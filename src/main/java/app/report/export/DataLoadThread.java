@@ -1,0 +1,24 @@
+package app.report.export;
+
+import java.util.Vector;
+
+import model.DataLoader;
+import report.EvalContext;
+
+/** Loads a form's data sets in the background (viewer.asyncLoad) and binds the rows when they are in. */
+public class DataLoadThread extends Thread {
+	private ReportExporter exporter;
+	private EvalContext form;
+	private Vector dataSets;
+
+	public DataLoadThread(ReportExporter exporter, EvalContext form, Vector dataSets) {
+		this.exporter = exporter;
+		this.form = form;
+		this.dataSets = dataSets;
+	}
+
+	public void run() {
+		new DataLoader().load(form, dataSets);
+		form.getLayout().bindData(form);
+	}
+}

@@ -1,0 +1,16 @@
+package app.report.export;
+
+import javax.swing.JFrame;
+
+import report.EvalContext;
+
+import com.quadebex.viewer.report.preview.UbiViewer;
+
+/** Exports a report as PDF: the pages go into a URF document that viewer.exportToFile draws and writes. */
+public class PdfExporter extends GatewayApi {
+
+	public PdfExporter(UbiViewer viewer, JFrame frame, EvalContext form, int startPage, int endPage, double pageWidth, double pageHeight,
+			double marginRight, double marginBottom, double marginLeft, double marginTop, double scale, String exportType) {
+		super(viewer, frame, form, startPage, endPage, pageWidth, pageHeight, marginRight, marginBottom, marginLeft, marginTop, scale, exportType);
+	}
+}

@@ -1,0 +1,133 @@
+package app.report.export;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+import com.quadebex.viewer.report.export.urf.UbiDocument;
+import com.quadebex.viewer.report.preview.UbiViewer;
+
+import paging.PageLimitException;
+import report.EvalContext;
+
+class ReportExporterTest {
+	static final String EXAMPLE = new File("examples/sales/sales.jrf").getAbsolutePath();
+	@TempDir
+	Path tmp;
+	UbiViewer viewer = new UbiViewer(false, false);
+
+	/** A form of the example's data with the given MP content and page size. */
+	EvalContext form(String mp, int width, int height) throws Exception {
+		String sql = new File("examples/sales/sales.sql").getAbsolutePath();
+		Path jrf = tmp.resolve("f.jrf");
+		Files.writeString(jrf, "<report title='T'><page width='" + width + "' height='" + height + "' left='10' top='10' right='10' bottom='10'/>"
+				+ "<dataset name='sales' url=\"jdbc:h2:mem:t;INIT=RUNSCRIPT FROM '" + sql + "'\" user='sa'><sql>SELECT * FROM sales ORDER BY region, item</sql></dataset>"
+				+ "<portion name='MP'>" + mp + "</portion></report>");
+		return viewer.loadForm(jrf.toString());
+	}
+
+	String export(EvalContext form, String type, String file) throws Exception {
+		viewer.exportFileName = tmp.resolve(file).toString();
+		ReportExporter exporter = new ReportExporter(viewer, null);
+		exporter.exportTo(form, 0, type);
+		assertEquals(2, exporter.getTotalPages());
+		assertEquals(11, exporter.reportData.getRows("sales").size(), "sqlPre set minQty to 10: West Plums (5) left out");
+		return viewer.exportFileName;
+	}
+
+	@Test
+	void exportsTheExampleToUrfPdfAndPng() throws Exception {
+		EvalContext form = viewer.loadForm(EXAMPLE);
+		export(form, "URF", "out.urf");
+		String urf = Files.readString(tmp.resolve("out.urf"));
+		assertTrue(urf.contains("Cherries") && urf.contains("1504.75") && urf.contains("Page 2 / 2"), urf);
+		assertSame(form, viewer.reportForm);
+
+		PdfReader pdf = new PdfReader(export(form, "PDF", "out.pdf"));
+		assertEquals(2, pdf.getNumberOfPages());
+		String text = new PdfTextExtractor(pdf).getTextFromPage(1);
+		assertTrue(text.contains("Cherries") && text.contains("Quantity per region"), text);
+
+		export(form, "Image", "out.png");
+		assertEquals(842, ImageIO.read(tmp.resolve("out.png").toFile()).getHeight());
+		assertTrue(tmp.resolve("out_2.png").toFile().exists());
+	}
+
+	@Test
+	void createDocumentAndItsError() throws Exception {
+		ReportExporter exporter = new ReportExporter(viewer, null);
+		UbiDocument doc = exporter.createDocument(viewer.loadForm(EXAMPLE));
+		assertEquals(2, doc.getPageCount());
+		assertEquals("Fruit sales", doc.getTitle());
+		EvalContext broken = form("", 300, 300);
+		((model.DataSet)broken.getCustomDataSets().get("sales")).url = "jdbc:none:x";
+		assertNull(exporter.createDocument(broken));
+		assertTrue(exporter.getMessage().startsWith("ER0811#"));
+	}
+
+	@Test
+	void streamsTwoReportsAndPatchesThePageCount() throws Exception {
+		viewer.exportFileName = tmp.resolve("run.urf").toString();
+		ReportExporter exporter = new ReportExporter(viewer, null);
+		int pages = exporter.exportStream(viewer.loadForm(EXAMPLE), 0, 2, 0);
+		String first = Files.readAllLines(tmp.resolve("run.xml")).get(1);
+		pages = exporter.exportStream(viewer.loadForm(EXAMPLE), 1, 2, pages);
+		assertEquals(4, pages);
+		String second = Files.readAllLines(tmp.resolve("run.xml")).get(1);
+		assertTrue(second.contains("pagecount=\"4\"") && first.contains("pagecount=\"2\""), second);
+		assertEquals(first.length(), second.length());
+		assertEquals("", exporter.getMessage());
+		assertTrue(Files.readString(tmp.resolve("run.urf")).endsWith("</Doc>\n"));
+	}
+
+	@Test
+	void pageLimit() throws Exception {
+		viewer.limitedPage = 1;
+		viewer.exportFileName = tmp.resolve("lim.urf").toString();
+		ReportExporter exporter = new ReportExporter(viewer, null);
+		assertThrows(PageLimitException.class, () -> exporter.exportTo(viewer.loadForm(EXAMPLE), 0, "URF"));
+		assertEquals("ER0818#Exceeded number of viewable pages.", exporter.getMessage());
+		assertEquals(exporter.getMessage(), viewer.getLastError());
+
+		viewer.limitedPage = 6;
+		viewer.pagesBefore = 5;
+		assertThrows(PageLimitException.class, () -> new ReportExporter(viewer, null).exportTo(viewer.loadForm(EXAMPLE), 0, "URF"));
+		RandomAccessFile info = new RandomAccessFile(tmp.resolve("lim.xmlinfo").toFile(), "r");
+		assertEquals(5, info.readInt());
+		assertEquals(9, info.readInt());
+		info.close();
+	}
+
+	@Test
+	void pageMathAndSinglePageReports() throws Exception {
+		int[] runs = { -2, 3, -1 };
+		assertEquals(3, ReportExporter.countPages(4, runs));
+		assertEquals(4, ReportExporter.countPages(6, runs));
+		assertEquals(1, ReportExporter.countPages(1, runs));
+		assertEquals(4, ReportExporter.countPages(100, runs));
+		assertEquals(0, ReportExporter.countPages(5, new int[0]));
+		assertEquals(3, ReportExporter.maxMultiplier(runs));
+		assertEquals(1, ReportExporter.maxMultiplier(new int[0]));
+
+		String table = "<table dataset='sales' rowHeight='18'><column width='100' value=':region'/><column width='100' value=':item'/>"
+				+ "<column width='100' value=':qty'/><column width='100' value=':price'/></table>";
+		EvalContext wide = form(table, 230, 200);
+		viewer.exportFileName = tmp.resolve("wide.urf").toString();
+		ReportExporter exporter = new ReportExporter(viewer, null);
+		exporter.exportTo(wide, 0, "URF");
+		assertArrayEquals(new int[] { 2, 2 }, exporter.reportData.multiples);
+		assertTrue(ReportExporter.isSinglePageReport(wide));
+		assertFalse(ReportExporter.isSinglePageReport(viewer.loadForm(EXAMPLE)));
+		assertFalse(ReportExporter.isSinglePageReport(form("<section name='S'>" + table + table + "</section>", 300, 300)));
+	}
+}
