@@ -24,10 +24,14 @@ public class ServiceLocator extends RequestHandler {
             return "ER0611#Export path is outside the resource";
         }
         file.getParentFile().mkdirs();
-        String error = this.exportReport("URF", file);
+        // the URF exporter writes <name>.urf: stored under the .xml name jrfExists looks for
+        File urf = new File(file.getPath().substring(0, file.getPath().lastIndexOf(".")) + ".urf");
+        String error = this.exportReport("URF", urf);
         if (!StrUtil.isNull(error)) {
             return error;
         }
+        file.delete();
+        urf.renameTo(file);
         this.sendFile(file, out, "gzip".equals(this.getParam(this.params, "URFTYPE")), false);
         return "";
     }

@@ -19,7 +19,7 @@ public class StringUtil extends RequestHandler {
 
     @Override
     protected final String handle(OutputStream out) throws Exception {
-        File file = File.createTempFile("eform", ".xml", new File(this.config.boolPoolDir));
+        File file = File.createTempFile("eform", ".urf", new File(this.config.boolPoolDir));
         try {
             String error = this.exportReport("URF", file);
             if (!StrUtil.isNull(error)) {
