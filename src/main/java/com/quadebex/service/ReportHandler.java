@@ -39,8 +39,8 @@ public class ReportHandler extends RequestHandler {
             return "ER0613#Parameter(reqsubtype) is not supported";
         }
         File dir = new File(this.config.closePoolDir);
-        File file = reqType == 94 ? new File(dir, new File(this.getParam(this.params, "EXPORTFILENAME", "")).getName())
-                : File.createTempFile("export", ".tmp", dir);
+        String fileName = new File(this.getParam(this.params, "EXPORTFILENAME", "")).getName();
+        File file = reqType == 94 && fileName.length() > 0 ? new File(dir, fileName) : File.createTempFile("export", ".tmp", dir);
         try {
             String error = this.exportReport(type, file);
             if (!StrUtil.isNull(error)) {
