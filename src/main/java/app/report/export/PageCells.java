@@ -1,0 +1,159 @@
+package app.report.export;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The text cells an export graphics recorded from URF pages, by page, row and column; shared by the file writers.
+ */
+public class PageCells {
+
+	/** page size in URF pixels */
+	public int width, height;
+	/** one Vector of cells (Hashtable: x, y, w, h, text, dataType, format, altText) per page */
+	public Vector pages = new Vector();
+
+	public PageCells(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+
+	public final void addPage(Vector cells) {
+		pages.addElement(cells);
+	}
+
+	static double num(Hashtable cell, String key) {
+		Object v = cell.get(key);
+		return v == null ? 0 : ((Number) v).doubleValue();
+	}
+
+	static String str(Hashtable cell, String key) {
+		Object v = cell.get(key);
+		return v == null ? "" : v.toString();
+	}
+
+	/**
+	 * The cells of a page as rows: cells of one y (rounded) form a row, rows by y, cells by x.
+	 */
+	public final Vector rows(int page) {
+		Vector cells = (Vector) pages.elementAt(page);
+		Hashtable byY = new Hashtable();
+		for (int i = 0; i < cells.size(); i++) {
+			Hashtable c = (Hashtable) cells.elementAt(i);
+			Long y = new Long(Math.round(num(c, "y")));
+			Vector row = (Vector) byY.get(y);
+			if (row == null) {
+				row = new Vector();
+				byY.put(y, row);
+			}
+			row.addElement(c);
+		}
+		Object[] ys = byY.keySet().toArray();
+		Arrays.sort(ys);
+		Vector rows = new Vector();
+		for (int i = 0; i < ys.length; i++) {
+			Object[] row = ((Vector) byY.get(ys[i])).toArray();
+			Arrays.sort(row, (a, b) -> Double.compare(num((Hashtable) a, "x"), num((Hashtable) b, "x")));
+			rows.addElement(new Vector(Arrays.asList(row)));
+		}
+		return rows;
+	}
+
+	/**
+	 * The distinct x positions (rounded) of all cells on all pages, ascending: the sheet columns.
+	 */
+	public final long[] columns() {
+		Hashtable xs = new Hashtable();
+		for (int p = 0; p < pages.size(); p++) {
+			Vector cells = (Vector) pages.elementAt(p);
+			for (int i = 0; i < cells.size(); i++) {
+				Long x = new Long(Math.round(num((Hashtable) cells.elementAt(i), "x")));
+				xs.put(x, x);
+			}
+		}
+		long[] cols = new long[xs.size()];
+		int i = 0;
+		for (java.util.Enumeration e = xs.keys(); e.hasMoreElements();)
+			cols[i++] = ((Long) e.nextElement()).longValue();
+		Arrays.sort(cols);
+		return cols;
+	}
+
+	static int column(long[] cols, Hashtable cell) {
+		return Arrays.binarySearch(cols, Math.round(num(cell, "x")));
+	}
+
+	/** the row's texts joined by sep */
+	static String line(Vector row, String sep) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < row.size(); i++) {
+			if (i > 0)
+				sb.append(sep);
+			sb.append(str((Hashtable) row.elementAt(i), "text"));
+		}
+		return sb.toString();
+	}
+
+	static String xml(String s) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '<')
+				sb.append("&lt;");
+			else if (c == '>')
+				sb.append("&gt;");
+			else if (c == '&')
+				sb.append("&amp;");
+			else if (c == '"')
+				sb.append("&quot;");
+			else if (c >= ' ' || c == '\t' || c == '\n')
+				sb.append(c);
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * An OpenDocument package: the mimetype entry first and stored, the manifest, and content.xml holding body
+	 * (the office:body child) with the given automatic styles.
+	 */
+	static void writeOdf(String file, String mimetype, String styles, String body) throws IOException {
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
+		try {
+			byte[] mt = mimetype.getBytes("US-ASCII");
+			ZipEntry e = new ZipEntry("mimetype");
+			e.setMethod(ZipEntry.STORED);
+			e.setSize(mt.length);
+			CRC32 crc = new CRC32();
+			crc.update(mt);
+			e.setCrc(crc.getValue());
+			zip.putNextEntry(e);
+			zip.write(mt);
+			zip.putNextEntry(new ZipEntry("META-INF/manifest.xml"));
+			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+					+ "<manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\" manifest:version=\"1.2\">"
+					+ "<manifest:file-entry manifest:full-path=\"/\" manifest:version=\"1.2\" manifest:media-type=\"" + mimetype + "\"/>"
+					+ "<manifest:file-entry manifest:full-path=\"content.xml\" manifest:media-type=\"text/xml\"/>"
+					+ "</manifest:manifest>").getBytes("UTF-8"));
+			zip.putNextEntry(new ZipEntry("content.xml"));
+			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+					+ "<office:document-content xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
+					+ " xmlns:style=\"urn:oasis:names:tc:opendocument:xmlns:style:1.0\""
+					+ " xmlns:text=\"urn:oasis:names:tc:opendocument:xmlns:text:1.0\""
+					+ " xmlns:table=\"urn:oasis:names:tc:opendocument:xmlns:table:1.0\""
+					+ " xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\""
+					+ " xmlns:fo=\"urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0\""
+					+ " xmlns:svg=\"urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0\""
+					+ " xmlns:number=\"urn:oasis:names:tc:opendocument:xmlns:datastyle:1.0\" office:version=\"1.2\">"
+					+ "<office:automatic-styles>" + styles + "</office:automatic-styles>"
+					+ "<office:body>" + body + "</office:body></office:document-content>").getBytes("UTF-8"));
+		} finally {
+			zip.close();
+		}
+	}
+}

@@ -1,0 +1,68 @@
+package app.report.export;
+
+import java.awt.Dimension;
+import java.awt.geom.Rectangle2D;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFSlide;
+import org.apache.poi.xslf.usermodel.XSLFTextBox;
+
+/**
+ * Presentations from the cells PptxGraphics recorded: one slide per page, one text box per cell at its place
+ * (URF pixels at 96 dpi become points). Pptx through POI; Odp as an OpenDocument presentation.
+ */
+public class SlideWriter {
+
+	static final double PT = 0.75;
+
+	public static void writePptx(PageCells cells, String file) throws IOException {
+		XMLSlideShow show = new XMLSlideShow();
+		try {
+			show.setPageSize(new Dimension((int) (cells.width * PT), (int) (cells.height * PT)));
+			for (int p = 0; p < cells.pages.size(); p++) {
+				XSLFSlide slide = show.createSlide();
+				Vector page = (Vector) cells.pages.elementAt(p);
+				for (int i = 0; i < page.size(); i++) {
+					Hashtable c = (Hashtable) page.elementAt(i);
+					XSLFTextBox box = slide.createTextBox();
+					box.setAnchor(new Rectangle2D.Double(PageCells.num(c, "x") * PT, PageCells.num(c, "y") * PT,
+							PageCells.num(c, "w") * PT, PageCells.num(c, "h") * PT));
+					box.setText(PageCells.str(c, "text"));
+				}
+			}
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				show.write(out);
+			} finally {
+				out.close();
+			}
+		} finally {
+			show.close();
+		}
+	}
+
+	public static void writeOdp(PageCells cells, String file) throws IOException {
+		StringBuffer body = new StringBuffer("<office:presentation>");
+		for (int p = 0; p < cells.pages.size(); p++) {
+			body.append("<draw:page draw:name=\"page" + (p + 1) + "\" draw:master-page-name=\"Default\">");
+			Vector page = (Vector) cells.pages.elementAt(p);
+			for (int i = 0; i < page.size(); i++) {
+				Hashtable c = (Hashtable) page.elementAt(i);
+				body.append("<draw:frame svg:x=\"" + pt(c, "x") + "\" svg:y=\"" + pt(c, "y") + "\" svg:width=\"" + pt(c, "w")
+						+ "\" svg:height=\"" + pt(c, "h") + "\"><draw:text-box><text:p>"
+						+ PageCells.xml(PageCells.str(c, "text")) + "</text:p></draw:text-box></draw:frame>");
+			}
+			body.append("</draw:page>");
+		}
+		body.append("</office:presentation>");
+		PageCells.writeOdf(file, "application/vnd.oasis.opendocument.presentation", "", body.toString());
+	}
+
+	private static String pt(Hashtable c, String key) {
+		return Math.round(PageCells.num(c, key) * PT * 100) / 100.0 + "pt";
+	}
+}
