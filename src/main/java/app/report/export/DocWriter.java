@@ -82,7 +82,7 @@ public class DocWriter {
 			}
 		}
 		body.append("</office:text>");
-		PageCells.writeOdf(file, "application/vnd.oasis.opendocument.text", "<style:style style:name=\"P1\""
+		cells.writeOdf(file, "application/vnd.oasis.opendocument.text", "<style:style style:name=\"P1\""
 				+ " style:family=\"paragraph\"><style:paragraph-properties fo:break-before=\"page\"/></style:style>",
 				body.toString());
 	}

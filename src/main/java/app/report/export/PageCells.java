@@ -119,10 +119,10 @@ public class PageCells {
 	}
 
 	/**
-	 * An OpenDocument package: the mimetype entry first and stored, the manifest, and content.xml holding body
-	 * (the office:body child) with the given automatic styles.
+	 * An OpenDocument package: the mimetype entry first and stored, the manifest, styles.xml with the master page
+	 * "Standard" of the page size, and content.xml holding body (the office:body child) with the given automatic styles.
 	 */
-	static void writeOdf(String file, String mimetype, String styles, String body) throws IOException {
+	final void writeOdf(String file, String mimetype, String styles, String body) throws IOException {
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
 		try {
 			byte[] mt = mimetype.getBytes("US-ASCII");
@@ -139,7 +139,17 @@ public class PageCells {
 					+ "<manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\" manifest:version=\"1.2\">"
 					+ "<manifest:file-entry manifest:full-path=\"/\" manifest:version=\"1.2\" manifest:media-type=\"" + mimetype + "\"/>"
 					+ "<manifest:file-entry manifest:full-path=\"content.xml\" manifest:media-type=\"text/xml\"/>"
+					+ "<manifest:file-entry manifest:full-path=\"styles.xml\" manifest:media-type=\"text/xml\"/>"
 					+ "</manifest:manifest>").getBytes("UTF-8"));
+			zip.putNextEntry(new ZipEntry("styles.xml"));
+			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+					+ "<office:document-styles xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
+					+ " xmlns:style=\"urn:oasis:names:tc:opendocument:xmlns:style:1.0\""
+					+ " xmlns:fo=\"urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0\" office:version=\"1.2\">"
+					+ "<office:automatic-styles><style:page-layout style:name=\"PM1\"><style:page-layout-properties"
+					+ " fo:page-width=\"" + width + "pt\" fo:page-height=\"" + height + "pt\"/></style:page-layout></office:automatic-styles>"
+					+ "<office:master-styles><style:master-page style:name=\"Standard\" style:page-layout-name=\"PM1\"/>"
+					+ "</office:master-styles></office:document-styles>").getBytes("UTF-8"));
 			zip.putNextEntry(new ZipEntry("content.xml"));
 			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 					+ "<office:document-content xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""

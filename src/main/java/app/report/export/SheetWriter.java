@@ -46,7 +46,7 @@ public class SheetWriter {
 		return all;
 	}
 
-	public final void writeXlsx(String file) throws IOException {
+	public final void writeXlsx(String file, boolean adjustPage) throws IOException {
 		XSSFWorkbook wb = new XSSFWorkbook();
 		try {
 			Sheet sheet = wb.createSheet("Sheet1");
@@ -76,6 +76,9 @@ public class SheetWriter {
 					}
 				}
 			}
+			// adjustPage: printed one page wide
+			sheet.setFitToPage(adjustPage);
+			sheet.getPrintSetup().setFitHeight((short) 0);
 			for (int i = 0; i + 1 < cols.length; i++)
 				sheet.setColumnWidth(i, (int) Math.min(255 * 256, (cols[i + 1] - cols[i]) * 256 / 7));
 			FileOutputStream out = new FileOutputStream(file);
@@ -89,7 +92,7 @@ public class SheetWriter {
 		}
 	}
 
-	public final void writeSpreadsheetMl(String file) throws IOException {
+	public final void writeSpreadsheetMl(String file, boolean adjustPage) throws IOException {
 		StringBuffer styles = new StringBuffer();
 		StringBuffer table = new StringBuffer();
 		Hashtable ids = new Hashtable();
@@ -129,7 +132,8 @@ public class SheetWriter {
 					+ "</Styles>\n<Worksheet ss:Name=\"Sheet1\"><Table>\n");
 			for (int i = 0; i + 1 < cols.length; i++)
 				w.write("<Column ss:Index=\"" + (i + 1) + "\" ss:Width=\"" + (cols[i + 1] - cols[i]) * 3 / 4 + "\"/>\n");
-			w.write(table + "</Table></Worksheet>\n</Workbook>\n");
+			w.write(table + "</Table>" + (adjustPage ? "<WorksheetOptions xmlns=\"urn:schemas-microsoft-com:office:excel\">"
+					+ "<FitToPage/><Print><FitHeight>0</FitHeight></Print></WorksheetOptions>" : "") + "</Worksheet>\n</Workbook>\n");
 		} finally {
 			w.close();
 		}
@@ -163,6 +167,6 @@ public class SheetWriter {
 		if (rows.size() == 0)
 			body.append("<table:table-row><table:table-cell/></table:table-row>");
 		body.append("</table:table></office:spreadsheet>");
-		PageCells.writeOdf(file, "application/vnd.oasis.opendocument.spreadsheet", "", body.toString());
+		cells.writeOdf(file, "application/vnd.oasis.opendocument.spreadsheet", "", body.toString());
 	}
 }

@@ -13,24 +13,22 @@ import org.apache.poi.xslf.usermodel.XSLFTextBox;
 
 /**
  * Presentations from the cells PptxGraphics recorded: one slide per page, one text box per cell at its place
- * (URF pixels at 96 dpi become points). Pptx through POI; Odp as an OpenDocument presentation.
+ * (URF pixels are points). Pptx through POI; Odp as an OpenDocument presentation.
  */
 public class SlideWriter {
-
-	static final double PT = 0.75;
 
 	public static void writePptx(PageCells cells, String file) throws IOException {
 		XMLSlideShow show = new XMLSlideShow();
 		try {
-			show.setPageSize(new Dimension((int) (cells.width * PT), (int) (cells.height * PT)));
+			show.setPageSize(new Dimension((int) (cells.width), (int) (cells.height)));
 			for (int p = 0; p < cells.pages.size(); p++) {
 				XSLFSlide slide = show.createSlide();
 				Vector page = (Vector) cells.pages.elementAt(p);
 				for (int i = 0; i < page.size(); i++) {
 					Hashtable c = (Hashtable) page.elementAt(i);
 					XSLFTextBox box = slide.createTextBox();
-					box.setAnchor(new Rectangle2D.Double(PageCells.num(c, "x") * PT, PageCells.num(c, "y") * PT,
-							PageCells.num(c, "w") * PT, PageCells.num(c, "h") * PT));
+					box.setAnchor(new Rectangle2D.Double(PageCells.num(c, "x"), PageCells.num(c, "y"),
+							PageCells.num(c, "w"), PageCells.num(c, "h")));
 					box.setText(PageCells.str(c, "text"));
 				}
 			}
@@ -48,7 +46,7 @@ public class SlideWriter {
 	public static void writeOdp(PageCells cells, String file) throws IOException {
 		StringBuffer body = new StringBuffer("<office:presentation>");
 		for (int p = 0; p < cells.pages.size(); p++) {
-			body.append("<draw:page draw:name=\"page" + (p + 1) + "\" draw:master-page-name=\"Default\">");
+			body.append("<draw:page draw:name=\"page" + (p + 1) + "\" draw:master-page-name=\"Standard\">");
 			Vector page = (Vector) cells.pages.elementAt(p);
 			for (int i = 0; i < page.size(); i++) {
 				Hashtable c = (Hashtable) page.elementAt(i);
@@ -59,10 +57,10 @@ public class SlideWriter {
 			body.append("</draw:page>");
 		}
 		body.append("</office:presentation>");
-		PageCells.writeOdf(file, "application/vnd.oasis.opendocument.presentation", "", body.toString());
+		cells.writeOdf(file, "application/vnd.oasis.opendocument.presentation", "", body.toString());
 	}
 
 	private static String pt(Hashtable c, String key) {
-		return Math.round(PageCells.num(c, key) * PT * 100) / 100.0 + "pt";
+		return Math.round(PageCells.num(c, key) * 100) / 100.0 + "pt";
 	}
 }
