@@ -17,6 +17,7 @@ import kr.dogfoot.hwplib.writer.HWPWriter;
 import org.apache.poi.xwpf.usermodel.TableWidthType;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
+import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 
@@ -56,7 +57,13 @@ public class DocWriter {
 				for (int r = 0; !tableFixed && r < rows.size(); r++) {
 					XWPFParagraph para = doc.createParagraph();
 					para.setPageBreak(p > 0 && r == 0);
-					para.createRun().setText(PageCells.line((Vector) rows.elementAt(r), "\t"));
+					XWPFRun run = para.createRun();
+					Vector row = (Vector) rows.elementAt(r);
+					for (int i = 0; i < row.size(); i++) {
+						if (i > 0)
+							run.addTab();
+						run.setText(PageCells.str((Hashtable) row.elementAt(i), "text"));
+					}
 				}
 				if (tableFixed && p + 1 < cells.pages.size())
 					doc.createParagraph().createRun().addBreak(org.apache.poi.xwpf.usermodel.BreakType.PAGE);

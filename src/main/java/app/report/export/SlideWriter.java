@@ -50,14 +50,17 @@ public class SlideWriter {
 			Vector page = (Vector) cells.pages.elementAt(p);
 			for (int i = 0; i < page.size(); i++) {
 				Hashtable c = (Hashtable) page.elementAt(i);
-				body.append("<draw:frame svg:x=\"" + pt(c, "x") + "\" svg:y=\"" + pt(c, "y") + "\" svg:width=\"" + pt(c, "w")
+				body.append("<draw:frame draw:style-name=\"gr1\" svg:x=\"" + pt(c, "x") + "\" svg:y=\"" + pt(c, "y") + "\" svg:width=\"" + pt(c, "w")
 						+ "\" svg:height=\"" + pt(c, "h") + "\"><draw:text-box><text:p>"
 						+ PageCells.xml(PageCells.str(c, "text")) + "</text:p></draw:text-box></draw:frame>");
 			}
 			body.append("</draw:page>");
 		}
 		body.append("</office:presentation>");
-		cells.writeOdf(file, "application/vnd.oasis.opendocument.presentation", "", body.toString());
+		cells.writeOdf(file, "application/vnd.oasis.opendocument.presentation", "<style:style style:name=\"gr1\""
+				+ " style:family=\"graphic\"><style:graphic-properties draw:fill=\"none\" draw:stroke=\"none\"/>"
+				+ "<style:text-properties fo:font-size=\"10pt\"/></style:style>",
+				body.toString());
 	}
 
 	private static String pt(Hashtable c, String key) {
