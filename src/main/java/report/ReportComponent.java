@@ -1,5 +1,10 @@
 package report;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.math.BigDecimal;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -141,14 +146,24 @@ public abstract class ReportComponent implements Drawable {
 
 	/** first row of the page holding row */
 	public final int pageStart(int row) {
+		if (pageStarts.size() > 0) return ((Integer)pageStarts.elementAt(page(row))).intValue();
 		return rowsPerPage > 0 ? row - row % rowsPerPage : 0;
 	}
 
 	private int pageEnd(int start) {
+		if (pageStarts.size() > 0) {
+			int next = page(start) + 1;
+			return next < pageStarts.size() ? ((Integer)pageStarts.elementAt(next)).intValue() : rows.size();
+		}
 		return rowsPerPage > 0 ? Math.min(start + rowsPerPage, rows.size()) : rows.size();
 	}
 
 	private int page(int row) {
+		if (pageStarts.size() > 0) {
+			int p = 0;
+			while (p + 1 < pageStarts.size() && ((Integer)pageStarts.elementAt(p + 1)).intValue() <= row) p++;
+			return p;
+		}
 		return rowsPerPage > 0 ? row / rowsPerPage : 0;
 	}
 
@@ -206,5 +221,66 @@ public abstract class ReportComponent implements Drawable {
 		case 7: return last;
 		default: return sum.toPlainString();
 		}
+	}
+
+	// the report engine
+	private static final Graphics2D METRICS = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
+
+	public String id = "";
+	public int x, y, width, height;
+	/** Name of the form's data set that fills rows, null = none. */
+	public String dataSet;
+	/** First row of each page drawn so far (the layout records them; the page functions above read them). */
+	public Vector pageStarts = new Vector();
+	/** Height drawn by the last draw call. */
+	public int drawnHeight;
+	/** Set by the layout when the component is the first on a fresh page: it then draws at least one row. */
+	public boolean force;
+
+	public int getX() {
+		return x;
+	}
+
+	public int getY() {
+		return y;
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+	}
+
+	/** Back to the first row before the pages are walked again. */
+	public void reset() {
+		currentRow = 0;
+		pageStarts = new Vector();
+	}
+
+	/** Draws what is left of the component at (ox, oy) within maxH; true when it is finished. */
+	public boolean draw(EvalContext ctx, Graphics2D g, int ox, int oy, int maxH) {
+		drawnHeight = height;
+		return true;
+	}
+
+	/** Evaluates a cell expression with this component as the current one. */
+	protected final String eval(EvalContext ctx, String expr) {
+		ctx.context = this;
+		return ExprParser.getValue(ctx, ExprParser.parse(expr));
+	}
+
+	/** Draws text in a box: align 0 left, 1 centre, 2 right; vertically centred; optional border. */
+	protected static void drawCell(Graphics2D g, String text, Font font, int x, int y, int w, int h, int align, boolean border) {
+		g.setColor(Color.black);
+		if (border) {
+			g.drawRect(x, y, w, h);
+		}
+		g.setFont(font);
+		FontMetrics fm = METRICS.getFontMetrics(font);
+		int tw = fm.stringWidth(text);
+		int tx = align == 1 ? x + (w - tw) / 2 : align == 2 ? x + w - tw - 2 : x + 2;
+		g.drawString(text, tx, y + (h - fm.getHeight()) / 2 + fm.getAscent());
 	}
 }
