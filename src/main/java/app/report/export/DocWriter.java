@@ -127,7 +127,7 @@ public class DocWriter {
 		return sb.toString();
 	}
 
-	public final void writeHwp(String file) throws Exception {
+	public final void writeHwp(String file) throws IOException {
 		HWPFile hwp = BlankFileMaker.make();
 		Section section = hwp.getBodyText().getLastSection();
 		for (int p = 0; p < cells.pages.size(); p++) {
@@ -152,6 +152,10 @@ public class DocWriter {
 				seg.getTag().setLastSegmentAtLine(true);
 			}
 		}
-		HWPWriter.toFile(hwp, file);
+		try {
+			HWPWriter.toFile(hwp, file);
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 	}
 }

@@ -65,28 +65,37 @@ public class PageCells {
 		return rows;
 	}
 
+	/** an x less than this many pixels right of the x before it stays in that x's column */
+	static final int COLUMN_GAP = 16;
+
 	/**
-	 * The distinct x positions (rounded) of all cells on all pages, ascending: the sheet columns.
+	 * The sheet columns: the x positions (rounded) of all cells on all pages, ascending, each starting a column
+	 * unless it lies within COLUMN_GAP of the x before it (right-aligned numbers start at a few x).
 	 */
 	public final long[] columns() {
-		Hashtable xs = new Hashtable();
+		Vector xs = new Vector();
 		for (int p = 0; p < pages.size(); p++) {
 			Vector cells = (Vector) pages.elementAt(p);
-			for (int i = 0; i < cells.size(); i++) {
-				Long x = new Long(Math.round(num((Hashtable) cells.elementAt(i), "x")));
-				xs.put(x, x);
-			}
+			for (int i = 0; i < cells.size(); i++)
+				xs.addElement(new Long(Math.round(num((Hashtable) cells.elementAt(i), "x"))));
 		}
-		long[] cols = new long[xs.size()];
-		int i = 0;
-		for (java.util.Enumeration e = xs.keys(); e.hasMoreElements();)
-			cols[i++] = ((Long) e.nextElement()).longValue();
-		Arrays.sort(cols);
-		return cols;
+		Object[] sorted = xs.toArray();
+		Arrays.sort(sorted);
+		Vector cols = new Vector();
+		for (int i = 0; i < sorted.length; i++) {
+			if (i == 0 || ((Long) sorted[i]).longValue() - ((Long) sorted[i - 1]).longValue() >= COLUMN_GAP)
+				cols.addElement(sorted[i]);
+		}
+		long[] starts = new long[cols.size()];
+		for (int i = 0; i < starts.length; i++)
+			starts[i] = ((Long) cols.elementAt(i)).longValue();
+		return starts;
 	}
 
+	/** the index of the column the cell falls in */
 	static int column(long[] cols, Hashtable cell) {
-		return Arrays.binarySearch(cols, Math.round(num(cell, "x")));
+		int i = Arrays.binarySearch(cols, Math.round(num(cell, "x")));
+		return i >= 0 ? i : -i - 2;
 	}
 
 	/** the row's texts joined by sep */

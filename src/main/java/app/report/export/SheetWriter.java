@@ -55,9 +55,14 @@ public class SheetWriter {
 			for (int r = 0; r < rows.size(); r++) {
 				Vector row = (Vector) rows.elementAt(r);
 				Row xr = sheet.createRow(r);
+				int next = 0;
 				for (int i = 0; i < row.size(); i++) {
 					Hashtable c = (Hashtable) row.elementAt(i);
-					org.apache.poi.ss.usermodel.Cell xc = xr.createCell(PageCells.column(cols, c));
+					int col = PageCells.column(cols, c);
+					if (col < next)
+						continue;
+					next = col + 1;
+					org.apache.poi.ss.usermodel.Cell xc = xr.createCell(col);
 					Double n = number(c);
 					if (n == null) {
 						xc.setCellValue(PageCells.str(c, "text"));

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.apache.poi.sl.usermodel.Insets2D;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
 import org.apache.poi.xslf.usermodel.XSLFSlide;
 import org.apache.poi.xslf.usermodel.XSLFTextBox;
@@ -29,7 +30,10 @@ public class SlideWriter {
 					XSLFTextBox box = slide.createTextBox();
 					box.setAnchor(new Rectangle2D.Double(PageCells.num(c, "x"), PageCells.num(c, "y"),
 							PageCells.num(c, "w"), PageCells.num(c, "h")));
-					box.setText(PageCells.str(c, "text"));
+					// the box is as wide as the text: no wrapping or insets, type of the box's height
+					box.setWordWrap(false);
+					box.setInsets(new Insets2D(0, 0, 0, 0));
+					box.setText(PageCells.str(c, "text")).setFontSize(Double.valueOf(Math.max(4, Math.round(PageCells.num(c, "h") * 0.8))));
 				}
 			}
 			FileOutputStream out = new FileOutputStream(file);
@@ -58,7 +62,8 @@ public class SlideWriter {
 		}
 		body.append("</office:presentation>");
 		cells.writeOdf(file, "application/vnd.oasis.opendocument.presentation", "<style:style style:name=\"gr1\""
-				+ " style:family=\"graphic\"><style:graphic-properties draw:fill=\"none\" draw:stroke=\"none\"/>"
+				+ " style:family=\"graphic\"><style:graphic-properties draw:fill=\"none\" draw:stroke=\"none\""
+				+ " fo:wrap-option=\"no-wrap\" draw:auto-grow-width=\"true\" fo:padding=\"0pt\"/>"
 				+ "<style:text-properties fo:font-size=\"10pt\"/></style:style>",
 				body.toString());
 	}

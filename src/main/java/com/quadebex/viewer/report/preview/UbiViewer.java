@@ -15,6 +15,7 @@ import javax.imageio.ImageIO;
 import com.lowagie.text.Document;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfWriter;
+import app.report.export.FormatWriter;
 import com.quadebex.viewer.report.export.urf.UbiDocument;
 
 import output.ExportException;
@@ -130,7 +131,7 @@ public class UbiViewer {
 
 	/**
 	 * Draws pages from..to of the document on the graphics of the layout type and writes file: 3 PDF (one
-	 * document), 2 PNG (page from to file, each later page p to <name>_<p>.png).
+	 * document), 2 PNG (page from to file, each later page p to <name>_<p>.png); the other types through FormatWriter.
 	 */
 	public final void exportToFile(int layoutType, String file, int from, int to) throws ExportException, IOException {
 		document.setViewer(this);
@@ -162,7 +163,8 @@ public class UbiViewer {
 			}
 			break;
 		default:
-			throw new ExportException("Export layout type " + layoutType + " is not supported");
+			if (!FormatWriter.write(document, layoutType, file, from, to, docxTableFixed, adjustpage))
+				throw new ExportException("Export layout type " + layoutType + " is not supported");
 		}
 	}
 

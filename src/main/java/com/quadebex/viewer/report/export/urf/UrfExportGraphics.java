@@ -209,6 +209,8 @@ public class UrfExportGraphics extends Graphics2D {
 		item.setBounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());
 		if (fill) {
 			item.set("backgroundKey", content.addColor(color));
+			// no line, but a colour key: UbiDocument's PlainGraphics branch looks the border colour up directly
+			item.set("borderKey", content.addBorder(0, -1, color));
 		} else {
 			item.set("transparent", Boolean.TRUE);
 			item.set("borderKey", border());
