@@ -9,6 +9,8 @@ import chart.Legend;
 import chart.Title;
 import plot.Plot;
 
+import com.quadebex.viewer.report.export.urf.UrfExportGraphics;
+
 /**
  * CHART 컴포넌트: 행마다 categoryField가 카테고리, seriesFields의 값이 시리즈 값
  */
@@ -68,7 +70,11 @@ public class ChartReport extends ReportComponent {
 		chart.title = new Title(title, title.length() > 0 ? 20 : 0, 4);
 		ChartRenderer renderer = new ChartRenderer(chart, new Legend(chart));
 		renderer.setViewer(ctx.report);
-		renderer.draw(g, ox, oy, 1.0);
+		if (g instanceof UrfExportGraphics) {
+			((UrfExportGraphics)g).addChart(renderer, ox, oy, width, height);
+		} else {
+			renderer.draw(g, ox, oy, 1.0);
+		}
 		drawnHeight = height;
 		return true;
 	}

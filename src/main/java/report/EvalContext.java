@@ -62,7 +62,7 @@ public class EvalContext {
 
 	/** A fresh copy of the form (its own layout and data) with the same parameters and viewer. */
 	public Object clone() {
-		EvalContext copy = FormReader.read(source, folder);
+		EvalContext copy = FormReader.read(source, folder, report);
 		copy.params = (Hashtable)params.clone();
 		copy.report = report;
 		return copy;

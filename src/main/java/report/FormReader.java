@@ -1,6 +1,7 @@
 package report;
 
 import java.awt.Font;
+import java.awt.Point;
 import java.io.StringReader;
 import java.util.Iterator;
 import java.util.List;
@@ -12,11 +13,14 @@ import org.jdom.input.SAXBuilder;
 import form.Script;
 import model.DataSet;
 
+import com.quadebex.viewer.report.preview.UbiViewer;
+import com.quadebex.viewer.report.repository.item.ImageItem;
+
 /** Reads a report form file (JRF, XML; the README describes it) into an EvalContext. */
 public class FormReader {
 
 	/** Reads the JRF text; folder (the file's folder) replaces ${formdir} in data-set URLs. */
-	public static EvalContext read(String source, String folder) {
+	public static EvalContext read(String source, String folder, UbiViewer viewer) {
 		Element root;
 		try {
 			root = new SAXBuilder().build(new StringReader(source)).getRootElement();
@@ -64,11 +68,11 @@ public class FormReader {
 			Element e = (Element)it.next();
 			BandList portion = form.layout.getPortion(e.getAttributeValue("name"));
 			portion.height = (int)num(e, "height", 0);
-			readItems(e, portion, null);
+			readItems(e, portion, null, viewer);
 			for (Iterator s = e.getChildren("section").iterator(); s.hasNext();) {
 				Element se = (Element)s.next();
 				PageSection section = new PageSection(se.getAttributeValue("name", ""));
-				readItems(se, section, null);
+				readItems(se, section, null, viewer);
 				portion.addSection(section);
 			}
 		}
@@ -85,7 +89,7 @@ public class FormReader {
 		return v == null ? def : Double.parseDouble(v);
 	}
 
-	private static void readItems(Element parent, PageSection into, ReportComponent owner) {
+	private static void readItems(Element parent, PageSection into, ReportComponent owner, UbiViewer viewer) {
 		List children = parent.getChildren();
 		for (int i = 0; i < children.size(); i++) {
 			Element e = (Element)children.get(i);
@@ -115,7 +119,7 @@ public class FormReader {
 					Element be = (Element)it.next();
 					BandList band = new BandList(be.getAttributeValue("name"));
 					band.height = (int)num(be, "height", 18);
-					readItems(be, band, m);
+					readItems(be, band, m, viewer);
 					m.addBand(band);
 				}
 				c = m;
@@ -126,6 +130,18 @@ public class FormReader {
 				chart.categoryField = e.getAttributeValue("category");
 				chart.seriesFields = e.getAttributeValue("series", "").split(",");
 				c = chart;
+			} else if (tag.equals("image")) {
+				int x = (int)num(e, "x", 0);
+				int y = (int)num(e, "y", 0);
+				ImageItem image = new ImageItem(e.getAttributeValue("id", ""), e.getAttributeValue("src", ""), new Point(x, y),
+						new Point(x + (int)num(e, "width", 0), y + (int)num(e, "height", 0)), null, null, true, null, false, "", null, 0, 0,
+						true, true, (int)num(e, "halign", 0), (int)num(e, "valign", 0), 0, "", "", "", "", 0, false,
+						e.getAttributeValue("id", ""), null, "", "", null, 0);
+				image.ubiviewer = viewer;
+				image.fixedRate = "true".equals(e.getAttributeValue("fixed"));
+				image.embeddedImage = "true".equals(e.getAttributeValue("embedded"));
+				into.addItem(image);
+				continue;
 			} else {
 				continue;
 			}

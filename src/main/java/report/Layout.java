@@ -185,8 +185,12 @@ public class Layout {
 
 	private void drawFixed(EvalContext ctx, Graphics2D g, Vector items, int left, int top) {
 		for (int i = 0; i < items.size(); i++) {
-			ReportComponent c = (ReportComponent)items.elementAt(i);
-			c.draw(ctx, g, left + c.x, top + c.y, c.height);
+			if (items.elementAt(i) instanceof ReportItem) {
+				((ReportItem)items.elementAt(i)).drawAtPrint(g, left, top, 1.0);
+			} else {
+				ReportComponent c = (ReportComponent)items.elementAt(i);
+				c.draw(ctx, g, left + c.x, top + c.y, c.height);
+			}
 		}
 	}
 }

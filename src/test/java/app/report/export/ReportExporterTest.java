@@ -56,7 +56,7 @@ class ReportExporterTest {
 		PdfReader pdf = new PdfReader(export(form, "PDF", "out.pdf"));
 		assertEquals(2, pdf.getNumberOfPages());
 		String text = new PdfTextExtractor(pdf).getTextFromPage(1);
-		assertTrue(text.contains("Cherries") && text.contains("Quantity per region"), text);
+		assertTrue(text.contains("Cherries") && text.contains("1504.75"), text);
 
 		export(form, "Image", "out.png");
 		assertEquals(842, ImageIO.read(tmp.resolve("out.png").toFile()).getHeight());

@@ -17,6 +17,7 @@ import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfWriter;
 import com.quadebex.viewer.report.export.urf.UbiDocument;
 
+import imaging.ImageGraphics;
 import output.ExportException;
 import pdf.PdfGraphics;
 
@@ -115,7 +116,7 @@ public class UbiViewer {
 	public final EvalContext loadForm(String path) throws Exception {
 		File file = new File(path);
 		String source = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		reportForm = FormReader.read(source, file.getAbsoluteFile().getParent());
+		reportForm = FormReader.read(source, file.getAbsoluteFile().getParent(), this);
 		reportForm.report = this;
 		if ("".equals(imagePath)) {
 			imagePath = file.getAbsoluteFile().getParent();
@@ -152,7 +153,7 @@ public class UbiViewer {
 		case 2:
 			for (int page = from; page <= to; page++) {
 				BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-				Graphics2D g = image.createGraphics();
+				Graphics2D g = new ImageGraphics(image);
 				g.setColor(Color.white);
 				g.fillRect(0, 0, width, height);
 				document.drawPage(g, 1.0, page);

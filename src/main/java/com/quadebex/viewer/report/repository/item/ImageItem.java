@@ -4,22 +4,22 @@ import nulldraw.NullDrawGraphics;
 
 import codec.Base64Encoder;
 
-import imagebytes.ImageBytesEncoder;
+import imaging.ImageBytesEncoder;
 
-import printer.PrintGraphics;
+import print.PrintGraphics;
 
 import shape.ShapeGraphics;
 
-import imagegraphics.ImageGraphics;
+import imaging.ImageGraphics;
 
-import drawutil.BorderStyleHelper;
-import drawutil.BorderPainter;
-import drawutil.GifAnimationObserver;
-import drawutil.ImageScaler;
+import render.BorderStyleHelper;
+import render.BorderPainter;
+import render.GifAnimationObserver;
+import render.ImageScaler;
 
 import pdf.PdfGraphics;
 
-import outline.OutlineGraphics;
+import app.report.OutlineGraphics;
 import transparent.TransparentGraphics;
 import bordered.BorderedGraphics;
 import textonly.TextOnlyGraphics;
@@ -160,18 +160,18 @@ public class ImageItem extends ReportItem {
 			double w = getWidth() * scale;
 			double h = getHeight() * scale;
 
-			pg.setItemColor(null);
+			pg.setForeground(null);
 			pg.setFont(null);
 			pg.setThickness(0);
 			pg.setLineType(0);
-			pg.setStyleName("Image"); // 이미지 그리기
-			pg.setLinkInfo(null);
+			pg.setDataType("Image"); // 이미지 그리기
+			pg.setFormat(null);
 
 			String linestyle = BorderStyleHelper.toLineStyle(getBorderProps());
-			pg.setStyleName(linestyle);
-			// Runs before img is handed to putImage, so the image matches the current scale.
+			pg.setBorderStyle(linestyle);
+			// Runs before img is handed to drawImage, so the image matches the current scale.
 			resizeImage(scale);
-			pg.putImage(sx, sy, w, h, img);
+			pg.drawImage(sx, sy, w, h, img);
 		} else if (g2d instanceof ImageGraphics) {
 			// 현재 위치를 계산해낸다.
 			ImageGraphics ig = (ImageGraphics)g2d;
@@ -180,12 +180,12 @@ public class ImageItem extends ReportItem {
 			double w = getWidth() * scale;
 			double h = getHeight() * scale;
 
-			ig.setItemColor(null);
+			ig.setForeground(null);
 			ig.setFont(null);
 			ig.setThickness(0);
 			ig.setLineType(0);
-			ig.setStyleName("Image"); // 이미지 그리기
-			ig.setLinkInfo(null);
+			ig.setDataType("Image"); // 이미지 그리기
+			ig.setFormat(null);
 			resizeImage(scale);
 			// The alignment codes used throughout are 0 left/top, 1 center and 2 right/bottom. Any
 			// other value leaves the position unchanged. The offset applies only when the image is
@@ -221,7 +221,7 @@ public class ImageItem extends ReportItem {
 				}
 
 				// resize 된 이미지를 Rendering 한다.
-				ig.drawFixedRateImage(sx, sy, dx, dy, dw, dh, imgwidth, imgheight, getHAlign(), getVAlign(), img, false);
+				ig.drawFittedImage(sx, sy, dx, dy, dw, dh, imgwidth, imgheight, getHAlign(), getVAlign(), img, false);
 			} else {
 				ig.putImage(sx, sy, w, h, img, false, getIstableitem());
 			}
@@ -239,12 +239,12 @@ public class ImageItem extends ReportItem {
 
 			// 테두리 border를 그린다.
 			sg.setColor(null);
-			sg.setFontInfo("", -1, -1);
+			sg.setFont("", -1, -1);
 			sg.setThickness(0);
 			sg.setLineType(0);
-			sg.setBorderProps(getBorderProps());
+			sg.setBorderStyle(getBorderProps());
 			// The border box is drawn first, so the image is painted over it.
-			sg.drawBox(sx, sy, w, h, "");
+			sg.drawFrame(sx, sy, w, h, "");
 
 			resizeImage(scale);
 
@@ -268,7 +268,7 @@ public class ImageItem extends ReportItem {
 			}
 			// The image is placed at its own size, not the box size. When it is larger than the
 			// box, the offsets stay 0.
-			sg.putImage(sx + positionX, sy + positionY, imgwidth, imgheight, img, 0);
+			sg.drawImage(sx + positionX, sy + positionY, imgwidth, imgheight, img, 0);
 		} else if (g2d instanceof OutlineGraphics) {
 			// 현재 위치를 계산해낸다.
 			OutlineGraphics og = (OutlineGraphics)g2d;
@@ -280,7 +280,7 @@ public class ImageItem extends ReportItem {
 			int positionY = 0;
 
 			og.setColor(null);
-			og.setFontInfo("", -1, -1);
+			og.setTextStyle("", -1, -1);
 			og.setThickness(0);
 			og.setLineType(0);
 
@@ -304,7 +304,7 @@ public class ImageItem extends ReportItem {
 				}
 			}
 
-			og.putImage(sx + positionX, sy + positionY, imgwidth, imgheight, img, false, getBandtype());
+			og.addImage(sx + positionX, sy + positionY, imgwidth, imgheight, img, false, getBandtype());
 		} else if (g2d instanceof TransparentGraphics) {
 			// 현재 위치를 계산해낸다.
 			TransparentGraphics og = (TransparentGraphics)g2d;
@@ -316,10 +316,10 @@ public class ImageItem extends ReportItem {
 			int positionY = 0;
 
 			// 테두리 border를 그린다.
-			og.setFontInfo("", -1, -1);
+			og.setFont("", -1, -1);
 			og.setThickness(0);
 			og.setLineType(0);
-			og.setBorderProps(getBorderProps());
+			og.setBorderStyle(getBorderProps());
 			og.setBackground(getBackground());
 			og.setTransparent(this.getTransparent());
 
@@ -342,7 +342,7 @@ public class ImageItem extends ReportItem {
 					}
 				}
 			}
-			og.putImage(sx + positionX, sy + positionY, imgwidth, imgheight, img, 0);
+			og.drawImage(sx + positionX, sy + positionY, imgwidth, imgheight, img, 0);
 		} else if (g2d instanceof BorderedGraphics) {
 			// 현재 위치를 계산해낸다.
 			BorderedGraphics og = (BorderedGraphics)g2d;
@@ -354,10 +354,10 @@ public class ImageItem extends ReportItem {
 			int positionY = 0;
 
 			// 테두리 border를 그린다.
-			og.setFontInfo("", -1, -1);
+			og.setFont("", -1, -1);
 			og.setThickness(0);
 			og.setLineType(0);
-			og.setBorderProps(getBorderProps());
+			og.setBorderStyle(getBorderProps());
 			og.setTransparent(this.getTransparent());
 
 			resizeImage(scale);
@@ -379,7 +379,7 @@ public class ImageItem extends ReportItem {
 					}
 				}
 			}
-			og.putImage(sx + positionX, sy + positionY, imgwidth, imgheight, img, 0);
+			og.drawImage(sx + positionX, sy + positionY, imgwidth, imgheight, img, 0);
 		} else if (g2d instanceof TextOnlyGraphics) {
 			// 현재 위치를 계산해낸다.
 			TextOnlyGraphics tg = (TextOnlyGraphics)g2d;
@@ -388,11 +388,11 @@ public class ImageItem extends ReportItem {
 			double w = getWidth() * scale;
 			double h = getHeight() * scale;
 
-			tg.setItemColor(null);
+			tg.setForeground(null);
 			tg.setFont(null);
 			tg.setThickness(0);
 			tg.setLineType(0);
-			tg.setStyleName("Image");
+			tg.setDataType("Image");
 			resizeImage(scale);
 
 			int positionX = 0;
@@ -414,7 +414,7 @@ public class ImageItem extends ReportItem {
 					}
 				}
 			}
-			tg.putImage(sx + positionX, sy + positionY, imgwidth, imgheight, img);
+			tg.drawImage(sx + positionX, sy + positionY, imgwidth, imgheight, img);
 		} else if (g2d instanceof BackgroundGraphics) {
 			// 현재 위치를 계산해낸다.
 			BackgroundGraphics bg = (BackgroundGraphics)g2d;
@@ -424,10 +424,10 @@ public class ImageItem extends ReportItem {
 			double h = getHeight() * scale;
 
 			bg.setColor(null);
-			bg.setFontInfo("", -1, -1);
+			bg.setFont("", -1, -1);
 			bg.setThickness(0);
 			bg.setLineType(0);
-			bg.setBorderProps(getBorderProps());
+			bg.setBorderStyle(getBorderProps());
 			bg.setBackground(getBackground());
 			bg.setTransparent(getTransparent());
 
@@ -455,7 +455,7 @@ public class ImageItem extends ReportItem {
 			}
 
 			// 일반적인 이미지를 그려준다.
-			bg.putImage(sx + posx, sy + posy, imgwidth, imgheight, img, 0, getIstableitem(), getBandtype());
+			bg.drawImage(sx + posx, sy + posy, imgwidth, imgheight, img, 0, getIstableitem(), getBandtype());
 		} else if (g2d instanceof PptxGraphics) {
 			// 현재 위치를 계산해낸다.
 			PptxGraphics pg = (PptxGraphics)g2d;
@@ -465,10 +465,10 @@ public class ImageItem extends ReportItem {
 			double h = getHeight() * scale;
 
 			pg.setColor(null);
-			pg.setFontInfo("", -1, -1);
+			pg.setFont("", -1, -1);
 			pg.setThickness(0);
 			pg.setLineType(0);
-			pg.setBorderProps(getBorderProps());
+			pg.setBorderStyle(getBorderProps());
 			pg.setBackground(getBackground());
 			pg.setTransparent(this.getTransparent());
 
@@ -477,7 +477,7 @@ public class ImageItem extends ReportItem {
 				// "CELL". The match is case sensitive.
 				if (getId().indexOf("CELL") > -1) {
 					// Table 의 항목은 Cell 에서 처리한다.
-					pg.drawBox(sx, sy, w, h, "");
+					pg.drawFrame(sx, sy, w, h, "");
 				}
 			}
 
@@ -505,7 +505,7 @@ public class ImageItem extends ReportItem {
 			}
 
 			// 일반적인 이미지를 그려준다.
-			pg.putImage(sx + posx, sy + posy, imgwidth, imgheight, img, 0);
+			pg.drawImage(sx + posx, sy + posy, imgwidth, imgheight, img, 0);
 		} else if (g2d instanceof PlainGraphics) {
 			// 현재 위치를 계산해낸다.
 			PlainGraphics og = (PlainGraphics)g2d;
@@ -518,10 +518,10 @@ public class ImageItem extends ReportItem {
 
 			// 테두리 border를 그린다.
 			og.setColor(null); // 배경은 전혀 그리지 않는다.
-			og.setFontInfo("", -1, -1);
+			og.setFont("", -1, -1);
 			og.setThickness(0);
 			og.setLineType(0);
-			og.setBorderProps(getBorderProps());
+			og.setBorderStyle(getBorderProps());
 
 			resizeImage(scale);
 
@@ -543,7 +543,7 @@ public class ImageItem extends ReportItem {
 				}
 			}
 
-			og.putImage(sx + positionX, sy + positionY, imgwidth, imgheight, img);
+			og.drawImage(sx + positionX, sy + positionY, imgwidth, imgheight, img);
 		} else if (g2d instanceof UrfExportGraphics) {
 			// Items with print type "Data" add nothing to the URF export.
 			if (getPrintType().equals("Data") == false) {
@@ -574,7 +574,7 @@ public class ImageItem extends ReportItem {
 							// Any failure while writing the PNG, including the cast above, falls
 							// back to this encoder.
 							ImageBytesEncoder imgEncoder = new ImageBytesEncoder(img);
-							imgbytes = imgEncoder.encode(imgEncoder.grabImage());
+							imgbytes = imgEncoder.encode(imgEncoder.getData());
 						}
 
 						// When no bytes were produced, base64 stays empty and the item is still
@@ -655,10 +655,10 @@ public class ImageItem extends ReportItem {
 				if (g2d instanceof PdfGraphics) { // PDF 인 경우
 					// 원본 이미지 사용여부를 확인한다.
 					if (ubiviewer.exportAsOrgImage == true) {
-						((PdfGraphics)g2d).setImageScale(1); // 원본이미지 사용이다.
+						((PdfGraphics)g2d).setScale(1); // 원본이미지 사용이다.
 					}
 
-					resizeImage(((PdfGraphics)g2d).getImageScale());
+					resizeImage(((PdfGraphics)g2d).getScale());
 				} else {
 					resizeImage(scale);
 				}
@@ -668,8 +668,8 @@ public class ImageItem extends ReportItem {
 						// This undoes the PDF image scale so that alignment works in page units.
 						// For example, 400 pixels at scale 2 gives 200. The cast truncates, and
 						// the fields themselves are overwritten.
-						imgwidth = (int)(imgwidth / ((PdfGraphics)g2d).getImageScale());
-						imgheight = (int)(imgheight / ((PdfGraphics)g2d).getImageScale());
+						imgwidth = (int)(imgwidth / ((PdfGraphics)g2d).getScale());
+						imgheight = (int)(imgheight / ((PdfGraphics)g2d).getScale());
 					}
 
 					if (imgwidth < w) {

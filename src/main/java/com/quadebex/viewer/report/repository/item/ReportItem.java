@@ -89,13 +89,13 @@ public abstract class ReportItem implements Drawable {
 	}
 
 	/**
-	 * Loads the image at url (a viewer resource when embedded, an http(s) URL or a file) and sets img to it at its
+	 * Loads the image at url (a viewer resource under the item's value when embedded, an http(s) URL or a file) and sets img to it at its
 	 * size times scale; a fixed-rate image larger than the box is fitted into it with its aspect kept.
 	 */
 	public final void resizeImage(String url, double scale) {
 		try {
 			if (embeddedImage) {
-				originImg = ubiviewer.resources.getImage(url);
+				originImg = ubiviewer.resources.getImage(value);
 			} else if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) {
 				originImg = ImageIO.read(new URL(url));
 			} else {
