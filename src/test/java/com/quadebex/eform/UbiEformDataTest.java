@@ -20,10 +20,10 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class UbiEformDataTest {
+public class UbiEformDataTest {
 
     /** An e-form report XML: a one-page URF document with three parameters. */
-    static final String XML = "<Doc width=\"200\" height=\"100\" top=\"0\" bottom=\"0\" left=\"0\" right=\"0\">"
+    public static final String XML = "<Doc width=\"200\" height=\"100\" top=\"0\" bottom=\"0\" left=\"0\" right=\"0\">"
         + "<Param name=\"p1\" value=\"v1\"/><Param name=\"p1\" value=\"v2\"/><Param name=\"p2\" value=\"x\"/>"
         + "<Font name=\"Dialog\" style=\"0\" size=\"12\" key=\"F1\"/><Color value=\"#ff000000\" key=\"C1\"/>"
         + "<Page number=\"1\" left=\"0\" top=\"0\" width=\"200\" height=\"100\">"

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+
+import com.quadebex.eform.UbiEformDataTest;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -30,6 +33,12 @@ class ServletContainerTest {
 
             HttpURLConnection conn = (HttpURLConnection)new URL(base + "/gateway?reqtype=0&jrffile=a.jrf&resid=R1").openConnection();
             assertEquals("ER0111#Invalid license file to use report.", read(conn));
+
+            conn = (HttpURLConnection)new URL(base + "/eform").openConnection();
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            conn.getOutputStream().write(("jrffile=a.jrf&resid=R1&reportxml=" + URLEncoder.encode(UbiEformDataTest.XML, "UTF-8")).getBytes("UTF-8"));
+            assertEquals("true", read(conn));
         } finally {
             server.stop();
         }
