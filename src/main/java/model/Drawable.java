@@ -10,5 +10,12 @@ public interface Drawable {
 	public String getType();
 
 	// the report engine
+	int getX();
+
+	int getY();
+
+	void setWidth(int width);
+
+	void setHeight(int height);
 
 }
