@@ -78,7 +78,8 @@ public class ReportWriter {
         if (style == 5) s.append("<SUBSCRIPT/>");
         if (outline != null) s.append("<OUTLINE Type=\"Solid\"/>");
         if (shadow != null) s.append("<SHADOW Type=\"Drop\" Color=\"" + color(shadow) + "\"/>");
-        return add(charStyles, s.append("</CHARSHAPE>").toString());
+        int id = find(charStyles, s.append("</CHARSHAPE>").toString());
+        return id == -1 ? add(charStyles, s.toString()) : id;
     }
 
     /**
@@ -123,7 +124,7 @@ public class ReportWriter {
         binItems.add("<BINITEM Id=\"" + id + "\" Type=\"Embedding\" BinData=\"" + id + "\" Format=\"" + type.toLowerCase() + "\"/>");
         binData.add("<BINDATA Id=\"" + id + "\" Size=\"" + length + "\" Encoding=\"" + ("2002".equals(version) ? "Hex" : "Base64")
                 + "\" Compress=\"false\">" + data + "</BINDATA>");
-        place(page, shape("PICTURE", x, y, w, h, "<IMAGE BinItem=\"" + id + "\" Effect=\"RealPic\"/>"
+        place(page, shape("PICTURE", " ZOrder=\"" + groupId + "\"", x, y, w, h, "<IMAGE BinItem=\"" + id + "\" Effect=\"RealPic\"/>"
                 + (keepRatio ? "<IMAGERECT KeepRatio=\"true\"/>" : "")));
         return id;
     }
@@ -137,14 +138,15 @@ public class ReportWriter {
             int mode, boolean enabled, int offsetY, int offset, int groupId) {
         String line = "<LINESHAPE Color=\"" + color(pen.getLineColor()) + "\" Width=\"" + (int) (pen.getLineWidth() * 100) + "\" Style=\"Solid\"/>";
         String brush = fillBg && bg != null ? "<FILLBRUSH><WINDOWBRUSH FaceColor=\"" + color(bg) + "\" HatchColor=\"0\" Alpha=\"0\"/></FILLBRUSH>" : "";
+        String z = " ZOrder=\"" + groupId + "\"";
         if (kind == 1) {
-            place(page, shape("LINE", x, y, w, h, line).replaceFirst("<LINE", "<LINE StartX=\"0\" StartY=\"0\" EndX=\"" + w * 100 + "\" EndY=\"" + h * 100 + "\""));
+            place(page, shape("LINE", z + " StartX=\"0\" StartY=\"0\" EndX=\"" + w * 100 + "\" EndY=\"" + h * 100 + "\"", x, y, w, h, line));
         } else if (kind == 2) {
-            place(page, shape("ELLIPSE", x, y, w, h, line + brush));
+            place(page, shape("ELLIPSE", z, x, y, w, h, line + brush));
         } else if (kind == 3) {
-            place(page, shape("RECTANGLE", x, y, w, h, line + brush));
+            place(page, shape("RECTANGLE", z, x, y, w, h, line + brush));
         } else {
-            place(page, shape("RECTANGLE", x, y, w, h, line + brush + "<DRAWTEXT><TEXTMARGIN Left=\"" + lIndent * 100 + "\" Right=\""
+            place(page, shape("RECTANGLE", z, x, y, w, h, line + brush + "<DRAWTEXT><TEXTMARGIN Left=\"" + lIndent * 100 + "\" Right=\""
                     + rIndent * 100 + "\" Top=\"" + tIndent * 100 + "\" Bottom=\"" + bIndent * 100 + "\"/><PARALIST>"
                     + paragraph(blockId, runStyle, text) + "</PARALIST></DRAWTEXT>"));
         }
@@ -170,22 +172,26 @@ public class ReportWriter {
                 }
                 t.append("<CELL ColAddr=\"" + c + "\" RowAddr=\"" + r + "\" ColSpan=\"" + cs + "\" RowSpan=\"" + rs + "\" Width=\""
                         + (seg.getColumnX(c + cs) - seg.getColumnX(c)) * 100 + "\" Height=\"" + (seg.getRowY(r + rs) - seg.getRowY(r)) * 100
-                        + "\" BorderFill=\"" + (e == null ? 0 : e.getStyleId()) + "\"><PARALIST>"
+                        + "\" BorderFill=\"" + (e == null ? 0 : e.getStyleId()) + "\">" + (e == null ? "" : margin(e.getMargin())) + "<PARALIST>"
                         + (e == null ? paragraph(0, 0, "") : paragraph(e.getBlockId(), e.getTextId(), e.getText())) + "</PARALIST></CELL>");
             }
             t.append("</ROW>");
         }
         int x = seg.getColumnX(0), y = seg.getRowY(0);
-        place(page, shape("TABLE", x, y, seg.getColumnX(cols) - x, seg.getRowY(rows) - y, t.toString())
-                .replaceFirst("<TABLE", "<TABLE RowCount=\"" + rows + "\" ColCount=\"" + cols + "\" ZOrder=\"" + layer + "\""));
+        place(page, shape("TABLE", " RowCount=\"" + rows + "\" ColCount=\"" + cols + "\" ZOrder=\"" + layer + "\"", x, y,
+                seg.getColumnX(cols) - x, seg.getRowY(rows) - y, t.toString()));
+    }
+
+    private static String margin(Insets m) {
+        return "<CELLMARGIN Left=\"" + m.left * 100 + "\" Right=\"" + m.right * 100 + "\" Top=\"" + m.top * 100 + "\" Bottom=\"" + m.bottom * 100 + "\"/>";
     }
 
     private static String paragraph(int paraShape, int charShape, String text) {
         return "<P ParaShape=\"" + Math.max(0, paraShape) + "\"><TEXT CharShape=\"" + Math.max(0, charShape) + "\"><CHAR>" + xml(text) + "</CHAR></TEXT></P>";
     }
 
-    private static String shape(String tag, int x, int y, int w, int h, String inner) {
-        return "<" + tag + "><SHAPEOBJECT TextWrap=\"InFrontOfText\"><SIZE Width=\"" + w * 100 + "\" Height=\"" + h * 100
+    private static String shape(String tag, String attrs, int x, int y, int w, int h, String inner) {
+        return "<" + tag + attrs + "><SHAPEOBJECT TextWrap=\"InFrontOfText\"><SIZE Width=\"" + w * 100 + "\" Height=\"" + h * 100
                 + "\"/><POSITION TreatAsChar=\"false\" VertRelTo=\"Paper\" HorzRelTo=\"Paper\" VertOffset=\"" + y * 100
                 + "\" HorzOffset=\"" + x * 100 + "\"/></SHAPEOBJECT>" + inner + "</" + tag + ">\n";
     }

@@ -19,6 +19,7 @@ class OutlineGraphicsTest {
     static String hml(ReportWriter w) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         w.write(out);
+        javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new java.io.ByteArrayInputStream(out.toByteArray()));
         return out.toString("UTF-8");
     }
 
@@ -41,8 +42,9 @@ class OutlineGraphicsTest {
         assertTrue(doc.contains("<CHARSHAPE Id=\"0\" Height=\"1200\" TextColor=\"0\" FontName=\"Dialog\"><BOLD/>"), doc);
         assertTrue(doc.contains("VertOffset=\"2000\" HorzOffset=\"1000\"/></SHAPEOBJECT>"), doc);
         assertTrue(doc.contains("<CHAR>Hi &amp; bye</CHAR>"), doc);
-        assertTrue(doc.contains("<LINE StartX=\"0\" StartY=\"0\" EndX=\"5000\" EndY=\"0\">"), doc);
-        assertTrue(doc.contains("<ELLIPSE>") && doc.contains("<RECTANGLE><SHAPEOBJECT TextWrap=\"InFrontOfText\"><SIZE Width=\"500\""), doc);
+        assertTrue(doc.contains("<LINE ZOrder=\"3\" StartX=\"0\" StartY=\"0\" EndX=\"5000\" EndY=\"0\">"), doc);
+        assertTrue(doc.contains("<ELLIPSE ZOrder=\"3\">") && doc.contains("<RECTANGLE ZOrder=\"2\"><SHAPEOBJECT TextWrap=\"InFrontOfText\"><SIZE Width=\"500\""), doc);
+        assertTrue(doc.contains("<PICTURE ZOrder=\"5\">"), doc);
         assertTrue(doc.contains("<BINITEM Id=\"1\" Type=\"Embedding\" BinData=\"1\" Format=\"png\"/>"), doc);
         assertTrue(doc.contains("Encoding=\"Base64\" Compress=\"false\">iVBORw0KGgo"), doc);
 
@@ -53,12 +55,16 @@ class OutlineGraphicsTest {
     }
 
     @Test
-    void addShapeTextKeepsAlignAndIndentsApart() throws Exception {
+    void queuedBoxesKeepTheirOwnAlignAndIndents() throws Exception {
         ReportWriter w = new ReportWriter();
         OutlineGraphics g = graphics(w, true);
         g.addShape(0, 0, 10, 10, "x", "TEXT", 5, 1, 2, 3, 4, 0, false, 0, 1, -1);
+        g.addShape(50, 50, 10, 10, "y", "TEXT", 0, 0, 0, 0, 0, 0, false, 0, 1, -1);
         g.flush();
-        assertTrue(hml(w).contains("<PARAMARGIN Left=\"100\" Right=\"200\" LineSpacingType=\"Percent\" LineSpacing=\"150\"/>"), hml(w));
+        String doc = hml(w);
+        assertTrue(doc.contains("<PARAMARGIN Left=\"100\" Right=\"200\" LineSpacingType=\"Percent\" LineSpacing=\"150\"/>"), doc);
+        assertTrue(doc.contains("<CELLMARGIN Left=\"100\" Right=\"200\" Top=\"300\" Bottom=\"400\"/><PARALIST><P ParaShape=\"0\"><TEXT CharShape=\"0\"><CHAR>x<"), doc);
+        assertTrue(doc.contains("<CELLMARGIN Left=\"0\" Right=\"0\" Top=\"0\" Bottom=\"0\"/><PARALIST><P ParaShape=\"1\"><TEXT CharShape=\"0\"><CHAR>y<"), doc);
     }
 
     @Test
