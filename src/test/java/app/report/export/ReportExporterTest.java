@@ -64,6 +64,22 @@ class ReportExporterTest {
 	}
 
 	@Test
+	void exportsARangeOfTheUrfDocumentOpenInTheViewer() throws Exception {
+		EvalContext form = viewer.loadForm(EXAMPLE);
+		export(form, "URF", "open.urf");
+		viewer.document = new UbiDocument(tmp.resolve("open.urf").toString());
+		assertTrue(viewer.document.loadFromFile());
+		viewer.isURF = true;
+		viewer.exportPageFrom = 2;
+		viewer.exportPageTo = 2;
+		viewer.exportFileName = tmp.resolve("range.pdf").toString();
+		new ReportExporter(viewer, null).exportTo(form, 0, "PDF");
+		PdfReader pdf = new PdfReader(viewer.exportFileName);
+		assertEquals(1, pdf.getNumberOfPages());
+		assertTrue(new PdfTextExtractor(pdf).getTextFromPage(1).contains("Page 2 / 2"));
+	}
+
+	@Test
 	void createDocumentAndItsError() throws Exception {
 		ReportExporter exporter = new ReportExporter(viewer, null);
 		UbiDocument doc = exporter.createDocument(viewer.loadForm(EXAMPLE));
