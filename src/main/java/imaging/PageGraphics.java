@@ -111,7 +111,8 @@ public abstract class PageGraphics extends Graphics2D {
 	public final void setLineType(int type) { lineType = type; }
 
 	/**
-	 * Fills the box with the background, writes the text inside the margins and draws the border.
+	 * Keeps the text box as a cell, fills it with the background, writes the text inside the margins
+	 * and draws the border.
 	 */
 	protected final void paintText(double x, double y, double w, double h, String text, int ml, int mr, int mt, int mb) {
 		Hashtable cell = new Hashtable();
@@ -124,6 +125,10 @@ public abstract class PageGraphics extends Graphics2D {
 		if (format != null) cell.put("format", format);
 		if (altText != null) cell.put("altText", altText);
 		cells.add(cell);
+		paintBox(x, y, w, h, text, ml, mr, mt, mb);
+	}
+
+	private void paintBox(double x, double y, double w, double h, String text, int ml, int mr, int mt, int mb) {
 		if (background != null && !transparent) {
 			GatewayConfig.fillArea(g, x, y, w, h, background);
 		}
@@ -143,10 +148,11 @@ public abstract class PageGraphics extends Graphics2D {
 	}
 
 	/**
-	 * A text box whose outline, when no border table is set, is a line of the setLine style and width.
+	 * A box (not kept as a cell) whose outline, when no border table is set, is a line of the setLine
+	 * style and width.
 	 */
 	protected final void paintFrame(double x, double y, double w, double h, String text) {
-		paintText(x, y, w, h, text, 0, 0, 0, 0);
+		paintBox(x, y, w, h, text, 0, 0, 0, 0);
 		if (borderStyle == null) {
 			GatewayConfig.drawRect(g, x, y, w, h, foreground, lineStyle, lineWidth, 0, 0, null);
 		}
