@@ -41,6 +41,8 @@ class ReportExporterTest {
 		ReportExporter exporter = new ReportExporter(viewer, null);
 		exporter.exportTo(form, 0, type);
 		assertEquals(2, exporter.getTotalPages());
+		assertEquals(java.util.List.of(1, 2), exporter.reportData.sectionStartPages);
+		assertEquals(java.util.List.of("MP", "Regions"), exporter.reportData.sectionNames);
 		assertEquals(11, exporter.reportData.getRows("sales").size(), "sqlPre set minQty to 10: West Plums (5) left out");
 		return viewer.exportFileName;
 	}
