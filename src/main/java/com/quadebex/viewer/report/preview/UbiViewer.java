@@ -18,6 +18,7 @@ import com.lowagie.text.pdf.PdfWriter;
 import app.report.export.FormatWriter;
 import com.quadebex.viewer.report.export.urf.UbiDocument;
 
+import imaging.ImageGraphics;
 import output.ExportException;
 import pdf.PdfGraphics;
 
@@ -116,7 +117,7 @@ public class UbiViewer {
 	public final EvalContext loadForm(String path) throws Exception {
 		File file = new File(path);
 		String source = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		reportForm = FormReader.read(source, file.getAbsoluteFile().getParent());
+		reportForm = FormReader.read(source, file.getAbsoluteFile().getParent(), this);
 		reportForm.report = this;
 		if ("".equals(imagePath)) {
 			imagePath = file.getAbsoluteFile().getParent();
@@ -153,7 +154,7 @@ public class UbiViewer {
 		case 2:
 			for (int page = from; page <= to; page++) {
 				BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-				Graphics2D g = image.createGraphics();
+				Graphics2D g = new ImageGraphics(image);
 				g.setColor(Color.white);
 				g.fillRect(0, 0, width, height);
 				document.drawPage(g, 1.0, page);
@@ -187,6 +188,45 @@ public class UbiViewer {
 
 	public final void setLastError(String lastError) {
 		this.lastError = lastError;
+	}
+
+	/** 이폼 리포트 XML(URF 문서)을 암호와 인쇄/수정/복사 권한을 주어 savePath에 PDF로 저장한다. */
+	public final boolean exportEform(String reportXml, String savePath) {
+		com.quadebex.viewer.report.export.urf.UbiDocument document = new com.quadebex.viewer.report.export.urf.UbiDocument(savePath);
+		document.setViewer(this);
+		if (!document.loadFromReader(new java.io.StringReader(reportXml))) {
+			setLastError("The e-form report XML is not a URF document");
+			return false;
+		}
+		try {
+			java.io.OutputStream out = new java.io.FileOutputStream(savePath);
+			try {
+				com.lowagie.text.Document pdfDocument = new com.lowagie.text.Document(new com.lowagie.text.Rectangle(document.getWidth(), document.getHeight()), 0, 0, 0, 0);
+				com.lowagie.text.pdf.PdfWriter writer = com.lowagie.text.pdf.PdfWriter.getInstance(pdfDocument, out);
+				if (!"".equals(exportPassword) || !pdfAllowPrinting || !pdfAllowModify || !pdfAllowCopy) {
+					writer.setEncryption(exportPassword.getBytes("UTF-8"), null,
+							(pdfAllowPrinting ? com.lowagie.text.pdf.PdfWriter.ALLOW_PRINTING : 0)
+									| (pdfAllowModify ? com.lowagie.text.pdf.PdfWriter.ALLOW_MODIFY_CONTENTS : 0)
+									| (pdfAllowCopy ? com.lowagie.text.pdf.PdfWriter.ALLOW_COPY : 0),
+							com.lowagie.text.pdf.PdfWriter.STANDARD_ENCRYPTION_128);
+				}
+				pdfDocument.open();
+				for (int i = 1; i <= document.getPageCount(); i++) {
+					pdfDocument.newPage();
+					pdf.PdfGraphics g = new pdf.PdfGraphics(writer.getDirectContent(), document.getWidth(), document.getHeight());
+					document.drawPage(g, 1.0, i);
+					g.dispose();
+					writer.setPageEmpty(false);
+				}
+				pdfDocument.close();
+			} finally {
+				out.close();
+			}
+			return true;
+		} catch (Exception e) {
+			setLastError(e.toString());
+			return false;
+		}
 	}
 
 }
