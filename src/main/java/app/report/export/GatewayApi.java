@@ -7,6 +7,7 @@ import java.util.Hashtable;
 
 import javax.swing.JFrame;
 
+import nulldraw.NullDrawGraphics;
 import output.ExportException;
 import report.EvalContext;
 
@@ -64,11 +65,11 @@ public abstract class GatewayApi {
 
 	/**
 	 * Walks the layout (reset by the caller) to endPage, recording pages first..endPage into doc and drawing the
-	 * pages before first on a throw-away image.
+	 * pages before first on a NullDrawGraphics (layout items skip it).
 	 */
 	protected final void drawPages(UbiDocument doc, int first) throws InterruptedException {
 		UrfExportGraphics g = (UrfExportGraphics)doc.createGraphics();
-		Graphics2D skip = new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).createGraphics();
+		Graphics2D skip = new NullDrawGraphics();
 		form.endOfReport = false;
 		for (int page = 1; page <= endPage && !form.endOfReport; page++) {
 			form.currentPage = page;
