@@ -142,6 +142,7 @@ public class UbiViewer {
 		case 3:
 			Document pdf = new Document(new Rectangle(width, height), 0, 0, 0, 0);
 			PdfWriter writer = PdfWriter.getInstance(pdf, new FileOutputStream(file));
+			applyPdfSecurity(writer);
 			pdf.open();
 			for (int page = from; page <= to; page++) {
 				PdfGraphics g = new PdfGraphics(writer.getDirectContent(), width, height);
@@ -190,43 +191,32 @@ public class UbiViewer {
 		this.lastError = lastError;
 	}
 
-	/** 이폼 리포트 XML(URF 문서)을 암호와 인쇄/수정/복사 권한을 주어 savePath에 PDF로 저장한다. */
+	/** 이폼 리포트 XML(URF 문서)을 savePath에 PDF로 저장한다 (exportToFile, 암호와 권한은 applyPdfSecurity). */
 	public final boolean exportEform(String reportXml, String savePath) {
-		com.quadebex.viewer.report.export.urf.UbiDocument document = new com.quadebex.viewer.report.export.urf.UbiDocument(savePath);
+		document = new UbiDocument(savePath);
 		document.setViewer(this);
 		if (!document.loadFromReader(new java.io.StringReader(reportXml))) {
 			setLastError("The e-form report XML is not a URF document");
 			return false;
 		}
 		try {
-			java.io.OutputStream out = new java.io.FileOutputStream(savePath);
-			try {
-				com.lowagie.text.Document pdfDocument = new com.lowagie.text.Document(new com.lowagie.text.Rectangle(document.getWidth(), document.getHeight()), 0, 0, 0, 0);
-				com.lowagie.text.pdf.PdfWriter writer = com.lowagie.text.pdf.PdfWriter.getInstance(pdfDocument, out);
-				if (!"".equals(exportPassword) || !pdfAllowPrinting || !pdfAllowModify || !pdfAllowCopy) {
-					writer.setEncryption(exportPassword.getBytes("UTF-8"), null,
-							(pdfAllowPrinting ? com.lowagie.text.pdf.PdfWriter.ALLOW_PRINTING : 0)
-									| (pdfAllowModify ? com.lowagie.text.pdf.PdfWriter.ALLOW_MODIFY_CONTENTS : 0)
-									| (pdfAllowCopy ? com.lowagie.text.pdf.PdfWriter.ALLOW_COPY : 0),
-							com.lowagie.text.pdf.PdfWriter.STANDARD_ENCRYPTION_128);
-				}
-				pdfDocument.open();
-				for (int i = 1; i <= document.getPageCount(); i++) {
-					pdfDocument.newPage();
-					pdf.PdfGraphics g = new pdf.PdfGraphics(writer.getDirectContent(), document.getWidth(), document.getHeight());
-					document.drawPage(g, 1.0, i);
-					g.dispose();
-					writer.setPageEmpty(false);
-				}
-				pdfDocument.close();
-			} finally {
-				out.close();
-			}
+			exportToFile(3, savePath, 1, document.getPageCount());
 			return true;
 		} catch (Exception e) {
 			setLastError(e.toString());
 			return false;
 		}
 	}
+
+	/** PDF 암호(exportPassword)와 인쇄/수정/복사 권한: 하나라도 지정되면 문서를 열기 전에 암호화한다. */
+	final void applyPdfSecurity(PdfWriter writer) throws IOException {
+		if (!"".equals(exportPassword) || !pdfAllowPrinting || !pdfAllowModify || !pdfAllowCopy) {
+			writer.setEncryption(exportPassword.getBytes("UTF-8"), null,
+					(pdfAllowPrinting ? PdfWriter.ALLOW_PRINTING : 0) | (pdfAllowModify ? PdfWriter.ALLOW_MODIFY_CONTENTS : 0)
+							| (pdfAllowCopy ? PdfWriter.ALLOW_COPY : 0),
+					PdfWriter.STANDARD_ENCRYPTION_128);
+		}
+	}
+
 
 }
