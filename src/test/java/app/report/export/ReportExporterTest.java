@@ -41,6 +41,8 @@ class ReportExporterTest {
 		ReportExporter exporter = new ReportExporter(viewer, null);
 		exporter.exportTo(form, 0, type);
 		assertEquals(2, exporter.getTotalPages());
+		assertEquals(java.util.List.of(1, 2), exporter.reportData.sectionStartPages);
+		assertEquals(java.util.List.of("MP", "Regions"), exporter.reportData.sectionNames);
 		assertEquals(11, exporter.reportData.getRows("sales").size(), "sqlPre set minQty to 10: West Plums (5) left out");
 		return viewer.exportFileName;
 	}
@@ -56,11 +58,27 @@ class ReportExporterTest {
 		PdfReader pdf = new PdfReader(export(form, "PDF", "out.pdf"));
 		assertEquals(2, pdf.getNumberOfPages());
 		String text = new PdfTextExtractor(pdf).getTextFromPage(1);
-		assertTrue(text.contains("Cherries") && text.contains("Quantity per region"), text);
+		assertTrue(text.contains("Cherries") && text.contains("1504.75"), text);
 
 		export(form, "Image", "out.png");
 		assertEquals(842, ImageIO.read(tmp.resolve("out.png").toFile()).getHeight());
 		assertTrue(tmp.resolve("out_2.png").toFile().exists());
+	}
+
+	@Test
+	void exportsARangeOfTheUrfDocumentOpenInTheViewer() throws Exception {
+		EvalContext form = viewer.loadForm(EXAMPLE);
+		export(form, "URF", "open.urf");
+		viewer.document = new UbiDocument(tmp.resolve("open.urf").toString());
+		assertTrue(viewer.document.loadFromFile());
+		viewer.isURF = true;
+		viewer.exportPageFrom = 2;
+		viewer.exportPageTo = 2;
+		viewer.exportFileName = tmp.resolve("range.pdf").toString();
+		new ReportExporter(viewer, null).exportTo(form, 0, "PDF");
+		PdfReader pdf = new PdfReader(viewer.exportFileName);
+		assertEquals(1, pdf.getNumberOfPages());
+		assertTrue(new PdfTextExtractor(pdf).getTextFromPage(1).contains("Page 2 / 2"));
 	}
 
 	@Test

@@ -15,8 +15,10 @@ import javax.imageio.ImageIO;
 import com.lowagie.text.Document;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfWriter;
+import app.report.export.FormatWriter;
 import com.quadebex.viewer.report.export.urf.UbiDocument;
 
+import imaging.ImageGraphics;
 import output.ExportException;
 import pdf.PdfGraphics;
 
@@ -115,7 +117,7 @@ public class UbiViewer {
 	public final EvalContext loadForm(String path) throws Exception {
 		File file = new File(path);
 		String source = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		reportForm = FormReader.read(source, file.getAbsoluteFile().getParent());
+		reportForm = FormReader.read(source, file.getAbsoluteFile().getParent(), this);
 		reportForm.report = this;
 		if ("".equals(imagePath)) {
 			imagePath = file.getAbsoluteFile().getParent();
@@ -130,7 +132,7 @@ public class UbiViewer {
 
 	/**
 	 * Draws pages from..to of the document on the graphics of the layout type and writes file: 3 PDF (one
-	 * document), 2 PNG (page from to file, each later page p to <name>_<p>.png).
+	 * document), 2 PNG (page from to file, each later page p to <name>_<p>.png); the other types through FormatWriter.
 	 */
 	public final void exportToFile(int layoutType, String file, int from, int to) throws ExportException, IOException {
 		document.setViewer(this);
@@ -140,6 +142,7 @@ public class UbiViewer {
 		case 3:
 			Document pdf = new Document(new Rectangle(width, height), 0, 0, 0, 0);
 			PdfWriter writer = PdfWriter.getInstance(pdf, new FileOutputStream(file));
+			applyPdfSecurity(writer);
 			pdf.open();
 			for (int page = from; page <= to; page++) {
 				PdfGraphics g = new PdfGraphics(writer.getDirectContent(), width, height);
@@ -152,7 +155,7 @@ public class UbiViewer {
 		case 2:
 			for (int page = from; page <= to; page++) {
 				BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-				Graphics2D g = image.createGraphics();
+				Graphics2D g = new ImageGraphics(image);
 				g.setColor(Color.white);
 				g.fillRect(0, 0, width, height);
 				document.drawPage(g, 1.0, page);
@@ -162,7 +165,8 @@ public class UbiViewer {
 			}
 			break;
 		default:
-			throw new ExportException("Export layout type " + layoutType + " is not supported");
+			if (!FormatWriter.write(document, layoutType, file, from, to, docxTableFixed, adjustpage))
+				throw new ExportException("Export layout type " + layoutType + " is not supported");
 		}
 	}
 
@@ -186,5 +190,33 @@ public class UbiViewer {
 	public final void setLastError(String lastError) {
 		this.lastError = lastError;
 	}
+
+	/** 이폼 리포트 XML(URF 문서)을 savePath에 PDF로 저장한다 (exportToFile, 암호와 권한은 applyPdfSecurity). */
+	public final boolean exportEform(String reportXml, String savePath) {
+		document = new UbiDocument(savePath);
+		document.setViewer(this);
+		if (!document.loadFromReader(new java.io.StringReader(reportXml))) {
+			setLastError("The e-form report XML is not a URF document");
+			return false;
+		}
+		try {
+			exportToFile(3, savePath, 1, document.getPageCount());
+			return true;
+		} catch (Exception e) {
+			setLastError(e.toString());
+			return false;
+		}
+	}
+
+	/** PDF 암호(exportPassword)와 인쇄/수정/복사 권한: 하나라도 지정되면 문서를 열기 전에 암호화한다. */
+	final void applyPdfSecurity(PdfWriter writer) throws IOException {
+		if (!"".equals(exportPassword) || !pdfAllowPrinting || !pdfAllowModify || !pdfAllowCopy) {
+			writer.setEncryption(exportPassword.getBytes("UTF-8"), null,
+					(pdfAllowPrinting ? PdfWriter.ALLOW_PRINTING : 0) | (pdfAllowModify ? PdfWriter.ALLOW_MODIFY_CONTENTS : 0)
+							| (pdfAllowCopy ? PdfWriter.ALLOW_COPY : 0),
+					PdfWriter.STANDARD_ENCRYPTION_128);
+		}
+	}
+
 
 }
