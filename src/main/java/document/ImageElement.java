@@ -10,7 +10,7 @@ import java.util.Vector;
 public class ImageElement {
     private int x, y, width, height;
     private String text;
-    private int blockId, textId, styleId, tag;
+    private int blockId, textId, tag;
     private Pen pen;
     private Color background;
     private boolean fill;
@@ -29,7 +29,6 @@ public class ImageElement {
         this.blockId = blockId;
         this.pen = pen;
         this.textId = textId;
-        this.styleId = styleId;
         this.background = background;
         this.fill = fill;
         this.margin = margin;
@@ -43,13 +42,11 @@ public class ImageElement {
     public final String getText() { return text; }
     public final int getBlockId() { return blockId; }
     public final int getTextId() { return textId; }
-    public final int getStyleId() { return styleId; }
     public final Pen getPen() { return pen; }
     public final Color getBackground() { return fill ? background : null; }
     public final Insets getMargin() { return margin; }
     public final int getTag() { return tag; }
     public final void setTag(int tag) { this.tag = tag; }
-    public final int getColumn() { return column; }
     public final void setColumn(int column) { this.column = column; }
     public final int getRow() { return row; }
     public final void setRow(int row) { this.row = row; }

@@ -91,11 +91,20 @@ public class ReportWriter {
     }
 
     private static String borderStyle(int lineType, double lineWidth, Color lineColor, Color bg, boolean fill) {
+        return borderStyle(new Pen(lineWidth, lineType, lineColor), bg, fill);
+    }
+
+    /**
+     * Each side as the pen's side (L, R, T, B) gives it.
+     */
+    private static String borderStyle(Pen pen, Color bg, boolean fill) {
         String[] type = { "None", "Solid", "Dash", "Dot", "DoubleSlim" };
         StringBuffer s = new StringBuffer("<BORDERFILL ThreeD=\"false\">");
         String[] sides = { "LEFTBORDER", "RIGHTBORDER", "TOPBORDER", "BOTTOMBORDER" };
+        String[] keys = { "L", "R", "T", "B" };
         for (int i = 0; i < sides.length; i++) {
-            s.append("<" + sides[i] + " Type=\"" + type[Math.max(0, Math.min(4, lineType))] + "\" Width=\"" + lineWidth * 0.12 + "mm\" Color=\"" + color(lineColor) + "\"/>");
+            s.append("<" + sides[i] + " Type=\"" + type[Math.max(0, Math.min(4, pen.getSideType(keys[i])))] + "\" Width=\""
+                    + pen.getSideWidth(keys[i]) * 0.12 + "mm\" Color=\"" + color(pen.getSideColor(keys[i])) + "\"/>");
         }
         if (fill && bg != null) s.append("<FILLBRUSH><WINDOWBRUSH FaceColor=\"" + color(bg) + "\" HatchColor=\"0\" Alpha=\"0\"/></FILLBRUSH>");
         return s.append("</BORDERFILL>").toString();
@@ -172,7 +181,7 @@ public class ReportWriter {
                 }
                 t.append("<CELL ColAddr=\"" + c + "\" RowAddr=\"" + r + "\" ColSpan=\"" + cs + "\" RowSpan=\"" + rs + "\" Width=\""
                         + (seg.getColumnX(c + cs) - seg.getColumnX(c)) * 100 + "\" Height=\"" + (seg.getRowY(r + rs) - seg.getRowY(r)) * 100
-                        + "\" BorderFill=\"" + (e == null ? 0 : e.getStyleId()) + "\">" + (e == null ? "" : margin(e.getMargin())) + "<PARALIST>"
+                        + "\" BorderFill=\"" + (e == null ? 0 : cellStyle(e)) + "\">" + (e == null ? "" : margin(e.getMargin())) + "<PARALIST>"
                         + (e == null ? paragraph(0, 0, "") : paragraph(e.getBlockId(), e.getTextId(), e.getText())) + "</PARALIST></CELL>");
             }
             t.append("</ROW>");
@@ -180,6 +189,15 @@ public class ReportWriter {
         int x = seg.getColumnX(0), y = seg.getRowY(0);
         place(page, shape("TABLE", " RowCount=\"" + rows + "\" ColCount=\"" + cols + "\" ZOrder=\"" + layer + "\"", x, y,
                 seg.getColumnX(cols) - x, seg.getRowY(rows) - y, t.toString()));
+    }
+
+    /**
+     * A cell's borders are its own pen's sides, as the style table set them.
+     */
+    private int cellStyle(ImageElement e) {
+        String s = borderStyle(e.getPen(), e.getBackground(), true);
+        int id = find(borderStyles, s);
+        return id == -1 ? add(borderStyles, s) : id;
     }
 
     private static String margin(Insets m) {

@@ -54,28 +54,38 @@ class OutlineGraphicsTest {
         assertTrue(doc.contains("Format=\"tif\"") && doc.contains("Encoding=\"Hex\" Compress=\"false\">4d4d002a"), doc);
     }
 
+    /** A style table of the given sides, each 2 wide, red, of the given URF border type. */
+    static Hashtable sides(String[] keys, int type) {
+        Hashtable t = new Hashtable();
+        for (int i = 0; i < keys.length; i++) {
+            t.put(keys[i], new StyleEntry(2, Color.red, type));
+        }
+        return t;
+    }
+
     @Test
-    void queuedBoxesKeepTheirOwnAlignAndIndents() throws Exception {
+    void queuedBoxesKeepTheirOwnAlignIndentsAndBorders() throws Exception {
         ReportWriter w = new ReportWriter();
         OutlineGraphics g = graphics(w, true);
+        String[] six = { "L", "R", "T", "B", "DD", "DU" };
+        g.applyStyleTable(sides(six, 0));
         g.addShape(0, 0, 10, 10, "x", "TEXT", 5, 1, 2, 3, 4, 0, false, 0, 1, -1);
+        g.applyStyleTable(sides(six, -1));
         g.addShape(50, 50, 10, 10, "y", "TEXT", 0, 0, 0, 0, 0, 0, false, 0, 1, -1);
         g.flush();
         String doc = hml(w);
         assertTrue(doc.contains("<PARAMARGIN Left=\"100\" Right=\"200\" LineSpacingType=\"Percent\" LineSpacing=\"150\"/>"), doc);
         assertTrue(doc.contains("<CELLMARGIN Left=\"100\" Right=\"200\" Top=\"300\" Bottom=\"400\"/><PARALIST><P ParaShape=\"0\"><TEXT CharShape=\"0\"><CHAR>x<"), doc);
         assertTrue(doc.contains("<CELLMARGIN Left=\"0\" Right=\"0\" Top=\"0\" Bottom=\"0\"/><PARALIST><P ParaShape=\"1\"><TEXT CharShape=\"0\"><CHAR>y<"), doc);
+        assertTrue(doc.contains("<BORDERFILL Id=\"1\" ThreeD=\"false\"><LEFTBORDER Type=\"Solid\" Width=\"0.24mm\" Color=\"255\"/>")
+                && doc.contains("<BORDERFILL Id=\"2\" ThreeD=\"false\"><LEFTBORDER Type=\"None\""), doc);
+        assertTrue(doc.contains("BorderFill=\"1\"><CELLMARGIN Left=\"100\"") && doc.contains("BorderFill=\"2\"><CELLMARGIN Left=\"0\""), doc);
     }
 
     @Test
     void applyStyleTableNeedsAllSixSides() {
         OutlineGraphics g = graphics(new ReportWriter(), true);
-        Hashtable t = new Hashtable();
-        String[] sides = { "L", "R", "T", "B", "DD" };
-        for (int i = 0; i < sides.length; i++) {
-            t.put(sides[i], new StyleEntry(2, Color.red, 0));
-        }
-        assertThrows(NullPointerException.class, () -> g.applyStyleTable(t));
+        assertThrows(NullPointerException.class, () -> g.applyStyleTable(sides(new String[] { "L", "R", "T", "B", "DD" }, 0)));
     }
 
     /** Each table's cells as "text@col,row span cs x rs" in order. */
