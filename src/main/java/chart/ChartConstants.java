@@ -14,7 +14,6 @@ public class ChartConstants
     public static final Color TEXT_COLOR = Color.black;
     public static final int PADDING = 5;
     public static final int BORDER_WIDTH = 1;
-    public static final Color BORDER_COLOR = Color.gray;
     /** margins are the chart's width or height divided by this */
     public static final int MARGIN_DIVISOR = 50;
     /** captions of the three markers of Legend.drawSymbols */

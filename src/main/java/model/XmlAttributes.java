@@ -8,7 +8,6 @@ import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Vector;
@@ -132,13 +131,6 @@ public class XmlAttributes {
 		for (Iterator it = e.getAttributes().iterator(); it.hasNext();) {
 			Attribute a = (Attribute) it.next();
 			set(a.getName(), a.getValue());
-		}
-	}
-
-	public final void copyFrom(XmlAttributes other) {
-		for (Enumeration en = other.names.elements(); en.hasMoreElements();) {
-			String n = (String) en.nextElement();
-			set(n, other.values.get(n));
 		}
 	}
 

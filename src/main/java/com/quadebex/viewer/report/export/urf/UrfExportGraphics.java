@@ -95,10 +95,6 @@ public class UrfExportGraphics extends Graphics2D {
 		return outputMode;
 	}
 
-	public final void setOutputMode(int mode) {
-		outputMode = mode;
-	}
-
 	/** 다음 그림부터 새 페이지에 적는다. */
 	public final void newPage() {
 		content.newPage();
