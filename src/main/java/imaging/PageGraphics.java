@@ -68,7 +68,7 @@ public abstract class PageGraphics extends Graphics2D {
 
 	/**
 	 * One Hashtable per text box, in call order: x, y, w, h (Double), text, and dataType, format,
-	 * altText where set.
+	 * altText where set; images drawn in a box are cells with "image" instead of text.
 	 */
 	public final Vector getCells() {
 		return cells;
@@ -115,16 +115,11 @@ public abstract class PageGraphics extends Graphics2D {
 	 * and draws the border.
 	 */
 	protected final void paintText(double x, double y, double w, double h, String text, int ml, int mr, int mt, int mb) {
-		Hashtable cell = new Hashtable();
-		cell.put("x", Double.valueOf(x));
-		cell.put("y", Double.valueOf(y));
-		cell.put("w", Double.valueOf(w));
-		cell.put("h", Double.valueOf(h));
+		Hashtable cell = cell(x, y, w, h);
 		cell.put("text", text == null ? "" : text);
 		if (dataType != null) cell.put("dataType", dataType);
 		if (format != null) cell.put("format", format);
 		if (altText != null) cell.put("altText", altText);
-		cells.add(cell);
 		paintBox(x, y, w, h, text, ml, mr, mt, mb);
 	}
 
@@ -162,10 +157,24 @@ public abstract class PageGraphics extends Graphics2D {
 		GatewayConfig.drawRect(g, x, y, w, h, foreground, style, width, 0, 0, background);
 	}
 
+	/**
+	 * Draws the image into the box and keeps it as a cell: x, y, w, h and "image" (the Image).
+	 */
 	protected final void paintImage(double x, double y, double w, double h, Image img) {
 		if (img != null) {
 			g.drawImage(img, (int) x, (int) y, (int) w, (int) h, null);
+			cell(x, y, w, h).put("image", img);
 		}
+	}
+
+	private Hashtable cell(double x, double y, double w, double h) {
+		Hashtable cell = new Hashtable();
+		cell.put("x", Double.valueOf(x));
+		cell.put("y", Double.valueOf(y));
+		cell.put("w", Double.valueOf(w));
+		cell.put("h", Double.valueOf(h));
+		cells.add(cell);
+		return cell;
 	}
 
 	public void addRenderingHints(Map hints) { g.addRenderingHints(hints); }

@@ -1,9 +1,11 @@
 package app.report.export;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.util.HexFormat;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -14,6 +16,8 @@ import kr.dogfoot.hwplib.object.bodytext.paragraph.lineseg.LineSegItem;
 import kr.dogfoot.hwplib.tool.blankfilemaker.BlankFileMaker;
 import kr.dogfoot.hwplib.writer.HWPWriter;
 
+import org.apache.poi.openxml4j.exceptions.InvalidFormatException;
+import org.apache.poi.util.Units;
 import org.apache.poi.xwpf.usermodel.TableWidthType;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFParagraph;
@@ -22,9 +26,9 @@ import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
 
 /**
- * Word-processor files from the recorded cells: each page's cell rows become tab-separated paragraphs and each
- * page after the first starts on a new page. Docx through POI (with tableFixed one fixed-layout table per page),
- * Hwp through hwplib, Odt and Rtf written here.
+ * Word-processor files from the recorded cells: each page's cell rows become tab-separated paragraphs, followed by
+ * the page's images (not in Hwp), and each page after the first starts on a new page. Docx through POI (with
+ * tableFixed one fixed-layout table per page), Hwp through hwplib, Odt and Rtf written here.
  */
 public class DocWriter {
 
@@ -65,6 +69,17 @@ public class DocWriter {
 						run.setText(PageCells.str((Hashtable) row.elementAt(i), "text"));
 					}
 				}
+				Vector images = cells.images(p);
+				for (int i = 0; i < images.size(); i++) {
+					Hashtable c = (Hashtable) images.elementAt(i);
+					try {
+						doc.createParagraph().createRun().addPicture(new ByteArrayInputStream(PageCells.png(c)),
+								XWPFDocument.PICTURE_TYPE_PNG, "image.png", Units.toEMU(PageCells.num(c, "w")),
+								Units.toEMU(PageCells.num(c, "h")));
+					} catch (InvalidFormatException e) {
+						throw new IOException(e);
+					}
+				}
 				if (tableFixed && p + 1 < cells.pages.size())
 					doc.createParagraph().createRun().addBreak(org.apache.poi.xwpf.usermodel.BreakType.PAGE);
 			}
@@ -81,17 +96,22 @@ public class DocWriter {
 
 	public final void writeOdt(String file) throws IOException {
 		StringBuffer body = new StringBuffer("<office:text>");
+		Vector pictures = new Vector();
 		for (int p = 0; p < cells.pages.size(); p++) {
 			Vector rows = cells.rows(p);
 			for (int r = 0; r < rows.size(); r++) {
 				String line = PageCells.xml(PageCells.line((Vector) rows.elementAt(r), "\t")).replace("\t", "<text:tab/>");
 				body.append(p > 0 && r == 0 ? "<text:p text:style-name=\"P1\">" : "<text:p>").append(line).append("</text:p>");
 			}
+			Vector images = cells.images(p);
+			for (int i = 0; i < images.size(); i++)
+				body.append("<text:p>" + PageCells.picture((Hashtable) images.elementAt(i), "text:anchor-type=\"as-char\"", pictures)
+						+ "</text:p>");
 		}
 		body.append("</office:text>");
 		cells.writeOdf(file, "application/vnd.oasis.opendocument.text", "<style:style style:name=\"P1\""
 				+ " style:family=\"paragraph\"><style:paragraph-properties fo:break-before=\"page\"/></style:style>",
-				body.toString());
+				body.toString(), pictures);
 	}
 
 	public final void writeRtf(String file) throws IOException {
@@ -104,6 +124,12 @@ public class DocWriter {
 				Vector rows = cells.rows(p);
 				for (int r = 0; r < rows.size(); r++)
 					w.write(rtf(PageCells.line((Vector) rows.elementAt(r), "\t")) + "\\par\n");
+				Vector images = cells.images(p);
+				for (int i = 0; i < images.size(); i++) {
+					Hashtable c = (Hashtable) images.elementAt(i);
+					w.write("{\\pict\\pngblip\\picwgoal" + (int) (PageCells.num(c, "w") * 20) + "\\pichgoal"
+							+ (int) (PageCells.num(c, "h") * 20) + "\n" + HexFormat.of().formatHex(PageCells.png(c)) + "}\\par\n");
+				}
 			}
 			w.write("}\n");
 		} finally {

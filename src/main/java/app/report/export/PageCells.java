@@ -1,5 +1,9 @@
 package app.report.export;
 
+import java.awt.Graphics2D;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -9,6 +13,8 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.imageio.ImageIO;
+
 /**
  * The text cells an export graphics recorded from URF pages, by page, row and column; shared by the file writers.
  */
@@ -16,7 +22,7 @@ public class PageCells {
 
 	/** page size in URF pixels */
 	public int width, height;
-	/** one Vector of cells (Hashtable: x, y, w, h, text, dataType, format, altText) per page */
+	/** one Vector of cells (Hashtable: x, y, w, h, text, dataType, format, altText; or x, y, w, h, image) per page */
 	public Vector pages = new Vector();
 
 	public PageCells(int width, int height) {
@@ -46,6 +52,8 @@ public class PageCells {
 		Hashtable byY = new Hashtable();
 		for (int i = 0; i < cells.size(); i++) {
 			Hashtable c = (Hashtable) cells.elementAt(i);
+			if (c.get("image") != null)
+				continue;
 			Long y = new Long(Math.round(num(c, "y")));
 			Vector row = (Vector) byY.get(y);
 			if (row == null) {
@@ -77,7 +85,8 @@ public class PageCells {
 		for (int p = 0; p < pages.size(); p++) {
 			Vector cells = (Vector) pages.elementAt(p);
 			for (int i = 0; i < cells.size(); i++)
-				xs.addElement(new Long(Math.round(num((Hashtable) cells.elementAt(i), "x"))));
+				if (((Hashtable) cells.elementAt(i)).get("image") == null)
+					xs.addElement(new Long(Math.round(num((Hashtable) cells.elementAt(i), "x"))));
 		}
 		Object[] sorted = xs.toArray();
 		Arrays.sort(sorted);
@@ -96,6 +105,37 @@ public class PageCells {
 	static int column(long[] cols, Hashtable cell) {
 		int i = Arrays.binarySearch(cols, Math.round(num(cell, "x")));
 		return i >= 0 ? i : -i - 2;
+	}
+
+	/** the image cells of a page */
+	public final Vector images(int page) {
+		Vector cells = (Vector) pages.elementAt(page);
+		Vector images = new Vector();
+		for (int i = 0; i < cells.size(); i++)
+			if (((Hashtable) cells.elementAt(i)).get("image") != null)
+				images.addElement(cells.elementAt(i));
+		return images;
+	}
+
+	/** the image of an image cell as PNG bytes, at the cell's size when the image has none yet */
+	static byte[] png(Hashtable cell) throws IOException {
+		Image img = (Image) cell.get("image");
+		int w = img.getWidth(null) > 0 ? img.getWidth(null) : Math.max(1, (int) num(cell, "w"));
+		int h = img.getHeight(null) > 0 ? img.getHeight(null) : Math.max(1, (int) num(cell, "h"));
+		BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = bi.createGraphics();
+		g.drawImage(img, 0, 0, w, h, null);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(bi, "png", out);
+		return out.toByteArray();
+	}
+
+	/** an ODF picture frame of the image cell at the given position attributes; its PNG goes into pictures */
+	static String picture(Hashtable cell, String position, Vector pictures) throws IOException {
+		pictures.addElement(png(cell));
+		return "<draw:frame " + position + " svg:width=\"" + num(cell, "w") + "pt\" svg:height=\"" + num(cell, "h")
+				+ "pt\"><draw:image xlink:href=\"Pictures/" + pictures.size() + ".png\"/></draw:frame>";
 	}
 
 	/** the row's texts joined by sep */
@@ -129,9 +169,10 @@ public class PageCells {
 
 	/**
 	 * An OpenDocument package: the mimetype entry first and stored, the manifest, styles.xml with the master page
-	 * "Standard" of the page size, and content.xml holding body (the office:body child) with the given automatic styles.
+	 * "Standard" of the page size, content.xml holding body (the office:body child) with the given automatic styles,
+	 * and the PNG pictures (byte[]) as Pictures/1.png, 2.png ... (see picture).
 	 */
-	final void writeOdf(String file, String mimetype, String styles, String body) throws IOException {
+	final void writeOdf(String file, String mimetype, String styles, String body, Vector pictures) throws IOException {
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file));
 		try {
 			byte[] mt = mimetype.getBytes("US-ASCII");
@@ -143,19 +184,25 @@ public class PageCells {
 			e.setCrc(crc.getValue());
 			zip.putNextEntry(e);
 			zip.write(mt);
+			StringBuffer entries = new StringBuffer();
+			for (int i = 0; i < pictures.size(); i++) {
+				zip.putNextEntry(new ZipEntry("Pictures/" + (i + 1) + ".png"));
+				zip.write((byte[]) pictures.elementAt(i));
+				entries.append("<manifest:file-entry manifest:full-path=\"Pictures/" + (i + 1) + ".png\" manifest:media-type=\"image/png\"/>");
+			}
 			zip.putNextEntry(new ZipEntry("META-INF/manifest.xml"));
 			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 					+ "<manifest:manifest xmlns:manifest=\"urn:oasis:names:tc:opendocument:xmlns:manifest:1.0\" manifest:version=\"1.2\">"
 					+ "<manifest:file-entry manifest:full-path=\"/\" manifest:version=\"1.2\" manifest:media-type=\"" + mimetype + "\"/>"
 					+ "<manifest:file-entry manifest:full-path=\"content.xml\" manifest:media-type=\"text/xml\"/>"
-					+ "<manifest:file-entry manifest:full-path=\"styles.xml\" manifest:media-type=\"text/xml\"/>"
+					+ "<manifest:file-entry manifest:full-path=\"styles.xml\" manifest:media-type=\"text/xml\"/>" + entries
 					+ "</manifest:manifest>").getBytes("UTF-8"));
 			zip.putNextEntry(new ZipEntry("styles.xml"));
 			zip.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
 					+ "<office:document-styles xmlns:office=\"urn:oasis:names:tc:opendocument:xmlns:office:1.0\""
 					+ " xmlns:style=\"urn:oasis:names:tc:opendocument:xmlns:style:1.0\""
 					+ " xmlns:fo=\"urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0\" office:version=\"1.2\">"
-					+ "<office:automatic-styles><style:page-layout style:name=\"PM1\"><style:page-layout-properties"
+					+ "<office:styles/><office:automatic-styles><style:page-layout style:name=\"PM1\"><style:page-layout-properties"
 					+ " fo:page-width=\"" + width + "pt\" fo:page-height=\"" + height + "pt\"/></style:page-layout></office:automatic-styles>"
 					+ "<office:master-styles><style:master-page style:name=\"Standard\" style:page-layout-name=\"PM1\"/>"
 					+ "</office:master-styles></office:document-styles>").getBytes("UTF-8"));
@@ -168,6 +215,7 @@ public class PageCells {
 					+ " xmlns:draw=\"urn:oasis:names:tc:opendocument:xmlns:drawing:1.0\""
 					+ " xmlns:fo=\"urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0\""
 					+ " xmlns:svg=\"urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0\""
+					+ " xmlns:xlink=\"http://www.w3.org/1999/xlink\""
 					+ " xmlns:number=\"urn:oasis:names:tc:opendocument:xmlns:datastyle:1.0\" office:version=\"1.2\">"
 					+ "<office:automatic-styles>" + styles + "</office:automatic-styles>"
 					+ "<office:body>" + body + "</office:body></office:document-content>").getBytes("UTF-8"));

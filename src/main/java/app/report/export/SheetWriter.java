@@ -172,6 +172,6 @@ public class SheetWriter {
 		if (rows.size() == 0)
 			body.append("<table:table-row><table:table-cell/></table:table-row>");
 		body.append("</table:table></office:spreadsheet>");
-		cells.writeOdf(file, "application/vnd.oasis.opendocument.spreadsheet", "", body.toString());
+		cells.writeOdf(file, "application/vnd.oasis.opendocument.spreadsheet", "", body.toString(), new Vector());
 	}
 }

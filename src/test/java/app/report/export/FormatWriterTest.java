@@ -15,6 +15,7 @@ import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFPictureShape;
 import org.apache.poi.xslf.usermodel.XSLFTextShape;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
@@ -88,7 +89,9 @@ class FormatWriterTest {
 		try (XMLSlideShow show = new XMLSlideShow(new FileInputStream(export("Pptx", "o.pptx")))) {
 			assertEquals(2, show.getSlides().size());
 			assertEquals(595, show.getPageSize().width);
-			assertTrue(show.getSlides().get(0).getShapes().stream().anyMatch(s -> "Oranges".equals(((XSLFTextShape) s).getText())));
+			assertTrue(show.getSlides().get(0).getShapes().stream()
+					.anyMatch(s -> s instanceof XSLFTextShape && "Oranges".equals(((XSLFTextShape) s).getText())));
+			assertTrue(show.getSlides().get(0).getShapes().stream().anyMatch(s -> s instanceof XSLFPictureShape), "the chart");
 		}
 		String odp = export("Odp", "o.odp");
 		assertEquals("application/vnd.oasis.opendocument.presentation", entry(odp, "mimetype"));
@@ -106,6 +109,7 @@ class FormatWriterTest {
 		String odt = export("Odt", "o.odt");
 		assertEquals("application/vnd.oasis.opendocument.text", entry(odt, "mimetype"));
 		assertTrue(entry(odt, "content.xml").contains("<text:p>South<text:tab/>Oranges<text:tab/>210"));
+		assertTrue(entry(odt, "content.xml").contains("xlink:href=\"Pictures/1.png\"") && entry(odt, "Pictures/1.png").startsWith("PNG", 1));
 		String rtf = Files.readString(Path.of(export("Rtf", "o.rtf")));
 		assertTrue(rtf.startsWith("{\\rtf1") && rtf.contains("South\\tab Oranges") && rtf.contains("\\page"), rtf);
 		String hwp = export("Hwp", "o.hwp");
