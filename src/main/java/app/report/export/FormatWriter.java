@@ -1,6 +1,5 @@
 package app.report.export;
 
-import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.io.IOException;

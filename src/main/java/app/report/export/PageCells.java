@@ -149,8 +149,11 @@ public class PageCells {
 		return sb.toString();
 	}
 
+	/** s escaped for XML text and attributes, control characters but tab and newline dropped; null gives "" */
 	static String xml(String s) {
 		StringBuffer sb = new StringBuffer();
+		if (s == null)
+			return "";
 		for (int i = 0; i < s.length(); i++) {
 			char c = s.charAt(i);
 			if (c == '<')
