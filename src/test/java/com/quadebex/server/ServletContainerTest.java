@@ -31,7 +31,10 @@ class ServletContainerTest {
         try {
             String base = "http://127.0.0.1:" + ((ServerConnector)server.getConnectors()[0]).getLocalPort();
 
-            HttpURLConnection conn = (HttpURLConnection)new URL(base + "/eform").openConnection();
+            HttpURLConnection conn = (HttpURLConnection)new URL(base + "/gateway?reqtype=0&jrffile=a.jrf&resid=R1").openConnection();
+            assertEquals("ER0111#Invalid license file to use report.", read(conn));
+
+            conn = (HttpURLConnection)new URL(base + "/eform").openConnection();
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             conn.getOutputStream().write(("jrffile=a.jrf&resid=R1&reportxml=" + URLEncoder.encode(UbiEformDataTest.XML, "UTF-8")).getBytes("UTF-8"));
