@@ -17,6 +17,7 @@ import org.apache.batik.parser.AWTPathProducer;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.FontMapper;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.PdfGraphics2D;
@@ -33,6 +34,13 @@ public class PdfGraphics extends PdfGraphics2D {
 	 */
 	public PdfGraphics(PdfContentByte cb, float width, float height) {
 		super(cb, width, height);
+	}
+
+	/**
+	 * As above, with the PDF fonts that mapper gives the AWT fonts.
+	 */
+	public PdfGraphics(PdfContentByte cb, float width, float height, FontMapper mapper) {
+		super(cb, width, height, mapper, false, false, 0);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -93,6 +94,22 @@ public class UbiEformDataTest {
         assertTrue(e.getMessage().startsWith("PDF 생성에 실패했습니다."));
         e = assertThrows(Exception.class, () -> ed.saveFile(99, pdf.getPath()));
         assertEquals("해당 저장 형식을 지원하지 않습니다.", e.getMessage());
+    }
+
+    @Test
+    void embedsFontsFromTheFontPath() throws Exception {
+        File fonts = new File("/usr/share/fonts/truetype/dejavu");
+        Assumptions.assumeTrue(fonts.isDirectory());
+        System.setProperty("sun.java2d.fontpath", fonts.getPath());
+        try {
+            UbiEformData ed = eform();
+            ed.setReportXml(XML.replace("\"Dialog\"", "\"DejaVu Sans\""));
+            File pdf = new File(dir, "f.pdf");
+            assertTrue(ed.saveFile(UbiEformData.TYPE_PDF, pdf.getPath()));
+            assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").contains("DejaVuSans"));
+        } finally {
+            System.clearProperty("sun.java2d.fontpath");
+        }
     }
 
     @Test

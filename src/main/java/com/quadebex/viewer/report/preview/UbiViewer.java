@@ -143,9 +143,10 @@ public class UbiViewer {
 			Document pdf = new Document(new Rectangle(width, height), 0, 0, 0, 0);
 			PdfWriter writer = PdfWriter.getInstance(pdf, new FileOutputStream(file));
 			applyPdfSecurity(writer);
+			com.lowagie.text.pdf.FontMapper fonts = pdfFontMapper();
 			pdf.open();
 			for (int page = from; page <= to; page++) {
-				PdfGraphics g = new PdfGraphics(writer.getDirectContent(), width, height);
+				PdfGraphics g = new PdfGraphics(writer.getDirectContent(), width, height, fonts);
 				document.drawPage(g, 1.0, page);
 				g.dispose();
 				pdf.newPage();
@@ -181,6 +182,15 @@ public class UbiViewer {
 
 	public final void setFontPath(String fontPath) {
 		this.fontPath = fontPath;
+	}
+
+	/** PDF 폰트: setFontPath 폴더의 폰트 파일을 글꼴 이름으로 찾아 넣는다. */
+	final com.lowagie.text.pdf.FontMapper pdfFontMapper() {
+		com.lowagie.text.pdf.DefaultFontMapper mapper = new com.lowagie.text.pdf.DefaultFontMapper();
+		if (fontPath != null) {
+			mapper.insertDirectory(fontPath);
+		}
+		return mapper;
 	}
 
 	public final String getLastError() {
