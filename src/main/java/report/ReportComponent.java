@@ -237,19 +237,19 @@ public abstract class ReportComponent implements Drawable {
 	/** Set by the layout when the component is the first on a fresh page: it then draws at least one row. */
 	public boolean force;
 
-	public int getX() {
+	public final int getX() {
 		return x;
 	}
 
-	public int getY() {
+	public final int getY() {
 		return y;
 	}
 
-	public void setWidth(int width) {
+	public final void setWidth(int width) {
 		this.width = width;
 	}
 
-	public void setHeight(int height) {
+	public final void setHeight(int height) {
 		this.height = height;
 	}
 
