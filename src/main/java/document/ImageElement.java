@@ -10,12 +10,11 @@ import java.util.Vector;
 public class ImageElement {
     private int x, y, width, height;
     private String text;
-    private int blockId, textId, tag;
+    private int blockId, textId;
     private Pen pen;
     private Color background;
     private boolean fill;
     private Insets margin;
-    private int column, row;
 
     public ImageElement(int kind, int page, int x, int y, int width, int height, String text, int ratio, Vector styles,
             int blockId, Pen pen, int textId, int styleId, Color background, Color foreground, boolean fill, int kindField,
@@ -32,7 +31,6 @@ public class ImageElement {
         this.background = background;
         this.fill = fill;
         this.margin = margin;
-        this.tag = tag;
     }
 
     public final int getX() { return x; }
@@ -45,9 +43,8 @@ public class ImageElement {
     public final Pen getPen() { return pen; }
     public final Color getBackground() { return fill ? background : null; }
     public final Insets getMargin() { return margin; }
-    public final int getTag() { return tag; }
-    public final void setTag(int tag) { this.tag = tag; }
-    public final void setColumn(int column) { this.column = column; }
-    public final int getRow() { return row; }
-    public final void setRow(int row) { this.row = row; }
+    /** Tag and cell of the box: the writer takes the cell from the segment and needs neither, so they are not kept. */
+    public final void setTag(int tag) { }
+    public final void setColumn(int column) { }
+    public final void setRow(int row) { }
 }

@@ -1103,42 +1103,37 @@ public class OutlineGraphics extends Graphics2D {
     public final void setWrapText(boolean val) { this.wrapText = val; }
 
     /**
-     * Item settings the URF drawing code passes on; the writer's elements do not carry them.
+     * Item settings the URF drawing code passes on; the writer's elements do not carry them, so they are dropped.
      */
-    private int rightIndent, rotation, charSpacing, lineSpacing, outlineWidth, dashed, dashStyle, lineWidth, flagX, flagY,
-            thickness, lineType;
-    private boolean lineWrap;
-    private Color outline, outlineStyle;
+    public final void setRightIndent(int val) { }
 
-    public final void setRightIndent(int val) { rightIndent = val; }
+    public final void setRotation(int val) { }
 
-    public final void setRotation(int val) { rotation = val; }
+    public final void setCharSpacing(int val) { }
 
-    public final void setCharSpacing(int val) { charSpacing = val; }
+    public final void setLineWrap(boolean val) { }
 
-    public final void setLineWrap(boolean val) { lineWrap = val; }
+    public final void setLineSpacing(int val) { }
 
-    public final void setLineSpacing(int val) { lineSpacing = val; }
+    public final void setOutline(Color val) { }
 
-    public final void setOutline(Color val) { outline = val; }
+    public final void setOutlineWidth(int val) { }
 
-    public final void setOutlineWidth(int val) { outlineWidth = val; }
+    public final void setOutlineStyle(Color val) { }
 
-    public final void setOutlineStyle(Color val) { outlineStyle = val; }
+    public final void setDashed(int val) { }
 
-    public final void setDashed(int val) { dashed = val; }
+    public final void setDashStyle(int val) { }
 
-    public final void setDashStyle(int val) { dashStyle = val; }
+    public final void setLineWidth(int val) { }
 
-    public final void setLineWidth(int val) { lineWidth = val; }
+    public final void setFlagX(int val) { }
 
-    public final void setFlagX(int val) { flagX = val; }
+    public final void setFlagY(int val) { }
 
-    public final void setFlagY(int val) { flagY = val; }
+    public final void setThickness(int val) { }
 
-    public final void setThickness(int val) { thickness = val; }
-
-    public final void setLineType(int val) { lineType = val; }
+    public final void setLineType(int val) { }
 
     /**
      * A text item's cell: the indents, the second rotation as applyAlign and the side as groupId,
