@@ -9,7 +9,7 @@ public class TextStyle {
     private int start, length, fontSize, fontStyle, fontWeight;
     private String fontName;
     private Color color, shadowColor, outlineColor, borderColor;
-    private boolean rightToLeft, underlined, strikeThrough, wrapText;
+    private boolean underlined, strikeThrough;
 
     public final void setStart(int v) { start = v; }
     public final void setLength(int v) { length = v; }
@@ -21,10 +21,10 @@ public class TextStyle {
     public final void setShadowColor(Color v) { shadowColor = v; }
     public final void setOutlineColor(Color v) { outlineColor = v; }
     public final void setBorderColor(Color v) { borderColor = v; }
-    public final void setRightToLeft(boolean v) { rightToLeft = v; }
+    public final void setRightToLeft(boolean v) { } // the font style carries it (+4)
     public final void setUnderlined(boolean v) { underlined = v; }
     public final void setStrikeThrough(boolean v) { strikeThrough = v; }
-    public final void setWrapText(boolean v) { wrapText = v; }
+    public final void setWrapText(boolean v) { } // the paragraph style carries it
 
     public final int getStart() { return start; }
     public final int getLength() { return length; }
