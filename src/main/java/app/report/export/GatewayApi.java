@@ -3,7 +3,6 @@ package app.report.export;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
-import java.util.Hashtable;
 
 import javax.swing.JFrame;
 
@@ -73,7 +72,6 @@ public abstract class GatewayApi {
 		form.endOfReport = false;
 		for (int page = 1; page <= endPage && !form.endOfReport; page++) {
 			form.currentPage = page;
-			form.pageCache = new Hashtable();
 			if (page < first) {
 				form.getLayout().drawPage(form, skip, 0, false, scale, 0, 0);
 			} else {
