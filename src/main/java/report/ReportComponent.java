@@ -24,8 +24,6 @@ public abstract class ReportComponent implements Drawable {
 	public Vector rows = new Vector();
 	/** index of the current row in rows */
 	public int currentRow = 0;
-	/** rows per page; 0 = all rows on one page */
-	public int rowsPerPage = 0;
 	/** group label -> field the rows are grouped by; a label not listed is itself the field */
 	public Hashtable groups = new Hashtable();
 
@@ -146,25 +144,19 @@ public abstract class ReportComponent implements Drawable {
 
 	/** first row of the page holding row */
 	public final int pageStart(int row) {
-		if (pageStarts.size() > 0) return ((Integer)pageStarts.elementAt(page(row))).intValue();
-		return rowsPerPage > 0 ? row - row % rowsPerPage : 0;
+		return pageStarts.isEmpty() ? 0 : ((Integer)pageStarts.elementAt(page(row))).intValue();
 	}
 
 	private int pageEnd(int start) {
-		if (pageStarts.size() > 0) {
-			int next = page(start) + 1;
-			return next < pageStarts.size() ? ((Integer)pageStarts.elementAt(next)).intValue() : rows.size();
-		}
-		return rowsPerPage > 0 ? Math.min(start + rowsPerPage, rows.size()) : rows.size();
+		int next = page(start) + 1;
+		return next < pageStarts.size() ? ((Integer)pageStarts.elementAt(next)).intValue() : rows.size();
 	}
 
+	/** page of row (from 0); all rows are on page 0 until the layout records pages */
 	private int page(int row) {
-		if (pageStarts.size() > 0) {
-			int p = 0;
-			while (p + 1 < pageStarts.size() && ((Integer)pageStarts.elementAt(p + 1)).intValue() <= row) p++;
-			return p;
-		}
-		return rowsPerPage > 0 ? row / rowsPerPage : 0;
+		int p = 0;
+		while (p + 1 < pageStarts.size() && ((Integer)pageStarts.elementAt(p + 1)).intValue() <= row) p++;
+		return p;
 	}
 
 	private String groupField(String label) {

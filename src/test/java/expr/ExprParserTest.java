@@ -2,6 +2,9 @@ package expr;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
+import java.util.Vector;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -76,7 +79,7 @@ class ExprParserTest {
 		String[][] cases = { { "sum(:qty)", "20" }, { "count(:qty)", "5" }, { "max(:qty)", "7" }, { "min(:price)", "1" },
 				{ "avg(:price)", "2.375" }, { "firstValue(:name)", "Bob" }, { "lastValue(:name)", "Eve" }, { "sum(:qty * 2)", "40" } };
 		for (int i = 0; i < cases.length; i++) assertEquals(cases[i][1], v(cases[i][0]), cases[i][0]);
-		table.rowsPerPage = 2;
+		table.pageStarts = new Vector(Arrays.asList(0, 2, 4));
 		table.currentRow = 3;
 		assertEquals("8", v("pagesum(:qty)"));
 		assertEquals("16", v("accumsum(:qty)"));
@@ -90,7 +93,7 @@ class ExprParserTest {
 		assertEquals(3, table.currentRow);
 		assertEquals("0", v("grouppage('dept')"));
 		table.groups.put("g", "dept");
-		table.rowsPerPage = 3;
+		table.pageStarts = new Vector(Arrays.asList(0, 3));
 		assertEquals("2", v("grouppage('g')"));
 		assertEquals("2", v("grouptotalpage('g')"));
 	}
