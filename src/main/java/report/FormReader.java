@@ -148,7 +148,7 @@ public class FormReader {
 			c.id = e.getAttributeValue("id", "");
 			c.dataSet = e.getAttributeValue("dataset");
 			if (e.getAttributeValue("group") != null) {
-				c.groups.put(e.getAttributeValue("group"), e.getAttributeValue("group"));
+				c.groups.addElement(e.getAttributeValue("group"));
 			}
 			c.x = (int)num(e, "x", 0);
 			c.y = (int)num(e, "y", 0);

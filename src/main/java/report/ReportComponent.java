@@ -15,7 +15,7 @@ import expr.ExprNode;
 import expr.ExprParser;
 
 /**
- * 데이터 행을 가진 리포트 컴포넌트의 공통 부분: 행(열 이름 -> 값의 Hashtable), 현재 행, 페이지당 행 수, 그룹.
+ * 데이터 행을 가진 리포트 컴포넌트의 공통 부분: 행(열 이름 -> 값의 Hashtable), 현재 행, 페이지, 그룹.
  * Aggregates evaluate their expression on each row in range with this component as the current one.
  */
 public abstract class ReportComponent implements Drawable {
@@ -24,8 +24,8 @@ public abstract class ReportComponent implements Drawable {
 	public Vector rows = new Vector();
 	/** index of the current row in rows */
 	public int currentRow = 0;
-	/** group label -> field the rows are grouped by; a label not listed is itself the field */
-	public Hashtable groups = new Hashtable();
+	/** fields the rows are grouped by (a group's label is its field) */
+	public Vector groups = new Vector();
 
 	protected ReportComponent(String type) {
 		this.type = type;
@@ -85,7 +85,7 @@ public abstract class ReportComponent implements Drawable {
 	 * Running sum within the current row's group up to the current row.
 	 */
 	public final String groupAccumulate(EvalContext context, String label, ExprNode expr, int code, boolean pageOnly) {
-		int from = groupStart(groupField(label));
+		int from = groupStart(label);
 		if (pageOnly) from = Math.max(from, pageStart(currentRow));
 		return compute(context, expr, code, from, currentRow + 1);
 	}
@@ -109,8 +109,7 @@ public abstract class ReportComponent implements Drawable {
 	}
 
 	/** rows of the whole current group (whole) or up to the current row */
-	public final String groupTotalCount(EvalContext context, String label, boolean whole) {
-		String field = groupField(label);
+	public final String groupTotalCount(EvalContext context, String field, boolean whole) {
 		int start = groupStart(field);
 		return Integer.toString((whole ? groupEnd(field) : currentRow + 1) - start);
 	}
@@ -121,8 +120,7 @@ public abstract class ReportComponent implements Drawable {
 	}
 
 	/** number of groups in all rows (whole) or up to the current one */
-	public final String groupTotalCount2(EvalContext context, String label, boolean whole) {
-		String field = groupField(label);
+	public final String groupTotalCount2(EvalContext context, String field, boolean whole) {
 		int end = whole ? rows.size() : Math.min(currentRow + 1, rows.size());
 		int count = 0;
 		for (int i = 0; i < end; i++) {
@@ -133,12 +131,11 @@ public abstract class ReportComponent implements Drawable {
 
 	/** page of the current row counted from the group's first page */
 	public final int groupPage(EvalContext context, String label) {
-		return page(currentRow) - page(groupStart(groupField(label))) + 1;
+		return page(currentRow) - page(groupStart(label)) + 1;
 	}
 
 	/** pages the current group spans */
-	public final int groupTotalPage(EvalContext context, String label) {
-		String field = groupField(label);
+	public final int groupTotalPage(EvalContext context, String field) {
 		return page(groupEnd(field) - 1) - page(groupStart(field)) + 1;
 	}
 
@@ -157,11 +154,6 @@ public abstract class ReportComponent implements Drawable {
 		int p = 0;
 		while (p + 1 < pageStarts.size() && ((Integer)pageStarts.elementAt(p + 1)).intValue() <= row) p++;
 		return p;
-	}
-
-	private String groupField(String label) {
-		Object field = groups.get(label);
-		return field == null ? label : field.toString();
 	}
 
 	private int groupStart(String field) {

@@ -92,10 +92,10 @@ class ExprParserTest {
 		assertEquals("Cid", v("getValue('name', 2)"));
 		assertEquals(3, table.currentRow);
 		assertEquals("0", v("grouppage('dept')"));
-		table.groups.put("g", "dept");
+		table.groups.addElement("dept");
 		table.pageStarts = new Vector(Arrays.asList(0, 3));
-		assertEquals("2", v("grouppage('g')"));
-		assertEquals("2", v("grouptotalpage('g')"));
+		assertEquals("2", v("grouppage('dept')"));
+		assertEquals("2", v("grouptotalpage('dept')"));
 	}
 
 	@Test
