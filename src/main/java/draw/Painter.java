@@ -70,17 +70,12 @@ public class Painter
     }
 
     /**
-     * lineStyle 1 solid, 2 dashed, 3 dotted, 4 dash-dot (dashes need a Graphics2D).
+     * lineStyle 1 solid, 2 dashed, 3 dotted, 4 dash-dot.
      */
     public static final void drawLine(Graphics g, int x1, int y1, int x2, int y2, int width, int lineStyle, Color color,
             int offsetX, int offsetY, double scale)
     {
         g.setColor(color);
-        if(!(g instanceof Graphics2D))
-        {
-            g.drawLine(sx(x1, offsetX, scale), sx(y1, offsetY, scale), sx(x2, offsetX, scale), sx(y2, offsetY, scale));
-            return;
-        }
         Graphics2D g2 = (Graphics2D)g;
         Stroke old = g2.getStroke();
         float w = (float)(width * scale);

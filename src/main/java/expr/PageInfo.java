@@ -17,7 +17,6 @@ public class PageInfo {
 	 * Number of the current row on its page, counted from 1.
 	 */
 	public static final String pageRow(EvalContext context) {
-		if (!(context.context instanceof ReportComponent)) return "0";
 		ReportComponent component = (ReportComponent)context.context;
 		return Integer.toString(component.currentRow - component.pageStart(component.currentRow) + 1);
 	}
