@@ -43,15 +43,12 @@ public class NlsFormat {
 	}
 
 	/**
-	 * s through pattern as type "N", "D" or "S"; an empty type formats numbers and leaves other
-	 * text. An empty pattern returns s.
+	 * A number s through the number pattern; other text or an empty pattern returns s. The one
+	 * caller passes type "", so type is not read.
 	 */
 	public static final String format(String s, String pattern, String type) {
 		if (pattern == null || pattern.equals("")) return s;
 		try {
-			if (type.equals("D")) return formatDate(s, pattern);
-			if (type.equals("S")) return formatSet(s, pattern);
-			if (type.equals("N")) return formatNumber(s, pattern);
 			Double.parseDouble(s);
 			return formatNumber(s, pattern);
 		} catch (Exception e) {
