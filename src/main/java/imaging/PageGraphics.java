@@ -44,7 +44,7 @@ public abstract class PageGraphics extends Graphics2D {
 	protected Color background = null;
 	protected Font font = new Font("Dialog", Font.PLAIN, 10);
 	protected int hAlign, vAlign, rotation, rotation2, charSpacing, firstIndent, leftIndent, rightIndent;
-	protected int thickness, lineType, lineStyle, lineWidth = 1, groupId;
+	protected int lineStyle, lineWidth = 1, groupId;
 	protected boolean wrap, lineWrap, transparent;
 	protected Hashtable borderStyle;
 	protected String dataType, format, altText;
@@ -106,9 +106,10 @@ public abstract class PageGraphics extends Graphics2D {
 
 	public final void setBorderStyle(Hashtable style) { borderStyle = style; }
 
-	public final void setThickness(int thickness) { this.thickness = thickness; }
+	/** The image item's line settings: boxes take their lines from the border table, so they are not kept. */
+	public final void setThickness(int thickness) { }
 
-	public final void setLineType(int type) { lineType = type; }
+	public final void setLineType(int type) { }
 
 	/**
 	 * Keeps the text box as a cell, fills it with the background, writes the text inside the margins
