@@ -3,19 +3,11 @@ package background;
 import imaging.PageGraphics;
 
 import java.awt.Image;
-import java.awt.image.BufferedImage;
 
 /**
  * Target that keeps header/footer (side) and cell items on the page background.
  */
 public class BackgroundGraphics extends PageGraphics {
-
-	public BackgroundGraphics() {
-	}
-
-	public BackgroundGraphics(BufferedImage page) {
-		super(page);
-	}
 
 	public final void setWrap(boolean transparent) { this.transparent = transparent; }
 

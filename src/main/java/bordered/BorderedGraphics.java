@@ -2,19 +2,10 @@ package bordered;
 
 import imaging.BoxGraphics;
 
-import java.awt.image.BufferedImage;
-
 /**
  * Target for bordered text with paragraph indents.
  */
 public class BorderedGraphics extends BoxGraphics {
-
-	public BorderedGraphics() {
-	}
-
-	public BorderedGraphics(BufferedImage page) {
-		super(page);
-	}
 
 	public final void setFirstIndent(int indent) { firstIndent = indent; }
 

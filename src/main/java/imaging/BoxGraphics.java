@@ -1,19 +1,11 @@
 package imaging;
 
 import java.awt.Image;
-import java.awt.image.BufferedImage;
 
 /**
  * Targets whose boxes may leave the page behind them showing (setWrap/setTransparent) and take margins.
  */
 public abstract class BoxGraphics extends PageGraphics {
-
-	public BoxGraphics() {
-	}
-
-	public BoxGraphics(BufferedImage page) {
-		super(page);
-	}
 
 	public final void setWrap(boolean transparent) { this.transparent = transparent; }
 

@@ -13,9 +13,6 @@ import java.awt.image.BufferedImage;
  */
 public class ImageGraphics extends PageGraphics {
 
-	public ImageGraphics() {
-	}
-
 	public ImageGraphics(BufferedImage page) {
 		super(page);
 	}

@@ -3,19 +3,11 @@ package print;
 import imaging.PageGraphics;
 
 import java.awt.Image;
-import java.awt.image.BufferedImage;
 
 /**
  * Spreadsheet print target: paints the page and keeps each text box as a cell with its data type, format and border.
  */
 public class PrintGraphics extends PageGraphics {
-
-	public PrintGraphics() {
-	}
-
-	public PrintGraphics(BufferedImage page) {
-		super(page);
-	}
 
 	private String border;
 

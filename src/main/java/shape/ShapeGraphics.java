@@ -3,19 +3,11 @@ package shape;
 import imaging.PageGraphics;
 
 import java.awt.Image;
-import java.awt.image.BufferedImage;
 
 /**
  * Shape target: text boxes, frames, lines and images painted as shapes on the page.
  */
 public class ShapeGraphics extends PageGraphics {
-
-	public ShapeGraphics() {
-	}
-
-	public ShapeGraphics(BufferedImage page) {
-		super(page);
-	}
 
 	public final void setLine(int style, int width) { lineStyle = style; lineWidth = width; }
 

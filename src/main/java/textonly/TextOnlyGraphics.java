@@ -3,19 +3,11 @@ package textonly;
 import imaging.PageGraphics;
 
 import java.awt.Image;
-import java.awt.image.BufferedImage;
 
 /**
  * Text target: paints the page and keeps each text box, with its data type, format and alt text, as a cell.
  */
 public class TextOnlyGraphics extends PageGraphics {
-
-	public TextOnlyGraphics() {
-	}
-
-	public TextOnlyGraphics(BufferedImage page) {
-		super(page);
-	}
 
 	public final void setWrap(boolean transparent) { this.transparent = transparent; }
 

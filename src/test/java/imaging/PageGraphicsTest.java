@@ -56,7 +56,7 @@ class PageGraphicsTest {
 		paints(new PrintGraphics(), g -> ((PrintGraphics) g).drawText(10, 10, 200, 40, "WWW"),
 				g -> ((PrintGraphics) g).drawImage(10, 99, 200, 2, new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB)),
 				g -> ((PrintGraphics) g).drawImage(300, 300, 40, 40, RED));
-		paints(new ImageGraphics(), g -> ((ImageGraphics) g).drawText(10, 10, 200, 40, "WWW"),
+		paints(new ImageGraphics(new BufferedImage(595, 842, BufferedImage.TYPE_INT_ARGB)), g -> ((ImageGraphics) g).drawText(10, 10, 200, 40, "WWW"),
 				g -> ((ImageGraphics) g).drawRect(10, 100, 200, 0, null, 0, 1, Color.black, false, 0),
 				g -> ((ImageGraphics) g).drawFittedImage(300, 300, 300, 300, 40, 40, 80, 80, 0, 0, RED, false));
 		paints(new ShapeGraphics(), g -> ((ShapeGraphics) g).drawText(10, 10, 200, 40, "WWW", "", 0, 0, 0, 0, 0),

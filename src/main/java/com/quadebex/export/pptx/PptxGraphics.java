@@ -3,19 +3,11 @@ package com.quadebex.export.pptx;
 import imaging.PageGraphics;
 
 import java.awt.Image;
-import java.awt.image.BufferedImage;
 
 /**
  * Slide target: each text item starts with beginText; text, lines, boxes and images painted on the slide page.
  */
 public class PptxGraphics extends PageGraphics {
-
-	public PptxGraphics() {
-	}
-
-	public PptxGraphics(BufferedImage page) {
-		super(page);
-	}
 
 	/**
 	 * A new text item: the last one's background and border are dropped.
