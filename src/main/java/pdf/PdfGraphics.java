@@ -30,14 +30,8 @@ public class PdfGraphics extends PdfGraphics2D {
 	private double scale = 1;
 
 	/**
-	 * Draws on the page under cb, in points with the origin at the top left.
-	 */
-	public PdfGraphics(PdfContentByte cb, float width, float height) {
-		super(cb, width, height);
-	}
-
-	/**
-	 * As above, with the PDF fonts that mapper gives the AWT fonts.
+	 * Draws on the page under cb, in points with the origin at the top left, with the PDF fonts that
+	 * mapper gives the AWT fonts.
 	 */
 	public PdfGraphics(PdfContentByte cb, float width, float height, FontMapper mapper) {
 		super(cb, width, height, mapper, false, false, 0);
@@ -47,7 +41,7 @@ public class PdfGraphics extends PdfGraphics2D {
 	 * Opens a one-page document of that size on out; close() finishes it.
 	 */
 	public PdfGraphics(OutputStream out, float width, float height) throws Exception {
-		this(openPage(out, width, height), width, height);
+		super(openPage(out, width, height), width, height);
 	}
 
 	private static PdfContentByte openPage(OutputStream out, float width, float height) throws Exception {
