@@ -4,7 +4,6 @@ package svg;
  * Box and source of an SVG image element.
  */
 class ImageElement {
-	final SvgParser parser;
 	float x;
 	float y;
 	float w;
@@ -12,6 +11,5 @@ class ImageElement {
 	String href;
 
 	ImageElement(SvgParser parser) {
-		this.parser = parser;
 	}
 }
