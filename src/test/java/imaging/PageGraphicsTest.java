@@ -10,7 +10,6 @@ import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 
 import background.BackgroundGraphics;
-import bordered.BorderedGraphics;
 import com.quadebex.export.pptx.PptxGraphics;
 import plain.PlainGraphics;
 import print.PrintGraphics;
@@ -65,9 +64,6 @@ class PageGraphicsTest {
 		paints(new TransparentGraphics(), g -> ((TransparentGraphics) g).drawText(10, 10, 200, 40, "WWW", 0, 0, 0, 0),
 				g -> ((TransparentGraphics) g).drawLine(10, 100, 200, 0, false, 0, 1),
 				g -> ((TransparentGraphics) g).drawImage(300, 300, 40, 40, RED, 0));
-		paints(new BorderedGraphics(), g -> ((BorderedGraphics) g).drawText(10, 10, 200, 40, "WWW", 0, 0, 0, 0),
-				g -> ((BorderedGraphics) g).drawLine(10, 100, 200, 0, false, 0, 1),
-				g -> ((BorderedGraphics) g).drawImage(300, 300, 40, 40, RED, 0));
 		paints(new TextOnlyGraphics(), g -> ((TextOnlyGraphics) g).drawText(10, 10, 200, 40, "WWW"),
 				g -> g.drawLine(10, 100, 210, 100),
 				g -> ((TextOnlyGraphics) g).drawImage(300, 300, 40, 40, RED));
