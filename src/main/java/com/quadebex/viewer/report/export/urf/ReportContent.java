@@ -57,8 +57,6 @@ public class ReportContent extends XmlAttributes {
 
 	private boolean sectionSplit = false;
 
-	private UbiViewer viewer;
-
 	public ReportContent() {
 		super("Doc");
 	}
@@ -132,8 +130,8 @@ public class ReportContent extends XmlAttributes {
 	public final void setExcelMode(boolean v) { set("excel", v); }
 	public final boolean isExcelMode() { return flag("excel"); }
 
+	/** 내용은 뷰어를 읽지 않는다. */
 	public final void setViewer(UbiViewer viewer) {
-		this.viewer = viewer;
 	}
 
 	// ---------------------------------------------------------------
@@ -378,10 +376,7 @@ public class ReportContent extends XmlAttributes {
 	// ---------------------------------------------------------------
 	/** root(Doc)에 문서 속성, 표 레코드, 모든 페이지를 넣는다. */
 	public final void fillRoot(Element root) {
-		copyAttributes(root);
-		for (int i = 0; i < recordKeys.size(); i++) {
-			root.addContent(recordElement((String) recordKeys.get(i)));
-		}
+		writePageElement(root, null);
 		for (int i = 0; i < pages.size(); i++) {
 			root.addContent(((ReportPage) pages.get(i)).toElement());
 		}
