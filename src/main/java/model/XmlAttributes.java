@@ -3,10 +3,11 @@ package model;
 import codec.Base64Encoder;
 import codec.DataUrlDecoder;
 
+import com.quadebex.common.util.ImageUtil;
+
 import java.awt.Color;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -93,7 +94,15 @@ public class XmlAttributes {
 	}
 
 	public final Image imageValue(String name) {
-		return decodeImage(get(name));
+		String data = get(name);
+		if (data.equals("")) {
+			return null;
+		}
+		try {
+			return ImageUtil.createImage(new DataUrlDecoder().decode(data));
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	/** 키 속성의 값을 바꾼다 (문서를 합칠 때 공유 표의 키가 바뀌면) */
@@ -165,17 +174,6 @@ public class XmlAttributes {
 			return new Base64Encoder().encode(out.toByteArray());
 		} catch (Exception e) {
 			return "";
-		}
-	}
-
-	public static Image decodeImage(String data) {
-		if (data.equals("")) {
-			return null;
-		}
-		try {
-			return ImageIO.read(new ByteArrayInputStream(new DataUrlDecoder().decode(data)));
-		} catch (Exception e) {
-			return null;
 		}
 	}
 }

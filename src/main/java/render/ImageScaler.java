@@ -1,12 +1,13 @@
 package render;
 
+import com.quadebex.common.util.ImageUtil;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
@@ -41,7 +42,7 @@ public class ImageScaler {
 	}
 
 	public static Image decode(byte[] data) throws IOException {
-		return ImageIO.read(new ByteArrayInputStream(data));
+		return ImageUtil.createImage(data);
 	}
 
 	/** w x h로 늘이거나 줄인다. */
