@@ -19,8 +19,6 @@ import org.jdom.Element;
 public class SubBlockItem extends ReportItem {
 	private final ItemList items = new ItemList();
 
-	private UbiViewer viewer;
-
 	private ChartRenderer chart;
 
 	public SubBlockItem() {
@@ -67,7 +65,7 @@ public class SubBlockItem extends ReportItem {
 	public final String getScript() { return get("script"); }
 	public final String getScriptType() { return get("scriptType"); }
 
+	/** 하위 블록은 뷰어를 읽지 않는다. */
 	public final void setViewer(UbiViewer viewer) {
-		this.viewer = viewer;
 	}
 }

@@ -18,8 +18,6 @@ import org.jdom.output.XMLOutputter;
  * 페이지 범위를 URF 파일 하나로 내보낸다. 보고서 이름이 있으면 DocInfo로 남긴다.
  */
 public class PageSplitter {
-	protected final UbiDocument document;
-
 	protected final ReportContent content;
 
 	protected final String fileName;
@@ -29,7 +27,6 @@ public class PageSplitter {
 	protected String reportName = null;
 
 	public PageSplitter(UbiDocument document, ReportContent content, String fileName, boolean gzip) {
-		this.document = document;
 		this.content = content;
 		this.fileName = fileName;
 		this.gzip = gzip;

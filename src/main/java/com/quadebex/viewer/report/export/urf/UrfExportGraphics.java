@@ -87,10 +87,6 @@ public class UrfExportGraphics extends Graphics2D {
 		this.scratch = bi.createGraphics();
 	}
 
-	public final ReportContent getContent() {
-		return content;
-	}
-
 	public final int getOutputMode() {
 		return outputMode;
 	}
@@ -101,20 +97,18 @@ public class UrfExportGraphics extends Graphics2D {
 	}
 
 	/** 만든 항목을 현재 페이지에 붙인다. */
-	public final ReportItem addItem(ReportItem item) {
+	public final void addItem(ReportItem item) {
 		content.currentPage().getItems().add(item);
-		return item;
 	}
 
 	/** 차트를 현재 페이지의 하위 블록으로 적는다 (그릴 때 ChartRenderer가 그린다). */
-	public final SubBlockItem addChart(ChartRenderer chart, int x, int y, int w, int h) {
+	public final void addChart(ChartRenderer chart, int x, int y, int w, int h) {
 		SubBlockItem s = new SubBlockItem();
 		Rectangle2D r = box(x, y, w, h);
 		s.setBounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());
 		s.set("type", 0);
 		s.setChart(chart);
 		content.currentPage().getSubBlocks().add(s);
-		return s;
 	}
 
 	// ---------------------------------------------------------------

@@ -175,9 +175,9 @@ class UbiDocumentTest {
 		d.recordPage(3);
 		d.recordPage(3);
 		d.sortRepeatPages();
-		UrfExportGraphics rec = new UrfExportGraphics(new ReportContent(), null);
-		d.drawPage(rec, 1.0, 3);
-		assertEquals("4", ((TextItem) rec.getContent().getPage(1).getItems().get(0)).getText());
+		ReportContent rec = new ReportContent();
+		d.drawPage(new UrfExportGraphics(rec, null), 1.0, 3);
+		assertEquals("4", ((TextItem) rec.getPage(1).getItems().get(0)).getText());
 	}
 
 	@Test
@@ -201,7 +201,7 @@ class UbiDocumentTest {
 	private UbiDocument drawingDoc() {
 		UbiDocument d = doc("d.urf", "", "", "No.10^page^ of ^totalpage^", "", "");
 		UrfExportGraphics g = (UrfExportGraphics) d.createGraphics();
-		g.getContent().setPageCount(3);
+		d.getContent().setPageCount(3);
 		g.setColor(Color.red);
 		g.fillRect(100, 100, 50, 50);
 		g.setColor(Color.green);
@@ -215,7 +215,7 @@ class UbiDocumentTest {
 		bc.setBounds(500, 100, 100, 100);
 		bc.set("type2", 18);
 		bc.set("data", "hello");
-		bc.set("backgroundKey", g.getContent().addColor(Color.white));
+		bc.set("backgroundKey", d.getContent().addColor(Color.white));
 		g.addItem(bc);
 		ChartReport model = new ChartReport();
 		model.context.report = new UbiViewer(false, false);
@@ -260,9 +260,9 @@ class UbiDocumentTest {
 		assertTrue(dark > 2000 && dark < 8000, "QR modules " + dark);
 		assertTrue(colored(out, 100, 300, 200, 100) > 1000, "chart");
 
-		UrfExportGraphics rec = new UrfExportGraphics(new ReportContent(), null);
-		d.drawPage(rec, 1.0, 3);
-		assertEquals("No.13 of 5", ((TextItem) rec.getContent().getPage(1).getItems().get(0)).getText());
+		ReportContent rec = new ReportContent();
+		d.drawPage(new UrfExportGraphics(rec, null), 1.0, 3);
+		assertEquals("No.13 of 5", ((TextItem) rec.getPage(1).getItems().get(0)).getText());
 
 		d.write();
 		UbiDocument back = load("d.urf", false);
