@@ -7,10 +7,6 @@ public class PathUtil {
 
     /** Turns backslashes into slashes and collapses repeated slashes. */
     public static final String normalize(String path) {
-        String result = path.replace('\\', '/');
-        while (result.indexOf("//") >= 0) {
-            result = result.replaceAll("//", "/");
-        }
-        return result;
+        return path.replace('\\', '/').replaceAll("/+", "/");
     }
 }

@@ -113,7 +113,7 @@ public class RequestHandler implements Runnable {
     }
 
     protected final int getReqType() {
-        return Integer.parseInt(this.getParam(this.params, "REQTYPE").trim());
+        return Integer.parseInt(this.getParam(this.params, "REQTYPE"));
     }
 
     /** Exports the form <rootDir>/<RESID>/<JRFFILE> through the report engine in the format named type; "" or ERnnnn#text. */

@@ -85,7 +85,6 @@ public class ServiceConfig {
         this.bucketName = settings.getProperty("s3.bucket");
         this.profilePath = settings.getProperty("profile.path");
 
-        this.resources.clear();
         Enumeration names = settings.propertyNames();
         while (names.hasMoreElements()) {
             String name = (String) names.nextElement();
@@ -99,7 +98,7 @@ public class ServiceConfig {
 
     /** The resource of that id, null if the settings name none. */
     public final ResourceInfo findResource(String resId) {
-        return resId == null ? null : (ResourceInfo) this.resources.get(resId);
+        return (ResourceInfo) this.resources.get(resId);
     }
 
     /** The resource ids, comma separated. */

@@ -23,7 +23,6 @@ public class ServiceLogger {
         String level = StrUtil.isNull(logLevel) ? "INFO" : logLevel.trim().toUpperCase();
         this.enabled = enabled && (level.equals("INFO") || level.equals("DEBUG"));
         this.console = standalone || StrUtil.isNull(logDir);
-        this.logFile = null;
         if (this.enabled && !StrUtil.isNull(logDir)) {
             File dir = new File(logDir);
             if (!dir.isDirectory() && !dir.mkdirs()) {

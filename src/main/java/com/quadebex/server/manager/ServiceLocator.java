@@ -1,5 +1,6 @@
 package com.quadebex.server.manager;
 
+import com.quadebex.common.util.StrUtil;
 import com.quadebex.server.PooledSocket;
 
 /** Finds a report service among the configured servers and connects to it. */
@@ -9,7 +10,7 @@ public class ServiceLocator {
 
     /** The gateway URL of the service with that id, or null. */
     public final String findServiceUrl(String serviceId, ServiceInfo.Server[] activeServers) {
-        for( int i = 0; activeServers != null && i < activeServers.length; i++ ) {
+        for( int i = 0; i < activeServers.length; i++ ) {
             if( activeServers[i].id.equals(serviceId) ) {
                 return activeServers[i].url;
             }
@@ -19,15 +20,15 @@ public class ServiceLocator {
 
     /** A socket to the service with that id (any active one if the id is blank), else to a standby one; null if none answers. */
     public static final PooledSocket connect(String serviceId, ServiceInfo.Server[] activeServers, ServiceInfo.Server[] standbyServers) {
-        for( int i = 0; activeServers != null && i < activeServers.length; i++ ) {
-            if( serviceId == null || serviceId.equals("") || activeServers[i].id.equals(serviceId) ) {
+        for( int i = 0; i < activeServers.length; i++ ) {
+            if( StrUtil.isNull(serviceId) || activeServers[i].id.equals(serviceId) ) {
                 PooledSocket socket = open(activeServers[i]);
                 if( socket != null ) {
                     return socket;
                 }
             }
         }
-        for( int i = 0; standbyServers != null && i < standbyServers.length; i++ ) {
+        for( int i = 0; i < standbyServers.length; i++ ) {
             PooledSocket socket = open(standbyServers[i]);
             if( socket != null ) {
                 return socket;
