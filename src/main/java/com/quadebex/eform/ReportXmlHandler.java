@@ -16,7 +16,7 @@ public class ReportXmlHandler extends DefaultHandler
     {
     }
 
-    public void startElement(String uri, String localName, String qName, Attributes attributes)
+    public final void startElement(String uri, String localName, String qName, Attributes attributes)
     {
         if ("Param".equals(qName))
         {
