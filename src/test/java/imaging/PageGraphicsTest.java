@@ -10,7 +10,6 @@ import java.util.Hashtable;
 import org.junit.jupiter.api.Test;
 
 import background.BackgroundGraphics;
-import bordered.BorderedGraphics;
 import com.quadebex.export.pptx.PptxGraphics;
 import plain.PlainGraphics;
 import print.PrintGraphics;
@@ -56,7 +55,7 @@ class PageGraphicsTest {
 		paints(new PrintGraphics(), g -> ((PrintGraphics) g).drawText(10, 10, 200, 40, "WWW"),
 				g -> ((PrintGraphics) g).drawImage(10, 99, 200, 2, new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB)),
 				g -> ((PrintGraphics) g).drawImage(300, 300, 40, 40, RED));
-		paints(new ImageGraphics(), g -> ((ImageGraphics) g).drawText(10, 10, 200, 40, "WWW"),
+		paints(new ImageGraphics(new BufferedImage(595, 842, BufferedImage.TYPE_INT_ARGB)), g -> ((ImageGraphics) g).drawText(10, 10, 200, 40, "WWW"),
 				g -> ((ImageGraphics) g).drawRect(10, 100, 200, 0, null, 0, 1, Color.black, false, 0),
 				g -> ((ImageGraphics) g).drawFittedImage(300, 300, 300, 300, 40, 40, 80, 80, 0, 0, RED, false));
 		paints(new ShapeGraphics(), g -> ((ShapeGraphics) g).drawText(10, 10, 200, 40, "WWW", "", 0, 0, 0, 0, 0),
@@ -65,9 +64,6 @@ class PageGraphicsTest {
 		paints(new TransparentGraphics(), g -> ((TransparentGraphics) g).drawText(10, 10, 200, 40, "WWW", 0, 0, 0, 0),
 				g -> ((TransparentGraphics) g).drawLine(10, 100, 200, 0, false, 0, 1),
 				g -> ((TransparentGraphics) g).drawImage(300, 300, 40, 40, RED, 0));
-		paints(new BorderedGraphics(), g -> ((BorderedGraphics) g).drawText(10, 10, 200, 40, "WWW", 0, 0, 0, 0),
-				g -> ((BorderedGraphics) g).drawLine(10, 100, 200, 0, false, 0, 1),
-				g -> ((BorderedGraphics) g).drawImage(300, 300, 40, 40, RED, 0));
 		paints(new TextOnlyGraphics(), g -> ((TextOnlyGraphics) g).drawText(10, 10, 200, 40, "WWW"),
 				g -> g.drawLine(10, 100, 210, 100),
 				g -> ((TextOnlyGraphics) g).drawImage(300, 300, 40, 40, RED));
