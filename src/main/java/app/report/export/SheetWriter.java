@@ -38,11 +38,25 @@ public class SheetWriter {
 		}
 	}
 
-	/** the sheet rows of all pages in order: each a Vector of cells */
+	/** the sheet rows of all pages in order: each a Vector of cells, less those in the column of the cell before */
 	private Vector sheetRows() {
 		Vector all = new Vector();
-		for (int p = 0; p < cells.pages.size(); p++)
-			all.addAll(cells.rows(p));
+		for (int p = 0; p < cells.pages.size(); p++) {
+			Vector rows = cells.rows(p);
+			for (int r = 0; r < rows.size(); r++) {
+				Vector row = (Vector) rows.elementAt(r);
+				Vector kept = new Vector();
+				int next = 0;
+				for (int i = 0; i < row.size(); i++) {
+					int col = PageCells.column(cols, (Hashtable) row.elementAt(i));
+					if (col >= next) {
+						kept.addElement(row.elementAt(i));
+						next = col + 1;
+					}
+				}
+				all.addElement(kept);
+			}
+		}
 		return all;
 	}
 
@@ -55,14 +69,9 @@ public class SheetWriter {
 			for (int r = 0; r < rows.size(); r++) {
 				Vector row = (Vector) rows.elementAt(r);
 				Row xr = sheet.createRow(r);
-				int next = 0;
 				for (int i = 0; i < row.size(); i++) {
 					Hashtable c = (Hashtable) row.elementAt(i);
-					int col = PageCells.column(cols, c);
-					if (col < next)
-						continue;
-					next = col + 1;
-					org.apache.poi.ss.usermodel.Cell xc = xr.createCell(col);
+					org.apache.poi.ss.usermodel.Cell xc = xr.createCell(PageCells.column(cols, c));
 					Double n = number(c);
 					if (n == null) {
 						xc.setCellValue(PageCells.str(c, "text"));
@@ -105,15 +114,10 @@ public class SheetWriter {
 		for (int r = 0; r < rows.size(); r++) {
 			Vector row = (Vector) rows.elementAt(r);
 			table.append("<Row>");
-			int next = 0;
 			for (int i = 0; i < row.size(); i++) {
 				Hashtable c = (Hashtable) row.elementAt(i);
-				int col = PageCells.column(cols, c);
-				if (col < next)
-					continue;
-				next = col + 1;
 				Double n = number(c);
-				table.append("<Cell ss:Index=\"" + next + "\"");
+				table.append("<Cell ss:Index=\"" + (PageCells.column(cols, c) + 1) + "\"");
 				String format = PageCells.str(c, "format");
 				if (n != null && format.length() > 0) {
 					String id = (String) ids.get(format);
@@ -155,8 +159,6 @@ public class SheetWriter {
 			for (int i = 0; i < row.size(); i++) {
 				Hashtable c = (Hashtable) row.elementAt(i);
 				int col = PageCells.column(cols, c);
-				if (col < next)
-					continue;
 				if (col > next)
 					body.append("<table:table-cell table:number-columns-repeated=\"" + (col - next) + "\"/>");
 				Double n = number(c);
@@ -165,8 +167,6 @@ public class SheetWriter {
 				body.append("<text:p>" + PageCells.xml(PageCells.str(c, "text")) + "</text:p></table:table-cell>");
 				next = col + 1;
 			}
-			if (row.size() == 0)
-				body.append("<table:table-cell/>");
 			body.append("</table:table-row>");
 		}
 		if (rows.size() == 0)
