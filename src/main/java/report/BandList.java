@@ -2,8 +2,6 @@ package report;
 
 import java.util.Vector;
 
-import model.Drawable;
-
 /** A portion of the layout (PH page header, MP main, PF page footer) or a band of an MDC: items and sections. */
 public class BandList extends PageSection {
 	public int height;

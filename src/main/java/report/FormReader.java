@@ -48,7 +48,7 @@ public class FormReader {
 		}
 		for (Iterator it = root.getChildren("script").iterator(); it.hasNext();) {
 			Element e = (Element)it.next();
-			form.scripts.put(e.getAttributeValue("name"), new Script(e.getAttributeValue("name"), e.getText()));
+			form.scripts.put(e.getAttributeValue("name"), new Script(e.getText()));
 		}
 		for (Iterator it = root.getChildren("dataset").iterator(); it.hasNext();) {
 			Element e = (Element)it.next();

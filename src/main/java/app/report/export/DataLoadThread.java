@@ -7,12 +7,10 @@ import report.EvalContext;
 
 /** Loads a form's data sets in the background (viewer.asyncLoad) and binds the rows when they are in. */
 public class DataLoadThread extends Thread {
-	private ReportExporter exporter;
 	private EvalContext form;
 	private Vector dataSets;
 
 	public DataLoadThread(ReportExporter exporter, EvalContext form, Vector dataSets) {
-		this.exporter = exporter;
 		this.form = form;
 		this.dataSets = dataSets;
 	}

@@ -20,16 +20,13 @@ import com.quadebex.viewer.report.preview.UbiViewer;
  */
 public abstract class GatewayApi {
 	protected UbiViewer viewer;
-	protected JFrame frame;
 	protected EvalContext form;
 	protected int startPage, endPage;
 	protected double pageWidth, pageHeight, marginRight, marginBottom, marginLeft, marginTop, scale;
-	protected String exportType;
 
 	public GatewayApi(UbiViewer viewer, JFrame frame, EvalContext form, int startPage, int endPage, double pageWidth, double pageHeight,
 			double marginRight, double marginBottom, double marginLeft, double marginTop, double scale, String exportType) {
 		this.viewer = viewer;
-		this.frame = frame;
 		this.form = form;
 		this.startPage = startPage;
 		this.endPage = endPage;
@@ -40,7 +37,6 @@ public abstract class GatewayApi {
 		this.marginLeft = marginLeft;
 		this.marginTop = marginTop;
 		this.scale = scale;
-		this.exportType = exportType;
 	}
 
 	/** Records pages 1..endPage for viewer.exportToFile; a URF document open in the viewer is used as it is. */

@@ -21,13 +21,12 @@ import model.Drawable;
  * A layout item that draws itself (base of ImageItem): its box, print flags, link and the image it shows.
  */
 public abstract class ReportItem implements Drawable {
-	private String name, value, printType, linkFilename, linkArgs, linkStyle, exportLinkArgs, id, exportLinkFilename, sourceName;
+	private String value, printType, linkFilename, linkStyle, exportLinkArgs, id, exportLinkFilename;
 	private Point startPoint, endPoint;
-	private Color background, foreground;
-	private Hashtable borderProps, linkProps, styles;
+	private Color background;
+	private Hashtable borderProps;
 	private boolean transparent, iseditable, preview, print, istableitem;
-	private Font font;
-	private int thickness, linewidth, halign, valign, brightness, bandtype, zorder;
+	private int thickness, halign, valign, brightness, bandtype;
 
 	/** The viewer that loads images and takes hot spots; set by the form loader. */
 	public UbiViewer ubiviewer;
@@ -44,36 +43,27 @@ public abstract class ReportItem implements Drawable {
 			Color foreground, boolean iseditable, String printType, Font font, int thickness, int linewidth, boolean preview, boolean print,
 			int halign, int valign, int brightness, String linkFilename, String linkArgs, String linkStyle, String exportLinkArgs, int bandtype,
 			boolean istableitem, String id, Hashtable linkProps, String exportLinkFilename, String sourceName, Hashtable styles, int zorder) {
-		this.name = name;
 		this.value = value;
 		this.startPoint = startPoint;
 		this.endPoint = endPoint;
 		this.background = background;
 		this.borderProps = borderProps;
 		this.transparent = transparent;
-		this.foreground = foreground;
 		this.iseditable = iseditable;
 		this.printType = printType;
-		this.font = font;
 		this.thickness = thickness;
-		this.linewidth = linewidth;
 		this.preview = preview;
 		this.print = print;
 		this.halign = halign;
 		this.valign = valign;
 		this.brightness = brightness;
 		this.linkFilename = linkFilename;
-		this.linkArgs = linkArgs;
 		this.linkStyle = linkStyle;
 		this.exportLinkArgs = exportLinkArgs;
 		this.bandtype = bandtype;
 		this.istableitem = istableitem;
 		this.id = id;
-		this.linkProps = linkProps;
 		this.exportLinkFilename = exportLinkFilename;
-		this.sourceName = sourceName;
-		this.styles = styles;
-		this.zorder = zorder;
 	}
 
 	public void remakeImage() {
@@ -142,7 +132,6 @@ public abstract class ReportItem implements Drawable {
 	public final int getWidth() { return endPoint.x - startPoint.x; }
 	public final int getHeight() { return endPoint.y - startPoint.y; }
 	public final Point getStartPoint() { return startPoint; }
-	public final String getName() { return name; }
 	public final String getValue() { return value; }
 	public final String getId() { return id == null ? "" : id; }
 	public final String getPrintType() { return printType; }
