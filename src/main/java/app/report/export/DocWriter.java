@@ -41,14 +41,14 @@ public class DocWriter {
 	public final void writeDocx(String file, boolean tableFixed) throws IOException {
 		XWPFDocument doc = new XWPFDocument();
 		try {
+			long[] cols = cells.columns();
 			for (int p = 0; p < cells.pages.size(); p++) {
 				Vector rows = cells.rows(p);
 				if (tableFixed) {
-					XWPFTable table = doc.createTable(Math.max(1, rows.size()), Math.max(1, cells.columns().length));
+					XWPFTable table = doc.createTable(Math.max(1, rows.size()), Math.max(1, cols.length));
 					table.getCTTbl().getTblPr().addNewTblLayout().setType(
 							org.openxmlformats.schemas.wordprocessingml.x2006.main.STTblLayoutType.FIXED);
 					table.setWidthType(TableWidthType.PCT);
-					long[] cols = cells.columns();
 					for (int r = 0; r < rows.size(); r++) {
 						Vector row = (Vector) rows.elementAt(r);
 						XWPFTableRow tr = table.getRow(r);

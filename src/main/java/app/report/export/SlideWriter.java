@@ -22,7 +22,7 @@ public class SlideWriter {
 	public static void writePptx(PageCells cells, String file) throws IOException {
 		XMLSlideShow show = new XMLSlideShow();
 		try {
-			show.setPageSize(new Dimension((int) (cells.width), (int) (cells.height)));
+			show.setPageSize(new Dimension(cells.width, cells.height));
 			for (int p = 0; p < cells.pages.size(); p++) {
 				XSLFSlide slide = show.createSlide();
 				Vector page = (Vector) cells.pages.elementAt(p);
