@@ -1,9 +1,6 @@
 package app.report.export;
 
-import java.awt.Graphics2D;
 import java.awt.Image;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
@@ -13,7 +10,7 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
+import imaging.ImageBytesEncoder;
 
 /**
  * The text cells an export graphics recorded from URF pages, by page, row and column; shared by the file writers.
@@ -117,22 +114,14 @@ public class PageCells {
 		return images;
 	}
 
-	/** the image of an image cell as PNG bytes, at the cell's size when the image has none yet */
-	static byte[] png(Hashtable cell) throws IOException {
-		Image img = (Image) cell.get("image");
-		int w = img.getWidth(null) > 0 ? img.getWidth(null) : Math.max(1, (int) num(cell, "w"));
-		int h = img.getHeight(null) > 0 ? img.getHeight(null) : Math.max(1, (int) num(cell, "h"));
-		BufferedImage bi = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-		Graphics2D g = bi.createGraphics();
-		g.drawImage(img, 0, 0, w, h, null);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(bi, "png", out);
-		return out.toByteArray();
+	/** the image of an image cell as PNG bytes */
+	static byte[] png(Hashtable cell) {
+		ImageBytesEncoder encoder = new ImageBytesEncoder((Image) cell.get("image"));
+		return encoder.encode(encoder.getData());
 	}
 
 	/** an ODF picture frame of the image cell at the given position attributes; its PNG goes into pictures */
-	static String picture(Hashtable cell, String position, Vector pictures) throws IOException {
+	static String picture(Hashtable cell, String position, Vector pictures) {
 		pictures.addElement(png(cell));
 		return "<draw:frame " + position + " svg:width=\"" + num(cell, "w") + "pt\" svg:height=\"" + num(cell, "h")
 				+ "pt\"><draw:image xlink:href=\"Pictures/" + pictures.size() + ".png\"/></draw:frame>";
