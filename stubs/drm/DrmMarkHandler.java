@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the outside DRM mark component; see the class comment and the README.
 package drm;
 
 import java.awt.Color;

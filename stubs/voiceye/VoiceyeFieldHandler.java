@@ -1,3 +1,4 @@
+// Stand-in (stubs/) for the outside voiceye field component; see the class comment and the README.
 package voiceye;
 
 import java.io.File;
