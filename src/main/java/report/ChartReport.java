@@ -15,8 +15,8 @@ import com.quadebex.viewer.report.export.urf.UrfExportGraphics;
  * CHART 컴포넌트: 행마다 categoryField가 카테고리, seriesFields의 값이 시리즈 값
  */
 public class ChartReport extends ReportComponent {
-	/** the form this chart belongs to (a form of its own until the engine sets it) */
-	public EvalContext context = new EvalContext();
+	/** the form this chart belongs to; the engine sets it when it draws the chart */
+	public EvalContext context;
 	public String categoryField;
 	public String[] seriesFields = new String[0];
 	private ChartData chartData;

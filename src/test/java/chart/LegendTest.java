@@ -25,6 +25,7 @@ class LegendTest {
 
 	static Chart chart(int type, String[] series, String[][] rows, Plot[] plots) {
 		ChartReport model = new ChartReport();
+		model.context = new EvalContext();
 		model.context.report = new UbiViewer(false, false);
 		model.categoryField = "cat";
 		model.seriesFields = series;

@@ -23,6 +23,7 @@ import pdf.PdfGraphics;
 import plain.PlainGraphics;
 import plot.Plot;
 import report.ChartReport;
+import report.EvalContext;
 import svg.SvgGraphics;
 
 import app.report.OutlineGraphics;
@@ -218,6 +219,7 @@ class UbiDocumentTest {
 		bc.set("backgroundKey", d.getContent().addColor(Color.white));
 		g.addItem(bc);
 		ChartReport model = new ChartReport();
+		model.context = new EvalContext();
 		model.context.report = new UbiViewer(false, false);
 		model.categoryField = "cat";
 		model.seriesFields = new String[] { "A" };
