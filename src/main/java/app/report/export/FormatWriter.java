@@ -1,5 +1,6 @@
 package app.report.export;
 
+import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -7,6 +8,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Vector;
 
 import app.report.OutlineGraphics;
 import background.BackgroundGraphics;
@@ -15,6 +17,7 @@ import com.quadebex.export.pptx.PptxGraphics;
 import com.quadebex.viewer.report.export.urf.UbiDocument;
 import document.ReportWriter;
 import imaging.PageGraphics;
+import model.ReportItem;
 import plain.PlainGraphics;
 import print.PrintGraphics;
 import shape.ShapeGraphics;
@@ -56,7 +59,8 @@ public class FormatWriter {
 				for (int page = from; page <= to; page++) {
 					SvgGraphics g;
 					try {
-						g = new SvgGraphics(doc.getWidth(), doc.getHeight());
+						Dimension size = drawnSize(doc, page);
+						g = new SvgGraphics(size.width, size.height);
 					} catch (Exception e) {
 						throw new IOException(e);
 					}
@@ -112,6 +116,19 @@ public class FormatWriter {
 			TextWriter.write(cells, layoutType, file);
 		}
 		return true;
+	}
+
+	/** The page size, grown to hold every item drawn on the page (a long page, HTML_NO, lays them below its height). */
+	private static Dimension drawnSize(UbiDocument doc, int page) {
+		Dimension size = new Dimension(doc.getWidth(), doc.getHeight());
+		Vector items = new Vector(doc.getContent().getPage(page).getItems());
+		items.addAll(doc.getContent().getPage(page).getSubBlocks());
+		for (int i = 0; i < items.size(); i++) {
+			ReportItem item = (ReportItem) items.get(i);
+			size.width = Math.max(size.width, item.getX() + item.getWidth());
+			size.height = Math.max(size.height, item.getY() + item.getHeight());
+		}
+		return size;
 	}
 
 	/**
