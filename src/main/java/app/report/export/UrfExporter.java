@@ -43,6 +43,11 @@ public class UrfExporter extends GatewayApi {
 			viewer.document = newDocument();
 		}
 		UbiDocument doc = viewer.document;
+		// the pages to come take this report's page geometry, not the first report's
+		doc.getContent().setWidth((int)pageWidth);
+		doc.getContent().setHeight((int)pageHeight);
+		doc.getContent().setLeftMargin((int)marginLeft);
+		doc.getContent().setTopMargin((int)marginTop);
 		int before = doc.getPageCount();
 		drawPages(doc, 1);
 		OutputStream out = new FileOutputStream(name + ".urf", exportCount > 0);

@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -106,6 +108,30 @@ class ReportExporterTest {
 		assertEquals(first.length(), second.length());
 		assertEquals("", exporter.getMessage());
 		assertTrue(Files.readString(tmp.resolve("run.urf")).endsWith("</Doc>\n"));
+	}
+
+	@Test
+	void streamedPagesKeepTheirReportsPageSize() throws Exception {
+		viewer.exportFileName = tmp.resolve("mix.urf").toString();
+		ReportExporter exporter = new ReportExporter(viewer, null);
+		int pages = exporter.exportStream(form("<text x='0' y='0' width='100' height='20' value=\"'A'\"/>", 420, 520), 0, 2, 0);
+		exporter.exportStream(viewer.loadForm(EXAMPLE), 1, 2, pages);
+		String urf = Files.readString(tmp.resolve("mix.urf"));
+		assertTrue(urf.contains("<Page number=\"1\" left=\"10\" top=\"10\" width=\"420\" height=\"520\">")
+				&& urf.contains("<Page number=\"3\" left=\"40\" top=\"40\" width=\"595\" height=\"842\">"), urf);
+	}
+
+	@Test
+	void htmlNoSvgHoldsEveryTextOfTheLongPage() throws Exception {
+		String[] pages = Files.readString(Path.of(export(viewer.loadForm(EXAMPLE), "HTML_NO", "long.html"))).split("<div class=\"page\">");
+		assertEquals(3, pages.length);
+		assertTrue(pages[2].contains("Page 2 / 2"));
+		for (int p = 1; p < pages.length; p++) {
+			int height = Integer.parseInt(pages[p].replaceAll("(?s)^<svg height=\"(\\d+)\".*", "$1"));
+			Matcher y = Pattern.compile("<text[^>]* y=\"([-\\d.]+)\"").matcher(pages[p]);
+			while (y.find())
+				assertTrue(Double.parseDouble(y.group(1)) < height, y.group() + " outside height " + height);
+		}
 	}
 
 	@Test
