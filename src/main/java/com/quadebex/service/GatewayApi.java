@@ -9,7 +9,7 @@ import java.util.Hashtable;
 import java.util.zip.GZIPOutputStream;
 
 /**
- * Reads a stored export (REQTYPE 0's, found by KEY and EXPORTSEQ): 91 replies the XML of page PAGENUM (gzipped if URFTYPE=gzip),
+ * Reads a stored export (REQTYPE 0's, found by KEY and EXPORTSEQ): 91 replies page PAGENUM as one URF document (gzipped if URFTYPE=gzip),
  * 1 the whole stored document, 99 the same streamed (flushed every 8 KiB).
  */
 public class GatewayApi extends RequestHandler {
@@ -48,6 +48,7 @@ public class GatewayApi extends RequestHandler {
         OutputStream target = gzip ? new GZIPOutputStream(out) : out;
         document.setPageCounter(pageNum - 1);
         document.writePage(target, 0);
+        target.write("</Doc>\n".getBytes("UTF-8"));
         if (gzip) {
             ((GZIPOutputStream) target).finish();
         }

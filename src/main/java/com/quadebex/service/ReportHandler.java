@@ -1,6 +1,7 @@
 package com.quadebex.service;
 
 import com.quadebex.common.util.StrUtil;
+import com.quadebex.viewer.report.preview.UbiViewer;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -10,7 +11,8 @@ import java.util.Hashtable;
 
 /**
  * REQTYPE 2: PDF, 3: PNG (on a socket framed by a 4-byte length, and %IMAGE before it for PNG), 93: the report in the
- * REQSUBTYPE format streamed, 94: the report in that format as the file EXPORTFILENAME. Files are made in the close pool folder.
+ * REQSUBTYPE format streamed, 94: the report in that format as the file EXPORTFILENAME. Files are made in the close pool folder
+ * and deleted once sent (an image export's later pages too).
  */
 public class ReportHandler extends RequestHandler {
     /** Export format per REQSUBTYPE (the gateway's REQTYPE numbers: 2 PDF, 3/10 image, 11 PDF, 12/19 spreadsheet, 20 CSV). */
@@ -56,6 +58,8 @@ public class ReportHandler extends RequestHandler {
             return "";
         } finally {
             file.delete();
+            for (int page = 2; new File(UbiViewer.pageFile(file.getPath(), page)).delete(); page++) {
+            }
         }
     }
 }

@@ -125,6 +125,9 @@ public class RequestHandler implements Runnable {
             viewer.dataSourceUrl = resource.dataSource;
             EvalContext form = viewer.loadForm(PathUtil.normalize(resource.rootDir + "/" + resId + "/" + this.getParam(this.params, "JRFFILE")));
             viewer.exportFileName = file.getPath();
+            if (this.getReqType() != 3 && "10".equals(this.getParam(this.params, "REQSUBTYPE", "").trim())) {
+                viewer.imageFormat = this.getParam(this.params, "REQIMAGETYPE");
+            }
             ReportExporter exporter = new ReportExporter(viewer, null);
             exporter.exportTo(form, 0, type);
             if (!StrUtil.isNull(exporter.getMessage())) {

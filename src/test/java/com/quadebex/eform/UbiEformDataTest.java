@@ -89,9 +89,12 @@ public class UbiEformDataTest {
         assertNotEquals(0, reader.getPermissions() & PdfWriter.ALLOW_MODIFY_CONTENTS);
         reader.close();
 
-        ed.setReportXml("<Doc");
-        Exception e = assertThrows(Exception.class, () -> ed.saveFile(UbiEformData.TYPE_PDF, pdf.getPath()));
-        assertTrue(e.getMessage().startsWith("PDF 생성에 실패했습니다."));
+        Exception e = null;
+        for (String notUrf : new String[] { "<Doc", null }) {
+            ed.setReportXml(notUrf);
+            e = assertThrows(Exception.class, () -> ed.saveFile(UbiEformData.TYPE_PDF, pdf.getPath()));
+            assertEquals("PDF 생성에 실패했습니다.\nThe e-form report XML is not a URF document", e.getMessage());
+        }
         e = assertThrows(Exception.class, () -> ed.saveFile(99, pdf.getPath()));
         assertEquals("해당 저장 형식을 지원하지 않습니다.", e.getMessage());
     }

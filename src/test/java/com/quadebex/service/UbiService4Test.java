@@ -2,10 +2,13 @@ package com.quadebex.service;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.quadebex.viewer.report.export.urf.UbiDocument;
 import common.RequestConstants;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -14,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Hashtable;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -34,6 +38,8 @@ class UbiService4Test {
         try (java.util.stream.Stream<Path> files = Files.list(EXAMPLE)) {
             for (Path file : (Iterable<Path>) files::iterator) Files.copy(file, tmp.resolve("R1").resolve(file.getFileName()));
         }
+        // 50 more rows: the report runs to several pages
+        Files.writeString(tmp.resolve("R1/sales.sql"), "INSERT INTO sales SELECT 'Zone', 'Item' || X, 20, 1.00 FROM SYSTEM_RANGE(1, 50);\n", java.nio.file.StandardOpenOption.APPEND);
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
@@ -74,6 +80,10 @@ class UbiService4Test {
         assertTrue(service.jrfExists("R1", JRF, "K", "7"));
         assertFalse(service.jrfExists("R1", JRF, "K", "8"));
         assertTrue(text(send("REQTYPE", "91", "RESID", "R1", "JRFFILE", JRF, "KEY", "K", "EXPORTSEQ", "7", "PAGENUM", "1")).startsWith("<?xml"));
+        byte[] page = send("REQTYPE", "91", "RESID", "R1", "JRFFILE", JRF, "KEY", "K", "EXPORTSEQ", "7", "PAGENUM", "2", "URFTYPE", "gzip");
+        UbiDocument doc = new UbiDocument(tmp.resolve("p.xml").toString());
+        assertTrue(doc.loadFromReader(new StringReader(text(new GZIPInputStream(new ByteArrayInputStream(page)).readAllBytes()))));
+        assertEquals(1, doc.getPageCount());
         assertTrue(text(send("REQTYPE", "91", "RESID", "R1", "JRFFILE", JRF, "KEY", "K", "EXPORTSEQ", "7", "PAGENUM", "999")).startsWith("ER0612#"));
         assertTrue(text(send("REQTYPE", "0", "RESID", "R1", "JRFFILE", JRF, "KEY", "../x", "EXPORTSEQ", "7")).startsWith("ER0611#"));
         Files.createDirectories(tmp.resolve("x/sales/7/urf"));
@@ -82,7 +92,7 @@ class UbiService4Test {
     }
 
     @Test
-    void pdfAndPngAreFramedWithTheirLength() throws Exception {
+    void pdfAndImagesAreRepliedAndLeaveNoFiles() throws Exception {
         byte[] pdf = send("REQTYPE", "2", "RESID", "R1", "JRFFILE", JRF);
         assertEquals(pdf.length - 4, ByteBuffer.wrap(pdf, 0, 4).getInt());
         assertEquals("%PDF", new String(pdf, 4, 4, StandardCharsets.ISO_8859_1));
@@ -90,6 +100,9 @@ class UbiService4Test {
         assertEquals("%IMAGE", new String(png, 0, 6, StandardCharsets.ISO_8859_1));
         assertEquals(png.length - 10, ByteBuffer.wrap(png, 6, 4).getInt());
         assertEquals("PNG", new String(png, 11, 3, StandardCharsets.ISO_8859_1));
+        byte[] jpg = send("REQTYPE", "93", "RESID", "R1", "JRFFILE", JRF, "REQSUBTYPE", "10", "REQIMAGETYPE", "JPG");
+        assertEquals(0xFFD8FF, ByteBuffer.wrap(jpg).getInt() >>> 8);
+        assertArrayEquals(new String[0], tmp.resolve("work/close").toFile().list());
     }
 
     @Test

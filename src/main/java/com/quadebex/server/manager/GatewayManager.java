@@ -177,7 +177,7 @@ public class GatewayManager implements GatewayApi, ServerConstants.Gateway {
         int pageCnt = 1;
 
         if( loggingEnabled && verboseLogging ) {
-            SB.append(LogManager.format(this.logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > REQUEST TYPE : "+ reqTypeStr.replaceFirst("%23","#"));
+            SB.append(LogManager.format(this.logId, LOG_TAG)).append("[I][GATEWAY MANAGER] > REQUEST TYPE : "+ String.valueOf(reqTypeStr).replaceFirst("%23","#"));
             LogManager.write(SB);
             SB.setLength(0);
         }

@@ -22,7 +22,7 @@ class GatewayManagerTest {
 
     private GatewayManager gateway(String settings) throws Exception {
         File file = new File(dir, "gateway.properties");
-        Files.write(file.toPath(), (settings + "\nlog.enabled=false\n").getBytes("UTF-8"));
+        Files.write(file.toPath(), ("log.enabled=false\n" + settings).getBytes("UTF-8"));
         return new GatewayManager(new GatewayConfig(file.getPath()), "T1");
     }
 
@@ -45,16 +45,16 @@ class GatewayManagerTest {
         assertEquals("ER0402#No UbiService information", respond(gateway(""), params("reqtype", "0", "jrffile", "a.jrf")));
 
         String services = "service.id=S1\nservice.active=S1 127.0.0.1 1";
-        assertEquals("ER0111#Invalid license file to use report.", respond(gateway(services), params("reqtype", "0", "jrffile", "a.jrf")));
         assertEquals("ER0111#Invalid license file to use report.", respond(gateway(services), params("reqtype", "91%233", "jrffile", "a.jrf")));
         assertEquals("ER0110#Invalid license file to use eform.", respond(gateway(services), params("reqtype", "60", "jrffile", "a.jrf")));
-        assertEquals("", respond(gateway(services), params("reqtype", "70", "jrffile", "a.jrf")));
+        // a request without reqtype, logged verbosely, is refused as an invalid type
+        assertEquals("", respond(gateway(services + "\nlog.enabled=true\nlog.verbose=true"), params("jrffile", "a.jrf")));
     }
 
     @Test
     void buildsTheWireRequestAndTheTable() throws Exception {
         GatewayManager gm = gateway("service.id=S1");
-        // the request markers of appendParam are blank in the code and stay so
+        // the wire request holds each parameter's upper-cased name and its value; 91's page number goes as PAGENUM
         assertEquals("REQTYPE0RESIDR1", gm.buildEncodedRequest(Servlets.request(params("reqtype", "0", "resid", "R1"), "")).toString());
         assertEquals("REQTYPE91PAGENUM3", gm.buildEncodedRequest(Servlets.request(params("reqtype", "91#3"), "")).toString());
 

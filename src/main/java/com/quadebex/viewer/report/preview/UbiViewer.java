@@ -103,6 +103,8 @@ public class UbiViewer {
 	public String streamType = "";
 	public boolean adjustpage;
 	public boolean docxTableFixed = true;
+	/** ImageIO format name of the Image export (PNG, JPG/JPEG, GIF, BMP). */
+	public String imageFormat = "png";
 	public boolean asyncLoad;
 	public boolean clientMode;
 	/** The URF document open in the viewer (isURF), or the pages an export recorded for exportToFile. */
@@ -132,7 +134,7 @@ public class UbiViewer {
 
 	/**
 	 * Draws pages from..to of the document on the graphics of the layout type and writes file: 3 PDF (one
-	 * document), 2 PNG (page from to file, each later page p to <name>_<p>.png); the other types through FormatWriter.
+	 * document), 2 images in imageFormat (page from to file, each later page p to pageFile(file, p)); the other types through FormatWriter.
 	 */
 	public final void exportToFile(int layoutType, String file, int from, int to) throws ExportException, IOException {
 		document.setViewer(this);
@@ -161,14 +163,19 @@ public class UbiViewer {
 				g.fillRect(0, 0, width, height);
 				document.drawPage(g, 1.0, page);
 				g.dispose();
-				String name = page == from ? file : file.replaceFirst("(\\.[^.\\\\/]*)?$", "_" + page + "$1");
-				ImageIO.write(image, "png", new File(name));
+				if (!ImageIO.write(image, imageFormat, new File(page == from ? file : pageFile(file, page))))
+					throw new ExportException("Image type " + imageFormat + " is not supported");
 			}
 			break;
 		default:
 			if (!FormatWriter.write(document, layoutType, file, from, to, docxTableFixed, adjustpage))
 				throw new ExportException("Export layout type " + layoutType + " is not supported");
 		}
+	}
+
+	/** The file of page p of an Image export after its first page: <name>_<p>.<ext>. */
+	public static final String pageFile(String file, int page) {
+		return file.replaceFirst("(\\.[^.\\\\/]*)?$", "_" + page + "$1");
 	}
 
 	// the e-form
@@ -205,7 +212,7 @@ public class UbiViewer {
 	public final boolean exportEform(String reportXml, String savePath) {
 		document = new UbiDocument(savePath);
 		document.setViewer(this);
-		if (!document.loadFromReader(new java.io.StringReader(reportXml))) {
+		if (reportXml == null || !document.loadFromReader(new java.io.StringReader(reportXml))) {
 			setLastError("The e-form report XML is not a URF document");
 			return false;
 		}
