@@ -9,7 +9,6 @@ import java.io.StringWriter;
 import java.io.Writer;
 
 import app.report.OutlineGraphics;
-import background.BackgroundGraphics;
 import bordered.BorderedGraphics;
 import com.quadebex.export.pptx.PptxGraphics;
 import com.quadebex.viewer.report.export.urf.UbiDocument;
@@ -116,7 +115,7 @@ public class FormatWriter {
 
 	/**
 	 * The export graphics that takes a page for the layout type: spreadsheets PrintGraphics, text TextOnlyGraphics,
-	 * presentations PptxGraphics, Hwp BackgroundGraphics, Rtf TransparentGraphics, Odt PlainGraphics, Docx
+	 * presentations PptxGraphics, Rtf TransparentGraphics, Odt and Hwp PlainGraphics, Docx
 	 * BorderedGraphics (tableFixed) or ShapeGraphics; null for other types.
 	 */
 	static PageGraphics graphics(int layoutType, boolean tableFixed) {
@@ -127,11 +126,9 @@ public class FormatWriter {
 			return new TextOnlyGraphics();
 		case 23: case 32:
 			return new PptxGraphics();
-		case 19:
-			return new BackgroundGraphics();
 		case 22:
 			return new TransparentGraphics();
-		case 29:
+		case 19: case 29:
 			return new PlainGraphics();
 		case 25:
 			return tableFixed ? (PageGraphics) new BorderedGraphics() : new ShapeGraphics();

@@ -1071,7 +1071,9 @@ public class ReportExporter implements ReportDocumentInterface{
 			}
 			
 			// Data-only output has no page geometry: one page, with all sizes and margins zero.
+			// The layout makes that page one long page (as HTML_NO), so it holds the main part whole.
 			endPage = 1;
+			reportData.getLayout().setLayoutMode(90000000);
 			pageWidth = 0;
 			pageHeight = 0;
 			marginRight = 0;
@@ -1238,7 +1240,9 @@ public class ReportExporter implements ReportDocumentInterface{
 	}
 
 	// 메인 페이지 영역의 단일 항목 크기를 전체 너비/높이에 맞추고 섹션 수 + 1을 반환한다.
+	// The layout then breaks its pages at that height: the main part and each section take one page.
 	private int applyLayout(EvalContext rptData, double width, double height){
+		rptData.getPageSetup().setBodyHeight(height - marginTop - marginBottom);
 
 		// Counts 1 for the band itself plus one per section.
 		int cnt = 1;

@@ -2,10 +2,12 @@ package app.report.export;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
 
@@ -16,6 +18,10 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.quadebex.viewer.report.export.urf.UbiDocument;
 import com.quadebex.viewer.report.preview.UbiViewer;
+
+import kr.dogfoot.hwplib.reader.HWPReader;
+import kr.dogfoot.hwplib.tool.textextractor.TextExtractMethod;
+import kr.dogfoot.hwplib.tool.textextractor.TextExtractor;
 
 import paging.PageLimitException;
 import report.EvalContext;
@@ -34,6 +40,58 @@ class ReportExporterTest {
 				+ "<dataset name='sales' url=\"jdbc:h2:mem:t;INIT=RUNSCRIPT FROM '" + sql + "'\" user='sa'><sql>SELECT * FROM sales ORDER BY region, item</sql></dataset>"
 				+ "<portion name='MP'>" + mp + "</portion></report>");
 		return viewer.loadForm(jrf.toString());
+	}
+
+	/** The example form on 595x250 pages: its table runs over pages 1-3, the chart takes page 4, the MDC section page 5. */
+	String exportShort(String type) throws Exception {
+		String dir = new File("examples/sales").getAbsolutePath();
+		Path jrf = tmp.resolve("short.jrf");
+		Files.writeString(jrf, Files.readString(Path.of(EXAMPLE)).replace("height=\"842\"", "height=\"250\"").replace("${formdir}", dir));
+		viewer.exportFileName = tmp.resolve("short." + type).toString();
+		ReportExporter exporter = new ReportExporter(viewer, null);
+		exporter.exportTo(viewer.loadForm(jrf.toString()), 0, type);
+		assertEquals(5, exporter.getTotalPages());
+		if (type.equals("Hwp"))
+			return TextExtractor.extract(HWPReader.fromFile(viewer.exportFileName), TextExtractMethod.OnlyMainParagraph);
+		byte[] bytes = Files.readAllBytes(Path.of(viewer.exportFileName));
+		if (bytes[0] != 'P' || bytes[1] != 'K')
+			return new String(bytes, "UTF-8");
+		StringBuilder text = new StringBuilder();
+		ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(bytes));
+		while (zip.getNextEntry() != null)
+			text.append(new String(zip.readAllBytes(), "UTF-8"));
+		return text.toString();
+	}
+
+	static final String[] AMOUNTS = { "144.00", "120.00", "31.50", "118.75", "240.00", "62.00", "165.00", "60.00", "189.00", "149.50", "225.00" };
+
+	void assertAllRows(String type, String text) {
+		for (int i = 0; i < AMOUNTS.length; i++)
+			assertTrue(text.contains(AMOUNTS[i]), type + " lacks " + AMOUNTS[i] + ": " + text);
+		assertTrue(text.contains("1504.75"), type + " lacks the sum");
+	}
+
+	@Test
+	void hwpHoldsEveryPage() throws Exception {
+		String text = exportShort("Hwp");
+		assertAllRows("Hwp", text);
+		assertTrue(text.contains("West    220") && text.contains("Page 5 / 5"), text);
+	}
+
+	@Test
+	void noPageTypesHoldTheWholeReportOnTheirTallPages() throws Exception {
+		for (String type : new String[] { "EXCEL_NO", "Excel_NO_FOR", "EXCEL_NO_OMIT", "EXCEL_NO_OMIT_FOR", "Excel_xml_no", "Excel_xml_no_omit",
+				"Ods_no", "TEXT_NO", "TEXT_NO_OMIT", "EXCEL_TEXT_NO", "EXCEL_TEXT_NO_OMIT" }) {
+			String text = exportShort(type);
+			assertAllRows(type, text);
+			assertTrue(text.contains("435") && text.contains("Page 2 / 5"), type + ": " + text);
+		}
+	}
+
+	@Test
+	void dataTypesHoldEveryRowOfTheMainPart() throws Exception {
+		for (String type : new String[] { "TEXT_DATA", "DATA", "EXCEL_DATA" })
+			assertAllRows(type, exportShort(type));
 	}
 
 	String export(EvalContext form, String type, String file) throws Exception {
