@@ -11,6 +11,8 @@ import java.util.Vector;
 
 import model.Drawable;
 
+import com.quadebex.viewer.report.export.urf.UrfExportGraphics;
+
 import expr.ExprNode;
 import expr.ExprParser;
 
@@ -262,6 +264,10 @@ public abstract class ReportComponent implements Drawable {
 			g.drawRect(x, y, w, h);
 		}
 		g.setFont(font);
+		if (g instanceof UrfExportGraphics) {
+			((UrfExportGraphics)g).addText(text, x + 2, y, w - 4, h, align);
+			return;
+		}
 		FontMetrics fm = METRICS.getFontMetrics(font);
 		int tw = fm.stringWidth(text);
 		int tx = align == 1 ? x + (w - tw) / 2 : align == 2 ? x + w - tw - 2 : x + 2;

@@ -9,6 +9,9 @@ import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -63,6 +66,17 @@ class ReportExporterTest {
 		export(form, "Image", "out.png");
 		assertEquals(842, ImageIO.read(tmp.resolve("out.png").toFile()).getHeight());
 		assertTrue(tmp.resolve("out_2.png").toFile().exists());
+	}
+
+	@Test
+	void spreadsheetNumbersAreNumbersUnderTheirTitles() throws Exception {
+		try (XSSFWorkbook wb = new XSSFWorkbook(export(viewer.loadForm(EXAMPLE), "Excel", "out.xlsx"))) {
+			Row titles = wb.getSheetAt(0).getRow(1), values = wb.getSheetAt(0).getRow(2);
+			StringBuffer line = new StringBuffer();
+			titles.forEach(t -> line.append(t.getStringCellValue() + "=" + new DataFormatter().formatCellValue(values.getCell(t.getColumnIndex())) + " "));
+			assertEquals("Region=East Item=Apples Qty=120 Price=1.20 Amount=144.00 ", line.toString());
+			assertEquals(144.0, values.getCell(titles.getLastCellNum() - 1).getNumericCellValue());
+		}
 	}
 
 	@Test

@@ -41,6 +41,7 @@ import java.awt.image.BufferedImageOp;
 import java.awt.image.ImageObserver;
 import java.awt.image.RenderedImage;
 import java.awt.image.renderable.RenderableImage;
+import java.math.BigDecimal;
 import java.text.AttributedCharacterIterator;
 import java.util.Hashtable;
 import java.util.Map;
@@ -228,14 +229,34 @@ public class UrfExportGraphics extends Graphics2D {
 			return;
 		}
 		FontMetrics fm = scratch.getFontMetrics(font);
+		recordText(str, box(x, y - fm.getAscent(), fm.stringWidth(str), fm.getAscent() + fm.getDescent()));
+	}
+
+	/** 칸 글자 (ReportComponent.drawCell): 상자 안에 align(0 왼쪽, 1 가운데, 2 오른쪽), 세로 가운데로 적는다. */
+	public final void addText(String str, int x, int y, int w, int h, int align) {
+		if (str.length() > 0) {
+			TextItem t = recordText(str, box(x, y, w, h));
+			t.set("hAlign", align);
+			t.set("vAlign", 1);
+		}
+	}
+
+	/** 숫자로 읽히는 글자는 데이터 형식 NUMBER, 서식은 그 소수 자릿수대로 ("0", "0.00") */
+	private TextItem recordText(String str, Rectangle2D r) {
 		TextItem t = new TextItem();
-		Rectangle2D r = box(x, y - fm.getAscent(), fm.stringWidth(str), fm.getAscent() + fm.getDescent());
 		t.setBounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());
 		t.set("text", str);
 		t.set("fontKey", content.addFont(font.getName(), font.getStyle(), font.getSize()));
 		t.set("foregroundKey", content.addColor(color));
 		t.set("transparent", Boolean.TRUE);
+		try {
+			int scale = new BigDecimal(str.trim()).scale();
+			t.set("dataType", "NUMBER");
+			t.set("format", scale > 0 ? "0." + "0".repeat(scale) : "0");
+		} catch (NumberFormatException e) {
+		}
 		addItem(t);
+		return t;
 	}
 
 	public final void drawString(String str, int x, int y) {
