@@ -2,6 +2,7 @@ package report;
 
 import java.awt.Font;
 import java.awt.Point;
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.Iterator;
 import java.util.List;
@@ -10,9 +11,11 @@ import java.util.Vector;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 
+import codec.DataUrlDecoder;
 import form.Script;
 import model.DataSet;
 
+import com.quadebex.common.util.ImageUtil;
 import com.quadebex.viewer.report.preview.UbiViewer;
 import com.quadebex.viewer.report.repository.item.ImageItem;
 
@@ -45,6 +48,14 @@ public class FormReader {
 		for (Iterator it = root.getChildren("param").iterator(); it.hasNext();) {
 			Element e = (Element)it.next();
 			form.params.put(e.getAttributeValue("name"), e.getAttributeValue("value", ""));
+		}
+		for (Iterator it = root.getChildren("resource").iterator(); it.hasNext();) {
+			Element e = (Element)it.next();
+			try {
+				viewer.resources.putImage(e.getAttributeValue("name"), ImageUtil.createImage(new DataUrlDecoder().decode(e.getText())));
+			} catch (IOException ex) {
+				throw new IllegalArgumentException("Invalid report form : " + ex.getMessage(), ex);
+			}
 		}
 		for (Iterator it = root.getChildren("script").iterator(); it.hasNext();) {
 			Element e = (Element)it.next();
