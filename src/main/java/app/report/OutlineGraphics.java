@@ -580,8 +580,8 @@ public class OutlineGraphics extends Graphics2D {
                         borderColor, background, fillBackground);
             }
 
-            // These writes change the one margin object this instance keeps, which the unbuffered
-            // path also passes on, so it holds the indents of the last buffered element.
+            // These writes change the margin this instance keeps (the unbuffered path passes it on);
+            // the buffered element takes its own copy.
             margin.left = lIndent;
             margin.right = rIndent;
             margin.top = tIndent;
