@@ -35,21 +35,6 @@ public abstract class ReportComponent implements Drawable {
 		return type;
 	}
 
-	/**
-	 * Replaces the rows with data[i][j] under columns[j].
-	 */
-	public final void setRows(String[] columns, String[][] data) {
-		rows = new Vector();
-		for (int i = 0; i < data.length; i++) {
-			Hashtable row = new Hashtable();
-			for (int j = 0; j < columns.length && j < data[i].length; j++) {
-				if (data[i][j] != null) row.put(columns[j], data[i][j]);
-			}
-			rows.addElement(row);
-		}
-		currentRow = 0;
-	}
-
 	protected final String value(int row, String field) {
 		if (row < 0 || row >= rows.size()) return "";
 		Object value = ((Hashtable)rows.elementAt(row)).get(field);

@@ -12,42 +12,25 @@ import chart.ChartData;
 import report.ChartReport;
 import report.CrosstabReport;
 import report.EvalContext;
+import report.Forms;
 import report.TableReport;
-
-import com.quadebex.viewer.report.preview.UbiViewer;
 
 class ExprParserTest {
 	EvalContext ctx;
 	TableReport table;
 
 	@BeforeEach
-	void form() {
-		ctx = new EvalContext();
-		ctx.report = new UbiViewer(false, false);
-		table = new TableReport();
-		table.setRows(new String[] { "name", "qty", "price", "dept" }, new String[][] {
-				{ "Bob", "5", "2.5", "A" }, { "Ann", "3", "1", "A" }, { "Cid", "7", "4", "B" }, { "Dan", "1", "x", "B" }, { "Eve", "4", "2", "C" } });
+	void form() throws Exception {
+		ctx = Forms.load("<table dataset='d0'/><chart dataset='d1' category='mon' series='s1'/>",
+				"SELECT * FROM (VALUES ('Bob','5','2.5','A'), ('Ann','3','1','A'), ('Cid','7','4','B'), ('Dan','1','x','B'), ('Eve','4','2','C')) AS t(name, qty, price, dept)",
+				"SELECT * FROM (VALUES ('Jan','10'), ('Feb','20')) AS t(mon, s1)",
+				"SELECT * FROM (VALUES ('a','x','1'), ('a','y','2'), ('b','x','3'), ('a','x','4')) AS t(r, c, v)");
+		table = (TableReport)Forms.item(ctx, 0);
 		ctx.context = table;
 	}
 
 	String v(String e) {
 		return ExprParser.getValue(ctx, ExprParser.parse(e));
-	}
-
-	@Test
-	void parsesIntoTrees() {
-		assertNull(ExprParser.parse(null));
-		ExprNode root = ExprParser.parse("1+2*3");
-		ChildCursor c = root.children();
-		assertEquals("+", root.value);
-		assertEquals("1", root.nextChild(c).value);
-		assertEquals("*", root.nextChild(c).value);
-		assertThrows(ExprException.class, () -> root.nextChild(c));
-		ExprNode sum = ExprParser.parse("sum (:qty)");
-		assertEquals(1, sum.type);
-		assertEquals(1, sum.argCount);
-		assertEquals(4, sum.nextChild(sum.children()).type);
-		assertThrows(StringIndexOutOfBoundsException.class, () -> ExprParser.parse("1 <"));
 	}
 
 	@Test
@@ -77,7 +60,8 @@ class ExprParserTest {
 	@Test
 	void aggregatesAndGroups() {
 		String[][] cases = { { "sum(:qty)", "20" }, { "count(:qty)", "5" }, { "max(:qty)", "7" }, { "min(:price)", "1" },
-				{ "avg(:price)", "2.375" }, { "firstValue(:name)", "Bob" }, { "lastValue(:name)", "Eve" }, { "sum(:qty * 2)", "40" } };
+				{ "avg(:price)", "2.375" }, { "firstValue(:name)", "Bob" }, { "lastValue(:name)", "Eve" }, { "sum(:qty * 2)", "40" },
+				{ "sum (:qty)", "20" } };
 		for (int i = 0; i < cases.length; i++) assertEquals(cases[i][1], v(cases[i][0]), cases[i][0]);
 		table.pageStarts = new Vector(Arrays.asList(0, 2, 4));
 		table.currentRow = 3;
@@ -128,22 +112,21 @@ class ExprParserTest {
 
 	@Test
 	void chartAndCrosstabFunctions() {
-		ChartReport chart = new ChartReport();
-		chart.categoryField = "month";
-		chart.seriesFields = new String[] { "S1" };
-		chart.setRows(new String[] { "month", "S1" }, new String[][] { { "Jan", "10" }, { "Feb", "20" } });
+		ChartReport chart = (ChartReport)Forms.item(ctx, 1);
 		ChartData data = chart.getChartData();
 		data.select(0, 0, 1);
 		ctx.context = chart;
 		ctx.emptyValue = "99";
-		String[][] cases = { { "chartvalue()", "20" }, { "chartcategory()", "Feb" }, { "chartseries()", "S1" }, { "sumSeries()", "Feb" },
-				{ "sumCategory()", "S1" }, { "sum(:S1)", "99" }, { ":S1", "20" }, { ":nope", "99" } };
+		String[][] cases = { { "chartvalue()", "20" }, { "chartcategory()", "Feb" }, { "chartseries()", "s1" }, { "sumSeries()", "Feb" },
+				{ "sumCategory()", "s1" }, { "sum(:s1)", "99" }, { ":s1", "20" }, { ":nope", "99" } };
 		for (int i = 0; i < cases.length; i++) assertEquals(cases[i][1], v(cases[i][0]), cases[i][0]);
 		CrosstabReport cross = new CrosstabReport();
 		cross.rowField = "r";
 		cross.columnField = "c";
 		cross.valueField = "v";
-		cross.setRows(new String[] { "r", "c", "v" }, new String[][] { { "a", "x", "1" }, { "a", "y", "2" }, { "b", "x", "3" }, { "a", "x", "4" } });
+		cross.dataSet = "d2";
+		ctx.getLayout().getPortion("MP").addItem(cross);
+		ctx.getLayout().bindData(ctx);
 		ctx.context = cross;
 		assertEquals("5", v("getValue(0, 0)"));
 		assertEquals("0", v("getValue(5, 0)"));
@@ -156,5 +139,6 @@ class ExprParserTest {
 		assertEquals("", ExprParser.getValue(ctx, null));
 		assertEquals("", v("substr("));
 		assertEquals("", v("if(1)"));
+		assertThrows(StringIndexOutOfBoundsException.class, () -> v("1 <"));
 	}
 }

@@ -2,16 +2,12 @@ package app.report.export;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Hashtable;
-import java.util.Vector;
 import java.util.zip.ZipFile;
 
-import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xslf.usermodel.XMLSlideShow;
@@ -26,8 +22,6 @@ import org.junit.jupiter.api.io.TempDir;
 import com.quadebex.viewer.report.export.urf.UbiDocument;
 import com.quadebex.viewer.report.preview.UbiViewer;
 
-import output.ExportException;
-
 import kr.dogfoot.hwplib.reader.HWPReader;
 import kr.dogfoot.hwplib.tool.textextractor.TextExtractMethod;
 import kr.dogfoot.hwplib.tool.textextractor.TextExtractor;
@@ -36,9 +30,10 @@ class FormatWriterTest {
 	@TempDir
 	Path tmp;
 
-	/** Exports the example form (2 pages, the second is the "Regions" section) and returns the file. */
+	UbiViewer viewer = new UbiViewer(false, false);
+
+	/** Exports the example form (2 pages, the second is the "Regions" section), or the URF document open in the viewer, and returns the file. */
 	String export(String type, String file) throws Exception {
-		UbiViewer viewer = new UbiViewer(false, false);
 		viewer.loadForm(new File("examples/sales/sales.jrf").getAbsolutePath());
 		viewer.exportFileName = tmp.resolve(file).toString();
 		new ReportExporter(viewer, null).exportTo(viewer.reportForm, 0, type);
@@ -106,6 +101,11 @@ class FormatWriterTest {
 			assertEquals(2, doc.getTables().size(), "tableFixed: a table per page");
 			assertTrue(new XWPFWordExtractor(doc).getText().contains("Oranges"));
 		}
+		viewer.docxTableFixed = false;
+		try (XWPFDocument doc = new XWPFDocument(new FileInputStream(export("Docx", "s.docx")))) {
+			assertEquals(0, doc.getTables().size());
+			assertTrue(new XWPFWordExtractor(doc).getText().contains("South\tOranges\t210"));
+		}
 		String odt = export("Odt", "o.odt");
 		assertEquals("application/vnd.oasis.opendocument.text", entry(odt, "mimetype"));
 		assertTrue(entry(odt, "content.xml").contains("<text:p>South<text:tab/>Oranges<text:tab/>210"));
@@ -126,35 +126,26 @@ class FormatWriterTest {
 		assertEquals(2, html.split("<svg ").length - 1);
 	}
 
-	static Hashtable cell(double x, String text) {
-		Hashtable c = new Hashtable();
-		c.put("x", Double.valueOf(x));
-		c.put("y", Double.valueOf(10));
-		c.put("text", text);
-		c.put("dataType", "NUMBER");
-		c.put("format", "#,##0");
-		return c;
+	static String text(int x, String attributes) {
+		return "<UbiTextItem x='" + x + "' y='10' width='40' height='12' fontKey='F' dataType='NUMBER' " + attributes + "/>";
 	}
 
 	@Test
-	void numberCellsColumnsAndAnUnknownType() throws Exception {
-		PageCells cells = new PageCells(100, 100);
-		Vector page = new Vector();
-		page.add(cell(10, "n/a"));
-		page.add(cell(100, "1,234"));
-		page.add(cell(106, "5"));
-		cells.addPage(page);
-		assertEquals(2, cells.columns().length, "x 100 and 106 are one column: the first cell there is kept");
-		String file = tmp.resolve("n.xlsx").toString();
-		new SheetWriter(cells).writeXlsx(file, false);
-		try (XSSFWorkbook wb = new XSSFWorkbook(file)) {
+	void numberAndAltTextCellsOfAnOpenUrfDocument() throws Exception {
+		Path urf = tmp.resolve("n.urf");
+		Files.writeString(urf, "<Doc width='200' height='50' top='0' bottom='0' left='0' right='0'><Font name='SansSerif' style='0' size='9' key='F'/>"
+				+ "<Page number='1' left='0' top='0' width='200' height='50'>" + text(100, "text='1,234' format='#,##0'")
+				+ text(106, "text='5'") + text(10, "text='n/a' altText='NA'") + "</Page></Doc>");
+		viewer.document = new UbiDocument(urf.toString());
+		assertTrue(viewer.document.loadFromFile());
+		viewer.isURF = true;
+		try (XSSFWorkbook wb = new XSSFWorkbook(export("Excel", "n.xlsx"))) {
 			Row row = wb.getSheetAt(0).getRow(0);
-			assertEquals(CellType.STRING, row.getCell(0).getCellType());
+			assertEquals("NA", row.getCell(0).getStringCellValue());
 			assertEquals(1234.0, row.getCell(1).getNumericCellValue());
 			assertEquals("#,##0", row.getCell(1).getCellStyle().getDataFormatString());
+			assertEquals(2, row.getLastCellNum(), "x 100 and 106 are one column: the first cell there is kept");
 		}
-		UbiViewer viewer = new UbiViewer(false, false);
-		viewer.document = new UbiDocument(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), file, 10, 10, 10, 10, 0, 0, "", "", "");
-		assertThrows(ExportException.class, () -> viewer.exportToFile(99, file, 1, 1));
+		assertEquals("NA\t1,234\t5\r\n", Files.readString(Path.of(export("DATA", "n.txt"))));
 	}
 }

@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
@@ -21,14 +22,12 @@ import com.quadebex.viewer.report.preview.UbiViewer;
 
 import pdf.PdfGraphics;
 import plain.PlainGraphics;
-import plot.Plot;
 import report.ChartReport;
 import report.EvalContext;
+import report.Forms;
 import svg.SvgGraphics;
 
 import app.report.OutlineGraphics;
-import chart.Chart;
-import chart.ChartRenderer;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -199,7 +198,7 @@ class UbiDocumentTest {
 	}
 
 	/** page 3 of 5: text, red rectangle, green line, a 20x10 image centred in 60x40, a QR code */
-	private UbiDocument drawingDoc() {
+	private UbiDocument drawingDoc() throws Exception {
 		UbiDocument d = doc("d.urf", "", "", "No.10^page^ of ^totalpage^", "", "");
 		UrfExportGraphics g = (UrfExportGraphics) d.createGraphics();
 		d.getContent().setPageCount(3);
@@ -218,16 +217,8 @@ class UbiDocumentTest {
 		bc.set("data", "hello");
 		bc.set("backgroundKey", d.getContent().addColor(Color.white));
 		g.addItem(bc);
-		ChartReport model = new ChartReport();
-		model.context = new EvalContext();
-		model.context.report = new UbiViewer(false, false);
-		model.categoryField = "cat";
-		model.seriesFields = new String[] { "A" };
-		model.setRows(new String[] { "cat", "A" }, new String[][] { { "x", "5" }, { "y", "9" } });
-		Chart chart = new Chart(model, 1, new Plot[] { new Plot(1) });
-		chart.width = 200;
-		chart.height = 100;
-		g.addChart(new ChartRenderer(chart, null), 100, 300, 200, 100);
+		EvalContext form = Forms.load("<chart dataset='d0' width='200' height='100' category='cat' series='a'/>", "SELECT 'x' cat, 5 a UNION ALL SELECT 'y', 9");
+		((ChartReport) Forms.item(form, 0)).draw(form, g, 100, 300, 1000);
 		d.getContent().setPageCount(5);
 		d.setViewer(new UbiViewer(false, false));
 		return d;
@@ -299,6 +290,10 @@ class UbiDocumentTest {
 		PlainGraphics plain = new PlainGraphics(new BufferedImage(800, 1000, BufferedImage.TYPE_INT_RGB));
 		d.drawPage(plain, 1.0, 3);
 		assertFalse(plain.getCells().isEmpty());
-		d.drawPage(new SvgGraphics(800, 1000), 1.0, 3);
+		SvgGraphics svg = new SvgGraphics(800, 1000);
+		d.drawPage(svg, 1.0, 3);
+		StringWriter out = new StringWriter();
+		svg.stream(out);
+		assertTrue(out.toString().contains(">No.13 of ^totalpage^</text") && out.toString().contains("<image "), out.toString());
 	}
 }
