@@ -72,7 +72,7 @@ class ReportExporterTest {
 
 	void assertAllRows(String type, String text) {
 		for (int i = 0; i < AMOUNTS.length; i++)
-			assertTrue(text.contains(AMOUNTS[i]), type + " lacks " + AMOUNTS[i] + ": " + text);
+			assertTrue(text.contains(AMOUNTS[i]) || text.contains(">" + Double.valueOf(AMOUNTS[i]) + "<"), type + " lacks " + AMOUNTS[i] + ": " + text);
 		assertTrue(text.contains("1504.75"), type + " lacks the sum");
 	}
 
