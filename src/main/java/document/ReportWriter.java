@@ -90,6 +90,13 @@ public class ReportWriter {
         runStyle = addCharStyle(font, style, size, color, border, false, shadow, underline, outline, weight, strike, false);
     }
 
+    /**
+     * A Pen line type (URF border style + 1) as HML names it.
+     */
+    private static String lineTypeName(int type) {
+        return new String[] { "None", "Solid", "Dash", "Dot", "DoubleSlim" }[Math.max(0, Math.min(4, type))];
+    }
+
     private static String borderStyle(int lineType, double lineWidth, Color lineColor, Color bg, boolean fill) {
         return borderStyle(new Pen(lineWidth, lineType, lineColor), bg, fill);
     }
@@ -98,12 +105,11 @@ public class ReportWriter {
      * Each side as the pen's side (L, R, T, B) gives it.
      */
     private static String borderStyle(Pen pen, Color bg, boolean fill) {
-        String[] type = { "None", "Solid", "Dash", "Dot", "DoubleSlim" };
         StringBuffer s = new StringBuffer("<BORDERFILL ThreeD=\"false\">");
         String[] sides = { "LEFTBORDER", "RIGHTBORDER", "TOPBORDER", "BOTTOMBORDER" };
         String[] keys = { "L", "R", "T", "B" };
         for (int i = 0; i < sides.length; i++) {
-            s.append("<" + sides[i] + " Type=\"" + type[Math.max(0, Math.min(4, pen.getSideType(keys[i])))] + "\" Width=\""
+            s.append("<" + sides[i] + " Type=\"" + lineTypeName(pen.getSideType(keys[i])) + "\" Width=\""
                     + pen.getSideWidth(keys[i]) * 0.12 + "mm\" Color=\"" + color(pen.getSideColor(keys[i])) + "\"/>");
         }
         if (fill && bg != null) s.append("<FILLBRUSH><WINDOWBRUSH FaceColor=\"" + color(bg) + "\" HatchColor=\"0\" Alpha=\"0\"/></FILLBRUSH>");
@@ -145,7 +151,8 @@ public class ReportWriter {
             int rIndent, int tIndent, int bIndent, int blockId, Pen pen, int textId, Color bg, Color fg, boolean fillBg,
             int kindField, int indent, int applyAlign, int hAlign, int vAlign, Insets margin, int groupIdField, int tag,
             int mode, boolean enabled, int offsetY, int offset, int groupId) {
-        String line = "<LINESHAPE Color=\"" + color(pen.getLineColor()) + "\" Width=\"" + (int) (pen.getLineWidth() * 100) + "\" Style=\"Solid\"/>";
+        String line = "<LINESHAPE Color=\"" + color(pen.getLineColor()) + "\" Width=\"" + (int) (pen.getLineWidth() * 100) + "\" Style=\""
+                + lineTypeName(pen.getLineType()) + "\"/>";
         String brush = fillBg && bg != null ? "<FILLBRUSH><WINDOWBRUSH FaceColor=\"" + color(bg) + "\" HatchColor=\"0\" Alpha=\"0\"/></FILLBRUSH>" : "";
         String z = " ZOrder=\"" + groupId + "\"";
         if (kind == 1) {

@@ -118,6 +118,7 @@ public class OutlineGraphics extends Graphics2D {
     private int indent;
     private Insets margin;
     private Pen style;
+    private int lineWidth = 1, lineType = 1, dashed;
     private int styleId, blockId, textId;
     private Color shadowColor;
     private Color outlineColor;
@@ -530,7 +531,8 @@ public class OutlineGraphics extends Graphics2D {
 
         if (!buffered || kind > 0) {
             left.drawElement(kind, pageNo, (int) x1, (int) y1, (int) x2, (int) y2, text, pageWidth,
-                    lIndent, rIndent, tIndent, bIndent, blockId, style, textId, background, foreground, fillBackground,
+                    lIndent, rIndent, tIndent, bIndent, blockId, kind > 0 ? new Pen(lineWidth, lineType, foreground) : style,
+                    textId, background, foreground, fillBackground,
                     getKind(), indent, applyAlign, horizontalAlign, verticalAlign, margin, getGroupId(),
                     getTag(), getMode(), isEnabled(), this.offsetY, this.offset, groupId);
         } else {
@@ -1103,6 +1105,16 @@ public class OutlineGraphics extends Graphics2D {
     public final void setWrapText(boolean val) { this.wrapText = val; }
 
     /**
+     * Style (URF border style: -1 none, 0 solid, 1 dash, 2 dot, 3 double; setDashed, which a line sets before it, makes
+     * solid dashed), width and, with setForeground's colour, the pen of the lines and rectangles that follow.
+     */
+    public final void setDashed(int val) { dashed = val; }
+
+    public final void setDashStyle(int val) { lineType = (val == 0 && dashed != 0 ? 1 : val) + 1; dashed = 0; }
+
+    public final void setLineWidth(int val) { lineWidth = val; }
+
+    /**
      * Item settings the URF drawing code passes on; the writer's elements do not carry them, so they are dropped.
      */
     public final void setRightIndent(int val) { }
@@ -1120,12 +1132,6 @@ public class OutlineGraphics extends Graphics2D {
     public final void setOutlineWidth(int val) { }
 
     public final void setOutlineStyle(Color val) { }
-
-    public final void setDashed(int val) { }
-
-    public final void setDashStyle(int val) { }
-
-    public final void setLineWidth(int val) { }
 
     public final void setFlagX(int val) { }
 

@@ -82,6 +82,34 @@ class ReportExporterTest {
 	}
 
 	@Test
+	void hmlKeepsTheColourWidthAndDashOfLinesAndRectangles() throws Exception {
+		Path urf = tmp.resolve("lines.urf");
+		Files.writeString(urf, "<Doc width='200' height='100' top='0' bottom='0' left='0' right='0'><Color value='#ff0000ff' key='C1'/>"
+				+ "<Border width='3' style='1' colorKey='C1' key='B1'/><Border width='3' style='0' colorKey='C1' key='B2'/>"
+				+ "<Page number='1' left='0' top='0' width='200' height='100'><UbiLineItem x='10' y='10' width='100' height='0' style='1' borderKey='B2'/>"
+				+ "<UbiRectangleItem x='10' y='20' width='50' height='30' transparent='true' borderKey='B1'/>"
+				+ "<UbiRectangleItem x='70' y='20' width='50' height='30' transparent='true' borderKey='B2'/></Page></Doc>");
+		viewer.document = new UbiDocument(urf.toString());
+		assertTrue(viewer.document.loadFromFile());
+		viewer.exportToFile(24, tmp.resolve("lines.hml").toString(), 1, 1);
+		String hml = Files.readString(tmp.resolve("lines.hml"));
+		// the dashed line on a solid border is dashed; the rectangle after it keeps its solid border
+		assertEquals(2, hml.split("<LINESHAPE Color=\"255\" Width=\"300\" Style=\"Dash\"/>", -1).length - 1, hml);
+		assertTrue(hml.contains("<LINESHAPE Color=\"255\" Width=\"300\" Style=\"Solid\"/>"), hml);
+	}
+
+	@Test
+	void pdfPicturesLieInTheirBoxes() throws Exception {
+		ImageIO.write(new java.awt.image.BufferedImage(200, 100, 1), "png", tmp.resolve("p.png").toFile());
+		EvalContext form = form("<image x='30' y='10' width='80' height='80' src='p.png' fixed='true'/>"
+				+ "<image x='130' y='10' width='80' height='80' src='p.png'/>", 300, 300);
+		viewer.exportFileName = tmp.resolve("pic.pdf").toString();
+		new ReportExporter(viewer, null).exportTo(form, 0, "PDF");
+		String page = new String(new PdfReader(viewer.exportFileName).getPageContent(1), "ISO-8859-1");
+		assertTrue(page.contains("q 80 0 0 40 40 240 cm") && page.contains("q 80 0 0 80 140 200 cm"), page);
+	}
+
+	@Test
 	void createDocumentAndItsError() throws Exception {
 		ReportExporter exporter = new ReportExporter(viewer, null);
 		UbiDocument doc = exporter.createDocument(viewer.loadForm(EXAMPLE));

@@ -3391,10 +3391,12 @@ public class UbiDocument implements ReportDocumentInterface {
 
 			else {
 				try {
-					// On other graphics, keep-ratio images are drawn at their own size. Otherwise
-					// they are scaled up to at least the box size, and originals or voiceye images
-					// are stretched to the box.
-					if (!viewer.exportAsOrgImage && !isVoiceye) {
+					// On other graphics, keep-ratio images of types 2 and 3 are drawn at their own
+					// size, their others scaled up to at least the box size. The rest are drawn at
+					// bw x bh, as on ImageGraphics: pixel images (stored at 3 times their size)
+					// stretched to the box or, keeping their ratio, fitted into it; originals
+					// stretched to the box; voiceye images at their 600 dpi size.
+					if (!viewer.exportAsOrgImage && !isVoiceye && (ii2.getType() == 2 || ii2.getType() == 3)) {
 						if (ii2.isKeepRatio()) {
 							g.drawImage(img, (int) bx, (int) by, null);
 						} else {
