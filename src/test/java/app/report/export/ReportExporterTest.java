@@ -101,12 +101,14 @@ class ReportExporterTest {
 	@Test
 	void pdfPicturesLieInTheirBoxes() throws Exception {
 		ImageIO.write(new java.awt.image.BufferedImage(200, 100, 1), "png", tmp.resolve("p.png").toFile());
+		viewer.resources.putImage("E", new java.awt.image.BufferedImage(200, 100, 1));
 		EvalContext form = form("<image x='30' y='10' width='80' height='80' src='p.png' fixed='true'/>"
-				+ "<image x='130' y='10' width='80' height='80' src='p.png'/>", 300, 300);
+				+ "<image x='130' y='10' width='80' height='80' src='p.png'/><image x='30' y='100' width='80' height='80' src='E' embedded='true'/>", 300, 300);
 		viewer.exportFileName = tmp.resolve("pic.pdf").toString();
 		new ReportExporter(viewer, null).exportTo(form, 0, "PDF");
 		String page = new String(new PdfReader(viewer.exportFileName).getPageContent(1), "ISO-8859-1");
-		assertTrue(page.contains("q 80 0 0 40 40 240 cm") && page.contains("q 80 0 0 80 140 200 cm"), page);
+		// the embedded (data URL) picture too: UbiDocument scales its box by the PDF scale, so that stays 1
+		assertTrue(page.contains("q 80 0 0 40 40 240 cm") && page.contains("q 80 0 0 80 140 200 cm") && page.contains("q 80 0 0 80 40 110 cm"), page);
 	}
 
 	@Test
