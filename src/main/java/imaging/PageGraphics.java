@@ -75,11 +75,12 @@ public abstract class PageGraphics extends Graphics2D {
 	}
 
 	/**
-	 * Forgets the last box's background and border.
+	 * Forgets the last box's background, border, data type, format and alt text.
 	 */
 	public final void clear() {
 		background = null;
 		borderStyle = null;
+		dataType = format = altText = null;
 	}
 
 	public final void setForeground(Color color) {

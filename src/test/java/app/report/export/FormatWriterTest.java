@@ -134,8 +134,8 @@ class FormatWriterTest {
 	void numberAndAltTextCellsOfAnOpenUrfDocument() throws Exception {
 		Path urf = tmp.resolve("n.urf");
 		Files.writeString(urf, "<Doc width='200' height='50' top='0' bottom='0' left='0' right='0'><Font name='SansSerif' style='0' size='9' key='F'/>"
-				+ "<Page number='1' left='0' top='0' width='200' height='50'>" + text(100, "text='1,234' format='#,##0'")
-				+ text(106, "text='5'") + text(10, "text='n/a' altText='NA'") + "</Page></Doc>");
+				+ "<Page number='1' left='0' top='0' width='200' height='50'>" + text(10, "text='n/a' altText='NA'")
+				+ text(100, "text='1,234' format='#,##0'") + text(106, "text='5'") + "</Page></Doc>");
 		viewer.document = new UbiDocument(urf.toString());
 		assertTrue(viewer.document.loadFromFile());
 		viewer.isURF = true;
