@@ -124,7 +124,7 @@ public class OutlineGraphics extends Graphics2D {
     private Color outlineColor;
     private boolean strikeThrough = false;
     private boolean wrapText = false;
-    private String text;
+    private String text = "";
     private int tag;
     private int mode;
     private int kind;
@@ -347,7 +347,7 @@ public class OutlineGraphics extends Graphics2D {
             ImageBytesEncoder oEncoder = new ImageBytesEncoder(byteImage);
             imageBuffer = oEncoder.encode(oEncoder.getData());
 
-            if (buf.equals("2002")) {
+            if (imageBuffer != null && buf.equals("2002")) {
                 for (int i2 = 0; i2 < imageBuffer.length; i2++) {
                     sBinary += Integer.toString((int) (imageBuffer[i2] & 0x00ff) + 0x100, 16).substring(1);
                 }
@@ -1041,8 +1041,8 @@ public class OutlineGraphics extends Graphics2D {
     }
 
     /**
-     * After reset the text is the same "" literal, so the first value replaces it; later values
-     * are joined with a newline.
+     * Before and after a reset the text is the same "" literal, so the first value replaces it;
+     * later values are joined with a newline.
      */
     public final void appendText(String value)
     {

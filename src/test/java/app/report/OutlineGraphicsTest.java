@@ -50,8 +50,17 @@ class OutlineGraphicsTest {
 
         ReportWriter hex = new ReportWriter("2002");
         graphics(hex, false).addImage(0, 0, 4, 3, new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "tif", 0);
+        assertEquals(-1, graphics(hex, false).addImage(0, 0, 4, 3, null, 0));
         doc = hml(hex);
         assertTrue(doc.contains("Format=\"tif\"") && doc.contains("Encoding=\"Hex\" Compress=\"false\">4d4d002a"), doc);
+    }
+
+    @Test
+    void appendTextJoinsValuesWithNewlines() {
+        OutlineGraphics g = graphics(new ReportWriter(), false);
+        g.appendText("a");
+        g.appendText("b");
+        assertEquals("a\nb", g.getText());
     }
 
     /** A style table of the given sides, each 2 wide, red, of the given URF border type. */

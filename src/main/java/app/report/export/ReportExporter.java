@@ -824,10 +824,10 @@ public class ReportExporter implements ReportDocumentInterface{
 
 		createExporter();
 
-		// The URF exporter writes its output itself; every other type hands its layout type to the
-		// viewer, which writes the file.
+		// The URF exporter writes its output itself; every other type hands its layout type and the
+		// page range its exporter took (from 1 for the _NO and DATA types) to the viewer, which writes the file.
 		if (reportData.layoutType != 17 )
-			viewer.exportToFile(reportData.layoutType, viewer.exportFileName, startPage, endPage);
+			viewer.exportToFile(reportData.layoutType, viewer.exportFileName, exporter.startPage, exporter.endPage);
 	}
 
 	/**
@@ -1161,7 +1161,7 @@ public class ReportExporter implements ReportDocumentInterface{
 
 			 endPage = applyLayout(reportData, pageWidth, pageHeight);
 			 
-			 exporter = new ExcelXmlExporter( viewer, frame, reportData, startPage, endPage,
+			 exporter = new ExcelXmlExporter( viewer, frame, reportData, 1, endPage,
 					 	pageWidth, pageHeight,
 						marginRight, marginBottom,
 						marginLeft, marginTop,
@@ -1170,7 +1170,9 @@ public class ReportExporter implements ReportDocumentInterface{
 			 
 		}
 
-		// exporter is null when no branch matched the type.
+		// exporter is null when no branch matched the type: a format error.
+		if (exporter == null)
+			throw new ExportException("Export type " + exportType + " is not supported");
 		exporter.export();
 	}
 

@@ -28,6 +28,8 @@ import kr.dogfoot.hwplib.reader.HWPReader;
 import kr.dogfoot.hwplib.tool.textextractor.TextExtractMethod;
 import kr.dogfoot.hwplib.tool.textextractor.TextExtractor;
 
+import output.ExportException;
+
 import paging.PageLimitException;
 import report.EvalContext;
 
@@ -91,6 +93,17 @@ class ReportExporterTest {
 			assertAllRows(type, text);
 			assertTrue(text.contains("435") && text.contains("Page 2 / 5"), type + ": " + text);
 		}
+	}
+
+	@Test
+	void laterExportsOfTheCalculatedReport() throws Exception {
+		viewer.exportFileName = tmp.resolve("range.xml").toString();
+		ReportExporter exporter = new ReportExporter(viewer, null);
+		exporter.exportTo(viewer.loadForm(EXAMPLE), 0, "URF");
+		// a _NO type holds the whole report from its first tall page, whatever range is asked
+		exporter.exportPages(2, 2, "Excel_xml_no", "D");
+		assertAllRows("Excel_xml_no", Files.readString(tmp.resolve("range.xml")));
+		assertThrows(ExportException.class, () -> exporter.exportPages(1, 2, "Xlsx", "D"));
 	}
 
 	@Test
