@@ -157,7 +157,8 @@ public class Legend
 
     /**
      * Fills the layout fields and returns the legend box in chart coordinates. For chart types 8
-     * and 10 to 15, or position 0, it returns an empty rectangle and leaves the fields unchanged.
+     * and 10 to 15, or position 0, it returns an empty rectangle and leaves the fields unchanged;
+     * with no labels it returns an empty rectangle too.
      */
     public final Rectangle computeBounds(Graphics g, double scale)
     {
@@ -268,6 +269,8 @@ public class Legend
         if(owner.getPlots()[0].getDirection() != 0 && (owner.getType() == 1 || owner.getType() == 3 || owner.getType() == 5))
             reverseOrder(labels);
         int count = labels.length;
+        if(count == 0)
+            return new Rectangle(0, 0, 0, 0);
         columns = maxColumns;
         symbolSize = fontSize;
         int itemHeight = 0;

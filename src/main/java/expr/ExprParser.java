@@ -340,7 +340,7 @@ public class ExprParser implements ReportDocumentInterface {
 					// text first makes the word a plain string.
 					tempString += c;
 
-					boolean funcCheck = true;
+					boolean funcCheck = expr.length()>index;
 
 					if (expr.length()>index) {
 						c = expr.charAt(index);
@@ -2171,7 +2171,7 @@ public class ExprParser implements ReportDocumentInterface {
 				if (ss != -1 && data.getSeries() != null && data.getSeries().length>0) xvalue = data.getSeries()[ss];
 				int sp = data.getCategoryIndex();
 				if (data.getCategories() != null && data.getCategories().length>0) yvalue = data.getCategories()[sp];
-				yvalue = ((ChartReport)context.context).getValue(context,node.value,yvalue,xvalue,data.getValues()[0][ss][sp]);
+				yvalue = ((ChartReport)context.context).getValue(context,node.value,yvalue,xvalue,ss != -1 ? data.getValues()[0][ss][sp] : "");
 				if(yvalue.equals(""))
 					temp.value = context.emptyValue;
 				else

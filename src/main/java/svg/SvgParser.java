@@ -137,8 +137,9 @@ public class SvgParser extends DefaultHandler {
 	}
 
 	/**
-	 * Accepts "#rrggbb", "#rgb" or any "name(r,g,b)" form. Other text, such as "none", returns
-	 * null. An alpha of -1 builds an opaque color; otherwise alpha is used as the 0-255 alpha.
+	 * Accepts "#rrggbb", "#rgb" or any "name(r,g,b)" form. Other text, such as "none" or a
+	 * "url(#id)" reference, returns null. An alpha of -1 builds an opaque color; otherwise alpha
+	 * is used as the 0-255 alpha.
 	 * Non-hex digits, or fewer than three values inside the parentheses, throw to the caller.
 	 */
 	private Color parseColor(String styleValue, int alpha) {
@@ -179,7 +180,7 @@ public class SvgParser extends DefaultHandler {
 
 		// Also reached for hex values of other lengths, which leave red empty. For example,
 		// "rgb(0,0,255)" gives 0, 0, 255, and any fourth value is ignored.
-		if(rtnValue == null && rtnColor.indexOf('(') >= 0 && rtnColor.indexOf(')') > 0) {
+		if(rtnValue == null && rtnColor.indexOf('(') >= 0 && rtnColor.indexOf(')') > 0 && !rtnColor.startsWith("url(")) {
 			// convert from rgb value
 			int red = 0;
 			int green = 0;
@@ -266,7 +267,7 @@ public class SvgParser extends DefaultHandler {
 		String fontWeight = null;
 		String fontStyle = null;
 		int style = 0;
-		HashMap styleMap = null;
+		HashMap styleMap = new HashMap();
 		String styleValue = null;
 		
 		if(attrs != null) styleValue = attrs.getValue("style");

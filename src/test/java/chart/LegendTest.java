@@ -85,6 +85,9 @@ class LegendTest {
 		assertEquals(300 / ChartConstants.MARGIN_DIVISOR, top, "a top legend starts one margin down");
 		Chart pie = chart(8, "a", "SELECT 'x' cat, 1 a", new Plot(1));
 		assertEquals(List.of("x"), last(drawn(pie, legend(3, 0, pie)), 2), "type 8 has no legend");
+		Chart none = chart(1, "a,b", "SELECT 'x' cat, 1 a, 2 b WHERE 1 = 0", new Plot(1));
+		none.seriesLegend = false;
+		assertEquals(List.of(), last(drawn(none, legend(3, 0, none)), 1), "no categories, no legend");
 	}
 
 	boolean rowHas(int y, int rgb) {

@@ -37,7 +37,7 @@ class ExprParserTest {
 	void operatorsAndPrecedence() {
 		String[][] cases = { { "1+2*3", "7" }, { "8 - 3 - 2", "3" }, { "(1+2)*3", "9" }, { "2 * -3", "-6" }, { "0.3 - 0.1", "0.2" },
 				{ "0.5 * 0.4", "0.20" }, { "7/0", "0" }, { "1/4", "0.25" }, { "'1' + 2", "12" }, { "1E3 + 0", "1000" },
-				{ ":qty * :price", "12.50" }, { ":name + 'x'", "Bobx" }, { "1 = 1 && 2 > 1", "true" }, { "'abc' < 'abd'", "true" } };
+				{ ":qty * :price", "12.50" }, { ":name + 'x'", "Bobx" }, { "1 = 1 && 2 > 1", "true" }, { "'abc' < 'abd'", "true" }, { ":dept = A", "true" } };
 		for (int i = 0; i < cases.length; i++) assertEquals(cases[i][1], v(cases[i][0]), cases[i][0]);
 	}
 
@@ -114,8 +114,9 @@ class ExprParserTest {
 	void chartAndCrosstabFunctions() {
 		ChartReport chart = (ChartReport)Forms.item(ctx, 1);
 		ChartData data = chart.getChartData();
-		data.select(0, 0, 1);
 		ctx.context = chart;
+		assertEquals("10", v(":s1"), "no series current");
+		data.select(0, 0, 1);
 		ctx.emptyValue = "99";
 		String[][] cases = { { "chartvalue()", "20" }, { "chartcategory()", "Feb" }, { "chartseries()", "s1" }, { "sumSeries()", "Feb" },
 				{ "sumCategory()", "s1" }, { "sum(:s1)", "99" }, { ":s1", "20" }, { ":nope", "99" } };

@@ -43,16 +43,31 @@ class SvgParserTest {
 				+ "<path d=\"M 84 746 L 424 746 L 424 747 Z\" style=\"fill: none\"/>"
 				+ "<image x=\"0\" y=\"0\" width=\"20\" height=\"10\" xlink:href=\"data:image/png;base64,"
 				+ Base64.getEncoder().encodeToString(png.toByteArray()) + "\"/></g></svg>";
+		String page = page(svg);
+		assertTrue(page.contains("1 0 0 rg\n5 832 m\n20 832 l\n20 812 l"), page);
+		assertTrue(page.contains("1.5 w\n0 1 0 RG\n0 842 m\n50 817 l\nS"), page);
+		assertTrue(page.contains("42 469 m\n212 469 l\n212 468.5 l\nh\nS"), page);
+		assertTrue(page.contains("10 0 0 5 0 837 cm /img0 Do"), page);
+	}
+
+	@Test
+	void elementsWithoutStyleAndGradientFillsLeaveTheLaterElementsDrawn() throws Exception {
+		String page = page("<svg><g style=\"font-family: Arial; font-size: 20px\"><text x=\"0\" y=\"20\">Hi</text>"
+				+ "<line x1=\"0\" y1=\"0\" x2=\"100\" y2=\"50\" stroke=\"#00ff00\"/><path d=\"M 0 0 L 8 0 L 8 8 Z\" style=\"fill: url(#g1)\"/>"
+				+ "<rect x=\"10\" y=\"20\" width=\"31\" height=\"40\" style=\"fill: #f00\"/></g></svg>");
+		assertTrue(page.contains("(Hi)Tj"), page);
+		assertTrue(page.contains("0 842 m\n50 817 l\nS"), page);
+		assertTrue(page.contains("1 0 0 rg\n5 832 m\n20 832 l\n20 812 l"), page);
+	}
+
+	/** The content of page 1 of the PDF that the parser draws svg on. */
+	static String page(String svg) throws Exception {
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 		PdfGraphics canvas = new PdfGraphics(pdf, 595, 842);
 		SvgParser parser = new SvgParser();
 		parser.setCanvas(canvas);
 		SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(svg.getBytes("UTF-8")), parser);
 		canvas.close();
-		String page = new String(new PdfReader(pdf.toByteArray()).getPageContent(1), "ISO-8859-1");
-		assertTrue(page.contains("1 0 0 rg\n5 832 m\n20 832 l\n20 812 l"), page);
-		assertTrue(page.contains("1.5 w\n0 1 0 RG\n0 842 m\n50 817 l\nS"), page);
-		assertTrue(page.contains("42 469 m\n212 469 l\n212 468.5 l\nh\nS"), page);
-		assertTrue(page.contains("10 0 0 5 0 837 cm /img0 Do"), page);
+		return new String(new PdfReader(pdf.toByteArray()).getPageContent(1), "ISO-8859-1");
 	}
 }
