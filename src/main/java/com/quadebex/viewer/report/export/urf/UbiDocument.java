@@ -644,7 +644,7 @@ public class UbiDocument implements ReportDocumentInterface {
 	 * @param maxChunk
 	 * @return 쓴 byte 수
 	 */
-	public final long writePage(OutputStream outputStr, int maxChunk) {
+	public final long writePage(OutputStream outputStr, int maxChunk) throws IOException {
 		long wLen = this.writeChunk(outputStr, maxChunk);
 
 		this.pageCounter++;
@@ -804,7 +804,7 @@ public class UbiDocument implements ReportDocumentInterface {
 		wrt.export(from, to, flip);
 	}
 
-	private final void writeSplitFiles() {
+	private final void writeSplitFiles() throws IOException {
 		String fext = ".urf";
 		String divider = "\\";
 		String path = "";
@@ -851,12 +851,13 @@ public class UbiDocument implements ReportDocumentInterface {
 			// 보고서 엘리먼트 쓰기
 			content.writePageElement(root, page);
 
-			// A page that fails to write is skipped silently, and the loop goes on with the next
-			// page.
+			// A page that fails to write ends the loop, and the error reaches the caller of
+			// write().
+			FileOutputStream os = null;
 			try {
 				// 보고서 XML파일 쓰기
 				XMLOutputter out = new XMLOutputter(Format.getPrettyFormat().setIndent("  "));
-				FileOutputStream os = new FileOutputStream(pageFileName);
+				os = new FileOutputStream(pageFileName);
 				OutputStreamWriter w = new OutputStreamWriter(os, "UTF-8");
 				out.output(doc, w);
 				w.close();
@@ -864,7 +865,11 @@ public class UbiDocument implements ReportDocumentInterface {
 					FileUtils.finishFile(pageFileName);
 				}
 			} catch (Exception e) {
-
+				throw e;
+			} finally {
+				if (os != null) {
+					os.close();
+				}
 			}
 		}
 
@@ -911,6 +916,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			// 보고서 엘리먼트 쓰기
 			content.fillRoot(root);
 
+			FileOutputStream os = null;
 			try {
 				// 보고서 XML파일 쓰기
 				XMLOutputter out = new XMLOutputter(Format.getPrettyFormat().setIndent("  "));
@@ -918,7 +924,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				// "rep.urf" when urfFormat is set.
 				String aFileName = fileName.substring(0, fileName.lastIndexOf("."));
 				aFileName = path + divider + aFileName + fext;
-				FileOutputStream os = new FileOutputStream(aFileName);
+				os = new FileOutputStream(aFileName);
 				// Closing the writer finishes the gzip stream, so the file is complete before
 				// finishFile runs. The later closes repeat that.
 				if (this.gzip) {
@@ -937,9 +943,13 @@ public class UbiDocument implements ReportDocumentInterface {
 					FileUtils.finishFile(aFileName);
 				}
 			} catch (Exception e) {
-				// Unlike the compact and split paths, write errors here reach the caller of
+				// As on the compact and split paths, write errors here reach the caller of
 				// write().
 				throw e;
+			} finally {
+				if (os != null) {
+					os.close();
+				}
 			}
 		}
 	}
@@ -951,7 +961,7 @@ public class UbiDocument implements ReportDocumentInterface {
 	 * @param maxChunk
 	 * @return 쓴 byte 수
 	 */
-	private final long writeChunk(OutputStream outputStr, int maxChunk) {
+	private final long writeChunk(OutputStream outputStr, int maxChunk) throws IOException {
 		String fext = ".urf";
 		String divider = "\\";
 		String path = "";
@@ -993,13 +1003,13 @@ public class UbiDocument implements ReportDocumentInterface {
 			}
 			stReturn += content.writeEntry(outputStr, page, maxChunk == 0);
 		} catch (Exception e) {
-
+			// Errors reach the caller of writePage, and the page counter stays on this page.
+			throw e;
 		}
-		// Errors are dropped, and the count covers only what was added before the failure.
 		return stReturn;
 	}
 
-	private final void writeDocument() {
+	private final void writeDocument() throws IOException {
 		String fext = ".urf";
 		String divider = "\\";
 		String path = "";
@@ -1025,10 +1035,11 @@ public class UbiDocument implements ReportDocumentInterface {
 		content.setExcelMode(excelMode);
 		content.setViewer(viewer);
 
+		FileOutputStream os = null;
 		try {
 			String fName = fileName.substring(0, fileName.lastIndexOf("."));
 			fName = path + divider + fName + fext;
-			FileOutputStream os = new FileOutputStream(fName);
+			os = new FileOutputStream(fName);
 			if (this.gzip) {
 				GZIPOutputStream gzOut = new GZIPOutputStream(os);
 				OutputStreamWriter w = new OutputStreamWriter(gzOut, "UTF-8");
@@ -1055,9 +1066,13 @@ public class UbiDocument implements ReportDocumentInterface {
 			}
 
 		} catch (Exception e) {
-			// Errors are only printed, so write() returns normally even when the file was not
-			// produced.
+			// Errors are printed and then reach the caller of write().
 			e.printStackTrace();
+			throw e;
+		} finally {
+			if (os != null) {
+				os.close();
+			}
 		}
 	}
 
@@ -2069,6 +2084,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			
 			int width = 0;
 			int height = 0;
+			int itemWidth = lineWidth;
 			
 			// Print output turns the line into a bitmap. A plain horizontal line (both align flags
 			// 0) maps widths 1->1, 2->4 and 3 or more ->6. Otherwise the thickness is the larger
@@ -2114,6 +2130,8 @@ public class UbiDocument implements ReportDocumentInterface {
 			// 화면영역을 지운다.
 			g2.fillRect(0, 0, width, height);
 			g2.setPaint(getColor(bi.getColorKey()));
+			// The width is mapped again below, from the item's own width, not the mapped one.
+			lineWidth = itemWidth;
 			
 			if ( bh == 0) {
 				if ( li.getVAlign() == 0 && li.getHAlign() == 0) {
@@ -2431,8 +2449,11 @@ public class UbiDocument implements ReportDocumentInterface {
 							PdfGraphics pdfG = ((PdfGraphics) g);
 							double oldZoom = pdfG.getScale();
 							pdfG.setScale(1);
-							pdfG.drawImageFile(path, img, (int) bx, (int) by, (int) bw, (int) bh, null, null);
-							pdfG.setScale(oldZoom);
+							try {
+								pdfG.drawImageFile(path, img, (int) bx, (int) by, (int) bw, (int) bh, null, null);
+							} finally {
+								pdfG.setScale(oldZoom);
+							}
 						}
 					} catch (Exception e) {
 					}
@@ -2488,7 +2509,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
-				BorderPainter.paintBorder((Graphics2D) img, r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
+				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
@@ -2540,7 +2561,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
-				BorderPainter.paintBorder((Graphics2D) img, r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
+				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
@@ -2592,7 +2613,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
-				BorderPainter.paintBorder((Graphics2D) img, r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
+				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
@@ -2641,7 +2662,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
-				BorderPainter.paintBorder((Graphics2D) img, r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
+				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
@@ -2691,7 +2712,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
-				BorderPainter.paintBorder((Graphics2D) img, r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
+				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
@@ -2740,7 +2761,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
-				BorderPainter.paintBorder((Graphics2D) img, r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
+				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
@@ -2789,7 +2810,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
-				BorderPainter.paintBorder((Graphics2D) img, r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
+				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
@@ -2838,7 +2859,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
-				BorderPainter.paintBorder((Graphics2D) img, r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
+				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
@@ -2888,7 +2909,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
-				BorderPainter.paintBorder((Graphics2D) img, r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
+				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
@@ -2936,7 +2957,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
-				BorderPainter.paintBorder((Graphics2D) img, r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
+				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}

@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.file.Files;
@@ -99,6 +100,21 @@ class UbiDocumentTest {
 		d.write();
 		assertTrue(new String(Files.readAllBytes(new File(dir, "rep.urf").toPath()), "UTF-8").endsWith("</Doc>\n"));
 		assertEquals("one\n<two> & \"3\"", text(load("rep.urf", false), 1));
+	}
+
+	@Test
+	void writeFailuresReachTheCaller() throws Exception {
+		UbiDocument d = doc("none/rep.urf", "a");
+		d.splitFiles = true;
+		assertThrows(IOException.class, d::write);
+		d.splitFiles = false;
+		d.compactOutput = true;
+		assertThrows(IOException.class, d::write);
+		FileOutputStream closed = new FileOutputStream(new File(dir, "s.urf"));
+		closed.close();
+		d.setPageCounter(0);
+		assertThrows(IOException.class, () -> d.writePage(closed, 0));
+		assertEquals(0, d.getPageCounter());
 	}
 
 	@Test
