@@ -43,8 +43,8 @@ public class UbiEformData
 
     private String reportXml = "";
 
-    ArrayList parameterNames = null;
-    HashMap parameterMap = null;
+    ArrayList parameterNames = new ArrayList();
+    HashMap parameterMap = new HashMap();
 
     private Hashtable argumentMap = null;
     private ArrayList argumentNames = null;
@@ -350,7 +350,7 @@ public class UbiEformData
                 throw new Exception("Writer is null");
             }
 
-            pWriter.write(new String(msg.getBytes("UTF-8")));
+            pWriter.write(msg);
             pWriter.flush();
         }
         catch(Exception ex)
@@ -750,8 +750,6 @@ public class UbiEformData
             }
             else if (saveType == TYPE_ADD)
             {
-                reportXml = java.net.URLDecoder.decode(reportXml, "UTF-8");
-
                 Writer writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(savePath), "UTF-8"));
 
                 try
@@ -833,12 +831,12 @@ public class UbiEformData
         }
         catch(Exception ex) {}
 
-        body.append("jrffile=").append(java.net.URLEncoder.encode(jrffile, "UTF-8")).append("&");
-        body.append("resid=").append(java.net.URLEncoder.encode(resid, "UTF-8")).append("&");
+        body.append("jrffile=").append(java.net.URLEncoder.encode(StrUtil.toString(jrffile), "UTF-8")).append("&");
+        body.append("resid=").append(java.net.URLEncoder.encode(StrUtil.toString(resid), "UTF-8")).append("&");
 
         body.append("reqtype=").append(java.net.URLEncoder.encode("" + saveType, "UTF-8")).append("&");
         body.append("eformsavepath=").append(java.net.URLEncoder.encode(savePath, "UTF-8")).append("&");
-        body.append("eformreportxml=").append(java.net.URLEncoder.encode(this.reportXml, "UTF-8")).append("&");
+        body.append("eformreportxml=").append(java.net.URLEncoder.encode(StrUtil.toString(this.reportXml), "UTF-8")).append("&");
 
         HttpURLConnection conn = null;
         HttpsURLConnection sconn = null;

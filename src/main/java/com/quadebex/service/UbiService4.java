@@ -243,7 +243,10 @@ public class UbiService4 extends RequestHandler implements Runnable {
                 int reqType = -1;
                 String reqTypeText = this.getParam(params, "REQTYPE");
                 if (!StrUtil.isNull(reqTypeText)) {
-                    reqType = (new Integer(reqTypeText)).intValue();
+                    try {
+                        reqType = (new Integer(reqTypeText)).intValue();
+                    } catch (Exception e) {
+                    }
                 }
 
                 if (reqType != 0 && reqType != 93 && reqType != 94 && reqType != 2 && reqType != 3 && reqType != 91 && reqType != 99 && reqType != 1 && reqType != 50 && reqType != 60 && reqType != 61 && reqType != 70) {
@@ -392,6 +395,9 @@ public class UbiService4 extends RequestHandler implements Runnable {
         }
 
         ResourceInfo resource = this.config.findResource(resId);
+        if (resource == null) {
+            return false;
+        }
         folder = folder.trim();
         String resourceDir = PathUtil.normalize(resource.rootDir + "/" + resId);
         String path = PathUtil.normalize(resource.rootDir + "/" + resId + "/" + folder);

@@ -68,14 +68,18 @@ public class UbiEformDataTest {
 
         ed = eform("isencrypt64", "true", "arg", Base64.getEncoder().encodeToString("a#1".getBytes()));
         assertEquals("1", ed.getArgument("a"));
+
+        ed = eform("reportxml", "<Doc/>");
+        assertArrayEquals(new String[0], ed.getParameterNames());
+        assertNull(ed.getParameter("p1"));
     }
 
     @Test
     void savesAsXmlAndAsPdf() throws Exception {
-        UbiEformData ed = eform();
+        UbiEformData ed = eform("reportxml", XML.replace("Hello", "1%2B1"));
         File xml = new File(dir, "a.xml");
         assertTrue(ed.saveFile(UbiEformData.TYPE_ADD, xml.getPath()));
-        assertEquals(XML, new String(Files.readAllBytes(xml.toPath()), "UTF-8"));
+        assertEquals(XML.replace("Hello", "1+1"), new String(Files.readAllBytes(xml.toPath()), "UTF-8"));
 
         File pdf = new File(dir, "a.pdf");
         ed.setPassword("pw");
@@ -136,8 +140,8 @@ public class UbiEformDataTest {
             assertTrue(body.indexOf("jrffile=form1.jrf&resid=RES1&reqtype=60&eformsavepath=%2Fout%2Fa.pdf&eformreportxml=%3CDoc+") > 0);
 
             answer[0] = "false";
-            assertFalse(ed.saveFile(UbiEformData.TYPE_ADD, "/out/a.xml", url));
-            assertTrue(body.indexOf("reqtype=61&") > 0);
+            assertFalse(eform("jrffile", null, "resid", null, "reportxml", null).saveFile(UbiEformData.TYPE_ADD, "/out/a.xml", url));
+            assertTrue(body.indexOf("jrffile=&resid=&reqtype=61&eformsavepath=%2Fout%2Fa.xml&eformreportxml=&") > 0);
         } finally {
             server.stop(0);
         }

@@ -79,6 +79,7 @@ class UbiService4Test {
         assertTrue(xml.contains("<Doc") && xml.contains("Apples"), xml);
         assertTrue(service.jrfExists("R1", JRF, "K", "7"));
         assertFalse(service.jrfExists("R1", JRF, "K", "8"));
+        assertFalse(service.jrfExists("R9", JRF, "K", "7"));
         assertTrue(text(send("REQTYPE", "91", "RESID", "R1", "JRFFILE", JRF, "KEY", "K", "EXPORTSEQ", "7", "PAGENUM", "1")).startsWith("<?xml"));
         byte[] page = send("REQTYPE", "91", "RESID", "R1", "JRFFILE", JRF, "KEY", "K", "EXPORTSEQ", "7", "PAGENUM", "2", "URFTYPE", "gzip");
         UbiDocument doc = new UbiDocument(tmp.resolve("p.xml").toString());

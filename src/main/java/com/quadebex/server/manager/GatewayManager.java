@@ -466,7 +466,7 @@ public class GatewayManager implements GatewayApi, ServerConstants.Gateway {
                     return false;
                 }
 
-                String fileExt = exportFileName.substring(exportFileName.lastIndexOf('.'));
+                String fileExt = exportFileName.lastIndexOf('.') < 0 ? "" : exportFileName.substring(exportFileName.lastIndexOf('.'));
                 String ctxDownFile = exportFileName;
 
                 if( "19".equals(reqSubType) ) {
@@ -478,7 +478,7 @@ public class GatewayManager implements GatewayApi, ServerConstants.Gateway {
                     ctxDownFile = rptTitle + fileExt;
                 } else {
                     if( ".cell".equals(fileExt) ) {
-                        ctxDownFile = exportFileName.substring(0, exportFileName.lastIndexOf('.')) + fileExt;
+                        ctxDownFile = (exportFileName.lastIndexOf('.') < 0 ? exportFileName : exportFileName.substring(0, exportFileName.lastIndexOf('.'))) + fileExt;
                     }
                 }
 
