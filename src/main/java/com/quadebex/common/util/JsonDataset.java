@@ -8,6 +8,10 @@ import java.util.Set;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspWriter;
 
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
+
 /**
  * JSON 문자열에서 지정한 경로의 노드를 찾아 행/헤더 데이터로 변환하는 클래스
  */
@@ -132,10 +136,10 @@ public class JsonDataset {
 			if (pathNodes == null || pathNodes.length < 1) return;
 			
 			lastDepth = pathNodes.length - 1; //마지막 노드 인덱스
-			JsonParsing.JsonParser jsonParser = new JsonParsing.JsonParser();
+			JSONParser jsonParser = new JSONParser();
 			// The root must be a JSON object. Any other root throws ClassCastException, which is
 			// caught and printed, and no rows are produced.
-			JsonTypes.JsonObject rootNode = (JsonTypes.JsonObject)jsonParser.parse(jsonStr);
+			JSONObject rootNode = (JSONObject)jsonParser.parse(jsonStr);
 			Object node = null;
 			node = rootNode.get(pathNodes[0]); 
 			if (node == null) return;
@@ -161,8 +165,8 @@ public class JsonDataset {
 			if (pathNodes == null || pathNodes.length < 1) return;
 			
 			lastDepth = pathNodes.length - 1; //마지막 노드 인덱스
-			JsonParsing.JsonParser jsonParser = new JsonParsing.JsonParser();
-			JsonTypes.JsonObject rootNode = (JsonTypes.JsonObject)jsonParser.parse(jsonStr);
+			JSONParser jsonParser = new JSONParser();
+			JSONObject rootNode = (JSONObject)jsonParser.parse(jsonStr);
 			Object node = null;
 			node = rootNode.get(pathNodes[0]); 
 			if (node == null) return;
@@ -180,16 +184,16 @@ public class JsonDataset {
 	 */
 	private void collect(Object node, int depth) {
 		if (node==null) return;
-		JsonTypes.JsonObject subJsonObj = null;
-		JsonTypes.JsonArray jsonArr=null;
+		JSONObject subJsonObj = null;
+		JSONArray jsonArr=null;
 		
-		if (node instanceof JsonTypes.JsonArray) {
-			jsonArr = (JsonTypes.JsonArray)node;
+		if (node instanceof JSONArray) {
+			jsonArr = (JSONArray)node;
 			for(int i = 0; i < jsonArr.size(); i++) {
 				 	if (depth == lastDepth)	{
 				 		addRow(jsonArr.get(i));
 				 	} else if (depth < lastDepth) {
-						subJsonObj = (JsonTypes.JsonObject)jsonArr.get(i);
+						subJsonObj = (JSONObject)jsonArr.get(i);
 						Object subNode = subJsonObj.get(pathNodes[depth + 1]);
 						if (subNode != null) collect(subNode, depth + 1);
 				 	}
@@ -199,7 +203,7 @@ public class JsonDataset {
 			if (depth == lastDepth)  {
 				addRow(node);
 			} else {
-				subJsonObj = (JsonTypes.JsonObject)node;
+				subJsonObj = (JSONObject)node;
 				// A missing key gives null, which collect ignores. A non-object here throws,
 				// keeping only the rows added so far.
 				collect(subJsonObj.get(pathNodes[depth + 1]), depth + 1);
@@ -215,19 +219,19 @@ public class JsonDataset {
 	private void addRow(Object node) {
 		if (node == null) return;
 		if (rows == null) rows = new ArrayList();
-		JsonTypes.JsonObject subJsonObj = null;
-		JsonTypes.JsonArray jsonArr=null;
-		if (node instanceof JsonTypes.JsonArray) {
-			jsonArr = (JsonTypes.JsonArray)node;
+		JSONObject subJsonObj = null;
+		JSONArray jsonArr=null;
+		if (node instanceof JSONArray) {
+			jsonArr = (JSONArray)node;
 			for(int i=0; i < jsonArr.size(); i++) {
 				if (jsonArr.get(i) == null) continue;
-				String[] arr = toRow((JsonTypes.JsonObject)jsonArr.get(i));
+				String[] arr = toRow((JSONObject)jsonArr.get(i));
 				if (arr!=null) {
 					rows.add(arr);
 				}
 			}
 		} else {
-			subJsonObj = (JsonTypes.JsonObject)node;
+			subJsonObj = (JSONObject)node;
 			String[] arr = toRow(subJsonObj);
 			if (arr!=null) {
 				rows.add(arr);
@@ -235,7 +239,7 @@ public class JsonDataset {
 		}
 	}
 	
-	private String[] toRow(JsonTypes.JsonObject subJsonObj) {
+	private String[] toRow(JSONObject subJsonObj) {
 		if (subJsonObj == null) return null;
 		if (StrUtil.isNull(subJsonObj.toString().trim())) return null;
 		
@@ -299,8 +303,8 @@ public class JsonDataset {
 			if (pathNodes == null || pathNodes.length < 1) return;
 			
 			lastDepth = pathNodes.length - 1; //마지막 노드 인덱스
-			JsonParsing.JsonParser jsonParser = new JsonParsing.JsonParser();
-			JsonTypes.JsonObject rootNode = (JsonTypes.JsonObject)jsonParser.parse(jsonStr);
+			JSONParser jsonParser = new JSONParser();
+			JSONObject rootNode = (JSONObject)jsonParser.parse(jsonStr);
 			Object node = null;
 			node = rootNode.get(pathNodes[0]); 
 			if (node == null) return;
@@ -332,8 +336,8 @@ public class JsonDataset {
 			if (pathNodes == null || pathNodes.length < 1) return;
 			
 			lastDepth = pathNodes.length - 1; //마지막 노드 인덱스
-			JsonParsing.JsonParser jsonParser = new JsonParsing.JsonParser();
-			JsonTypes.JsonObject rootNode = (JsonTypes.JsonObject)jsonParser.parse(jsonStr);
+			JSONParser jsonParser = new JSONParser();
+			JSONObject rootNode = (JSONObject)jsonParser.parse(jsonStr);
 			Object node = null;
 			node = rootNode.get(pathNodes[0]); 
 			if (node == null) return;
@@ -351,16 +355,16 @@ public class JsonDataset {
 	 */
 	private void findHeaders(Object node, int depth) {
 		if (node==null) return;
-		JsonTypes.JsonObject subJsonObj = null;
-		JsonTypes.JsonArray jsonArr=null;
+		JSONObject subJsonObj = null;
+		JSONArray jsonArr=null;
 		
-		if (node instanceof JsonTypes.JsonArray) {
-			jsonArr = (JsonTypes.JsonArray)node;
+		if (node instanceof JSONArray) {
+			jsonArr = (JSONArray)node;
 			if (jsonArr.size() > 0) {
 				 	if (depth == lastDepth)	{ 
 						collectHeaders(jsonArr.get(0));
 				 	} else  {
-						subJsonObj = (JsonTypes.JsonObject)jsonArr.get(0);
+						subJsonObj = (JSONObject)jsonArr.get(0);
 						Object subNode = subJsonObj.get(pathNodes[depth + 1]);
 						if (subNode != null) findHeaders(subNode, depth + 1);
 				 	}
@@ -369,7 +373,7 @@ public class JsonDataset {
 			if (depth == lastDepth)  {
 				collectHeaders(node);
 			} else {
-				subJsonObj = (JsonTypes.JsonObject)node;
+				subJsonObj = (JSONObject)node;
 				findHeaders(subJsonObj.get(pathNodes[depth + 1]), depth + 1);
 			}
 		}
@@ -382,9 +386,9 @@ public class JsonDataset {
 	 */
 	private void collectHeaders(Object node) {
 		if (node == null) return;
-		if (node instanceof JsonTypes.JsonObject) {
-			JsonTypes.JsonObject subJsonObj = null;
-			subJsonObj = (JsonTypes.JsonObject)node;
+		if (node instanceof JSONObject) {
+			JSONObject subJsonObj = null;
+			subJsonObj = (JSONObject)node;
 			Set theKeySet = subJsonObj.keySet();
 			int nSize = theKeySet.size();
 			this.headerNames = new String[nSize];
