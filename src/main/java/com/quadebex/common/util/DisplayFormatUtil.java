@@ -243,69 +243,69 @@ public class DisplayFormatUtil {
 	        if( !chunk.equals( "0")){
 	        	if( chgNumeralLen == 1) {
 	        		// 일자리
-	        		chgNumeralCh = ( String) tableLen.get( chunk);
+	        		chgNumeralCh = tableLen.get( chunk);
 	        		koreanNumber += chgNumeralCh;
 	        	} else if( ( chgNumeralLen > 1) &&
 	        			   ( chgNumeralLen <= 5)){
 	            // 십 ~ 만
-	            chgNumeralCh = ( String) tableLen.get( chunk);
-	            chgUnit = ( String) tableUnitLen.get( chgNumeralLen + "");
+	            chgNumeralCh = tableLen.get( chunk);
+	            chgUnit = tableUnitLen.get( chgNumeralLen + "");
 	            koreanNumber += ( chgNumeralCh + chgUnit);
 	            
 	        } else if( ( chgNumeralLen > 5     ) &&
 	        		   ( chgNumeralLen <= 8    )){
 	            // 십만 ~ 천만
-	            chgNumeralCh = ( String) tableLen.get( chunk);
+	            chgNumeralCh = tableLen.get( chunk);
 	            // Positions 6 to 8 reuse 십/백/천 through chgNumeralLen-4. isMan then records that
 	            // this group has a digit, so 만 is still written when position 5 is zero.
-	            chgUnit = ( String) tableUnitLen.get( ( chgNumeralLen-4) + "");
+	            chgUnit = tableUnitLen.get( ( chgNumeralLen-4) + "");
 	            koreanNumber += ( chgNumeralCh + chgUnit);
 	            if( !isMan)
 	            	isMan = true; // 만
 	            
 	        } else if( chgNumeralLen == 9 ) {
 	            // 1억
-	            chgNumeralCh = ( String) tableLen.get( chunk);
+	            chgNumeralCh = tableLen.get( chunk);
 	            // Position 9 always takes its digit plus 억. Positions 10 to 12, 14 to 16 and 18 to
 	            // 20 follow the same scheme as positions 6 to 8.
-	            chgUnit      = ( String) tableUnitLen.get( "6"); // 억
+	            chgUnit      = tableUnitLen.get( "6"); // 억
 	            koreanNumber += ( chgNumeralCh + chgUnit);
 	            
 	        } else if( ( chgNumeralLen > 9   ) &&
 	        		   ( chgNumeralLen  <= 12)){
 	            // 십억 ~ 천억
-	            chgNumeralCh = ( String) tableLen.get( chunk);
-	            chgUnit = ( String) tableUnitLen.get( ( chgNumeralLen-8) + "");
+	            chgNumeralCh = tableLen.get( chunk);
+	            chgUnit = tableUnitLen.get( ( chgNumeralLen-8) + "");
 	            koreanNumber += ( chgNumeralCh + chgUnit);
 	            if( !isEok)
 	            	isEok = true; // 억
 	            
 	        } else if( chgNumeralLen == 13){
 	            // 1조
-	            chgNumeralCh = ( String) tableLen.get( chunk);
-	            chgUnit      = ( String) tableUnitLen.get( "7"); // 조
+	            chgNumeralCh = tableLen.get( chunk);
+	            chgUnit      = tableUnitLen.get( "7"); // 조
 	            koreanNumber += ( chgNumeralCh + chgUnit);
 	            
 	        } else if( ( chgNumeralLen > 13  ) &&
 	        		   ( chgNumeralLen <= 16)){
 	            // 십조 ~ 천조
-	            chgNumeralCh = ( String) tableLen.get( chunk);
-	            chgUnit = ( String) tableUnitLen.get( ( chgNumeralLen-12) + "");
+	            chgNumeralCh = tableLen.get( chunk);
+	            chgUnit = tableUnitLen.get( ( chgNumeralLen-12) + "");
 	            koreanNumber += ( chgNumeralCh + chgUnit);
 	            if( !isJo)
 	            	isJo  = true;	// 조
 	            
 	        } else if( chgNumeralLen == 17){
 	            // 1경
-	            chgNumeralCh = ( String) tableLen.get( chunk);
-	            chgUnit      = ( String) tableUnitLen.get( "8"); // 경
+	            chgNumeralCh = tableLen.get( chunk);
+	            chgUnit      = tableUnitLen.get( "8"); // 경
 	            koreanNumber += ( chgNumeralCh + chgUnit);
 	            
 	        } else if( ( chgNumeralLen >  17  ) &&
 	        		   ( chgNumeralLen <= 20)){
 	            // 십경 ~ 천경
-	            chgNumeralCh = ( String) tableLen.get( chunk);
-	            chgUnit = ( String) tableUnitLen.get( ( chgNumeralLen-16) + "");
+	            chgNumeralCh = tableLen.get( chunk);
+	            chgUnit = tableUnitLen.get( ( chgNumeralLen-16) + "");
 	            koreanNumber += ( chgNumeralCh + chgUnit);
 	            if( !isKyong)
 	            	isKyong = true; // 경
@@ -323,25 +323,25 @@ public class DisplayFormatUtil {
 	            // A zero at a group boundary adds only the unit, and only when that group has a
 	            // digit. For example, "200000" gives "이십만", and "100000000" gives "일억" without 만.
 	            if( isMan){
-	            	chgUnit = ( String) tableUnitLen.get( "5");         // 만
+	            	chgUnit = tableUnitLen.get( "5");         // 만
 	            	koreanNumber += chgUnit;
 	            }
 			}
 	        if( chgNumeralLen == 9) {
 				if( isEok){
-					chgUnit = ( String) tableUnitLen.get( "6"); // 억
+					chgUnit = tableUnitLen.get( "6"); // 억
 					koreanNumber += chgUnit;
 				}
 			}
 	        if( chgNumeralLen == 13) {
 				if( isJo){
-					chgUnit = ( String) tableUnitLen.get( "7");  // 조
+					chgUnit = tableUnitLen.get( "7");  // 조
 					koreanNumber += chgUnit;
 				}
 			}
 	        if( chgNumeralLen == 17) {
 				if( isKyong){
-					chgUnit = ( String) tableUnitLen.get( "8");  // 경
+					chgUnit = tableUnitLen.get( "8");  // 경
 					koreanNumber += chgUnit;
 				}
 			}
