@@ -43,8 +43,7 @@ public class JsonDataset {
 		DS.getHeaderNames(jsonStr, "test");
 		DS.add(jsonStr, "test", DS.getHeaderNames());
 		//-----------------------------------------------------
-		String tmp = DS.getData("^n", "^t");
-		System.out.println(tmp);
+		System.out.println(DS.getData("^n", "^t"));
 	} 
 	
 	/**
