@@ -274,7 +274,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
                     buffer.append(this.logger.format(logId, "UBISERVICE")).append("[INPUT DATA] > ERROR : " + error);
                     this.logger.info(buffer);
                     buffer.setLength(0);
-                    this.sendError((Socket)null, stream, error);
+                    this.sendError(null, stream, error);
                     return;
                 }
 
@@ -283,7 +283,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
                     buffer.append(this.logger.format(logId, "UBISERVICE")).append("[INPUT DATA] > ERROR : " + error);
                     this.logger.info(buffer);
                     buffer.setLength(0);
-                    this.sendError((Socket)null, stream, error);
+                    this.sendError(null, stream, error);
                     return;
                 }
 
@@ -292,7 +292,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
                     buffer.append(this.logger.format(logId, "UBISERVICE")).append("[INPUT DATA] > ERROR : " + error);
                     this.logger.info(buffer);
                     buffer.setLength(0);
-                    this.sendError((Socket)null, stream, error);
+                    this.sendError(null, stream, error);
                     return;
                 }
 
@@ -301,7 +301,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
                     buffer.append(this.logger.format(logId, "UBISERVICE")).append("[INPUT DATA] > ERROR : " + error);
                     this.logger.info(buffer);
                     buffer.setLength(0);
-                    this.sendError((Socket)null, stream, error);
+                    this.sendError(null, stream, error);
                     return;
                 }
 
@@ -310,7 +310,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
                     buffer.append(this.logger.format(logId, "UBISERVICE")).append("[INPUT DATA] > ERROR : " + error);
                     this.logger.info(buffer);
                     buffer.setLength(0);
-                    this.sendError((Socket)null, stream, error);
+                    this.sendError(null, stream, error);
                     return;
                 }
 
@@ -437,7 +437,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
             while ((read = input.read(chunk = new byte[1048576], 0, chunk.length)) != -1) {
                 output.write(chunk, 0, read);
                 data = new String(output.toByteArray(), "UTF-8");
-                if (data.toString().lastIndexOf(RequestConstants.END_OF_DATA) == data.toString().length() - RequestConstants.END_OF_DATA.length()) {
+                if (data.lastIndexOf(RequestConstants.END_OF_DATA) == data.length() - RequestConstants.END_OF_DATA.length()) {
                     break;
                 }
             }
@@ -452,7 +452,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
             params = null;
             error = "ER0601#Error receiving request data";
             buffer.append(this.logger.format("", "UBISERVICE")).append("[INPUT DATA] EXCEPTION : " + error + " - " + e.getMessage()).append(LogConstants.NEW_LINE);
-            buffer.append(this.logger.format("", "UBISERVICE")).append("[INPUT DATA] DATA : " + data.toString());
+            buffer.append(this.logger.format("", "UBISERVICE")).append("[INPUT DATA] DATA : " + data);
             this.logger.info(buffer);
             buffer.setLength(0);
         } finally {

@@ -535,7 +535,7 @@ public class GatewayManager implements GatewayApi, ServerConstants.Gateway {
                         HttpURLConnection httpConn = null;
 
                         if( isHttps ) {
-                            httpConn = (HttpsURLConnection)(HttpsURLConnection)url.openConnection();
+                            httpConn = (HttpsURLConnection)url.openConnection();
                         } else {
                             httpConn = (HttpURLConnection)url.openConnection();
                         }
