@@ -366,7 +366,6 @@ public class UbiService4 extends RequestHandler implements Runnable {
                         return;
                     }
 
-                    Thread.currentThread();
                     Thread.sleep(50L);
                 }
             }
@@ -387,8 +386,8 @@ public class UbiService4 extends RequestHandler implements Runnable {
             }
 
             baseName = PathUtil.normalize(jrfFile);
-            if (baseName.lastIndexOf(47) >= 0) {
-                baseName = baseName.substring(baseName.lastIndexOf(47) + 1);
+            if (baseName.lastIndexOf('/') >= 0) {
+                baseName = baseName.substring(baseName.lastIndexOf('/') + 1);
             }
         } catch (Exception e) {
             return false;
