@@ -317,45 +317,39 @@ public class UbiService4 extends RequestHandler implements Runnable {
                 RequestHandler handler = null;
                 switch(reqType) {
                     case 0: {
-                        ServiceLocator locator = new ServiceLocator(stream, this.config, params, this.logger);
-                        handler = locator;
-                        this.boolPool.submit(locator);
+                        handler = new ServiceLocator(stream, this.config, params, this.logger);
+                        this.boolPool.submit(handler);
                         break;
                     }
                     case 1:
                     case 91:
                     case 99: {
-                        GatewayApi api = new GatewayApi(stream, this.config, params, this.logger);
-                        handler = api;
-                        this.threadPool.submit(api);
+                        handler = new GatewayApi(stream, this.config, params, this.logger);
+                        this.threadPool.submit(handler);
                         break;
                     }
                     case 2:
                     case 3:
                     case 93:
                     case 94: {
-                        ReportHandler reportHandler = new ReportHandler(stream, this.config, params, this.logger);
-                        handler = reportHandler;
-                        this.closePool.submit(reportHandler);
+                        handler = new ReportHandler(stream, this.config, params, this.logger);
+                        this.closePool.submit(handler);
                         break;
                     }
                     case 50: {
-                        StringUtil stringUtil = new StringUtil(stream, this.config, params, this.logger);
-                        handler = stringUtil;
-                        this.boolPool.submit(stringUtil);
+                        handler = new StringUtil(stream, this.config, params, this.logger);
+                        this.boolPool.submit(handler);
                         break;
                     }
                     case 60:
                     case 61: {
-                        PageInfo pageInfo = new PageInfo(stream, this.config, params, this.logger);
-                        handler = pageInfo;
-                        this.closePool.submit(pageInfo);
+                        handler = new PageInfo(stream, this.config, params, this.logger);
+                        this.closePool.submit(handler);
                         break;
                     }
                     case 70: {
-                        GatewayConfig gatewayConfig = new GatewayConfig(stream, this.config, params, this.logger);
-                        handler = gatewayConfig;
-                        this.closePool.submit(gatewayConfig);
+                        handler = new GatewayConfig(stream, this.config, params, this.logger);
+                        this.closePool.submit(handler);
                         break;
                     }
                 }
