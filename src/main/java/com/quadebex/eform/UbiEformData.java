@@ -608,9 +608,7 @@ public class UbiEformData
     {
         if (argumentNames != null)
         {
-            String[] args = (String[])argumentNames.toArray(new String[0]);
-
-            return args;
+            return (String[])argumentNames.toArray(new String[0]);
         }
 
         return null;
