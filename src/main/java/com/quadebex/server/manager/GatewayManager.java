@@ -1205,29 +1205,27 @@ public class GatewayManager implements GatewayApi, ServerConstants.Gateway {
                 if( reqType == TYPE_PDF ) { // PDF
                     byte[] remain = new byte[4];
 
-                    int bytesRemain = BIS.read(remain, 0, 4);
+                    BIS.read(remain, 0, 4);
                     String strRemain = new String(remain);
                     if( strRemain.equals("") ) {
                         BOS.write(remain, 0, 4);
                     } else {
                         ByteBuffer bb = ByteBuffer.wrap(remain);
-                        int size1 = bb.getInt();
-                        response.setContentLength(size1);
+                        response.setContentLength(bb.getInt());
                     }
 
                 } else if( reqType == TYPE_IMAGE ) { // PNG
 
                     byte[] remain = new byte[6];
 
-                    int bytesRemain = BIS.read(remain, 0, 6);
+                    BIS.read(remain, 0, 6);
                     String strRemain = new String(remain);
 
                     if( strRemain.equals("%IMAGE") ) {
                         byte[] remain2 = new byte[4];
-                        int bytesRemain2 = BIS.read(remain2, 0, 4);
+                        BIS.read(remain2, 0, 4);
                         ByteBuffer bb = ByteBuffer.wrap(remain2);
-                        int size2 = bb.getInt();
-                        response.setContentLength(size2);
+                        response.setContentLength(bb.getInt());
                     } else if( strRemain.indexOf("") == 0 ) {
                         errorMessage = strRemain + "#";
                         response.setHeader("Content-Encoding", "");
