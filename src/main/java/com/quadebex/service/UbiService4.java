@@ -274,7 +274,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
                     buffer.append(this.logger.format(logId, "UBISERVICE")).append("[INPUT DATA] > ERROR : " + error);
                     this.logger.info(buffer);
                     buffer.setLength(0);
-                    this.sendError((Socket)null, stream, error);
+                    this.sendError(null, stream, error);
                     return;
                 }
 
@@ -283,7 +283,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
                     buffer.append(this.logger.format(logId, "UBISERVICE")).append("[INPUT DATA] > ERROR : " + error);
                     this.logger.info(buffer);
                     buffer.setLength(0);
-                    this.sendError((Socket)null, stream, error);
+                    this.sendError(null, stream, error);
                     return;
                 }
 
@@ -292,7 +292,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
                     buffer.append(this.logger.format(logId, "UBISERVICE")).append("[INPUT DATA] > ERROR : " + error);
                     this.logger.info(buffer);
                     buffer.setLength(0);
-                    this.sendError((Socket)null, stream, error);
+                    this.sendError(null, stream, error);
                     return;
                 }
 
@@ -301,7 +301,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
                     buffer.append(this.logger.format(logId, "UBISERVICE")).append("[INPUT DATA] > ERROR : " + error);
                     this.logger.info(buffer);
                     buffer.setLength(0);
-                    this.sendError((Socket)null, stream, error);
+                    this.sendError(null, stream, error);
                     return;
                 }
 
@@ -310,52 +310,46 @@ public class UbiService4 extends RequestHandler implements Runnable {
                     buffer.append(this.logger.format(logId, "UBISERVICE")).append("[INPUT DATA] > ERROR : " + error);
                     this.logger.info(buffer);
                     buffer.setLength(0);
-                    this.sendError((Socket)null, stream, error);
+                    this.sendError(null, stream, error);
                     return;
                 }
 
                 RequestHandler handler = null;
                 switch(reqType) {
                     case 0: {
-                        ServiceLocator locator = new ServiceLocator(stream, this.config, params, this.logger);
-                        handler = locator;
-                        this.boolPool.submit(locator);
+                        handler = new ServiceLocator(stream, this.config, params, this.logger);
+                        this.boolPool.submit(handler);
                         break;
                     }
                     case 1:
                     case 91:
                     case 99: {
-                        GatewayApi api = new GatewayApi(stream, this.config, params, this.logger);
-                        handler = api;
-                        this.threadPool.submit(api);
+                        handler = new GatewayApi(stream, this.config, params, this.logger);
+                        this.threadPool.submit(handler);
                         break;
                     }
                     case 2:
                     case 3:
                     case 93:
                     case 94: {
-                        ReportHandler reportHandler = new ReportHandler(stream, this.config, params, this.logger);
-                        handler = reportHandler;
-                        this.closePool.submit(reportHandler);
+                        handler = new ReportHandler(stream, this.config, params, this.logger);
+                        this.closePool.submit(handler);
                         break;
                     }
                     case 50: {
-                        StringUtil stringUtil = new StringUtil(stream, this.config, params, this.logger);
-                        handler = stringUtil;
-                        this.boolPool.submit(stringUtil);
+                        handler = new StringUtil(stream, this.config, params, this.logger);
+                        this.boolPool.submit(handler);
                         break;
                     }
                     case 60:
                     case 61: {
-                        PageInfo pageInfo = new PageInfo(stream, this.config, params, this.logger);
-                        handler = pageInfo;
-                        this.closePool.submit(pageInfo);
+                        handler = new PageInfo(stream, this.config, params, this.logger);
+                        this.closePool.submit(handler);
                         break;
                     }
                     case 70: {
-                        GatewayConfig gatewayConfig = new GatewayConfig(stream, this.config, params, this.logger);
-                        handler = gatewayConfig;
-                        this.closePool.submit(gatewayConfig);
+                        handler = new GatewayConfig(stream, this.config, params, this.logger);
+                        this.closePool.submit(handler);
                         break;
                     }
                 }
@@ -366,7 +360,6 @@ public class UbiService4 extends RequestHandler implements Runnable {
                         return;
                     }
 
-                    Thread.currentThread();
                     Thread.sleep(50L);
                 }
             }
@@ -387,8 +380,8 @@ public class UbiService4 extends RequestHandler implements Runnable {
             }
 
             baseName = PathUtil.normalize(jrfFile);
-            if (baseName.lastIndexOf(47) >= 0) {
-                baseName = baseName.substring(baseName.lastIndexOf(47) + 1);
+            if (baseName.lastIndexOf('/') >= 0) {
+                baseName = baseName.substring(baseName.lastIndexOf('/') + 1);
             }
         } catch (Exception e) {
             return false;
@@ -437,7 +430,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
             while ((read = input.read(chunk = new byte[1048576], 0, chunk.length)) != -1) {
                 output.write(chunk, 0, read);
                 data = new String(output.toByteArray(), "UTF-8");
-                if (data.toString().lastIndexOf(RequestConstants.END_OF_DATA) == data.toString().length() - RequestConstants.END_OF_DATA.length()) {
+                if (data.lastIndexOf(RequestConstants.END_OF_DATA) == data.length() - RequestConstants.END_OF_DATA.length()) {
                     break;
                 }
             }
@@ -452,7 +445,7 @@ public class UbiService4 extends RequestHandler implements Runnable {
             params = null;
             error = "ER0601#Error receiving request data";
             buffer.append(this.logger.format("", "UBISERVICE")).append("[INPUT DATA] EXCEPTION : " + error + " - " + e.getMessage()).append(LogConstants.NEW_LINE);
-            buffer.append(this.logger.format("", "UBISERVICE")).append("[INPUT DATA] DATA : " + data.toString());
+            buffer.append(this.logger.format("", "UBISERVICE")).append("[INPUT DATA] DATA : " + data);
             this.logger.info(buffer);
             buffer.setLength(0);
         } finally {
