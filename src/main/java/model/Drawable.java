@@ -5,11 +5,9 @@ package model;
  */
 public interface Drawable {
 
-	// read by the expressions
 	/** MDC, SDC, TABLE, CROSSTAB, CHART, BC, VMDC, VSDC ... */
 	public String getType();
 
-	// the report engine
 	int getX();
 
 	int getY();

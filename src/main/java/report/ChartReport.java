@@ -52,7 +52,6 @@ public class ChartReport extends ReportComponent {
 		return "";
 	}
 
-	// the report engine
 	/** Chart type (1 bars, 4 lines, ...; chart.Chart) and title. */
 	public int chartType = 1;
 	public String title = "";

@@ -14,7 +14,6 @@ import com.quadebex.viewer.report.preview.UbiViewer;
  */
 public class EvalContext {
 
-	// read by the expressions
 	public UbiViewer report;
 	public Drawable context;
 	public String emptyValue = "";
@@ -43,7 +42,6 @@ public class EvalContext {
 		metaValues.put(key, value);
 	}
 
-	// the report engine
 	public int layoutType;
 	public int[] multiples = new int[0];
 	public List sectionStartPages;

@@ -6,12 +6,10 @@ import java.util.Vector;
 /** MDC component: bands of text boxes; "header" on every page, "detail" once per data row, "footer" at the end. */
 public class MdcReport extends ReportComponent {
 
-	// read by the expressions
 	public MdcReport() {
 		super("MDC");
 	}
 
-	// the report engine
 	private Vector bands = new Vector();
 	private int nextRow;
 

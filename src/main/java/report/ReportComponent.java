@@ -194,7 +194,6 @@ public abstract class ReportComponent implements Drawable {
 		}
 	}
 
-	// the report engine
 	private static final Graphics2D METRICS = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).createGraphics();
 
 	public String id = "";

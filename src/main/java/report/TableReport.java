@@ -7,7 +7,6 @@ import java.util.Vector;
 /** TABLE component: one line per data row, a header line on every page and an optional footer line at the end. */
 public class TableReport extends ReportComponent {
 
-	// read by the expressions
 	public TableReport() {
 		super("TABLE");
 	}
@@ -19,7 +18,6 @@ public class TableReport extends ReportComponent {
 		return groups.isEmpty() ? null : this;
 	}
 
-	// the report engine
 	/** Columns: each String[] { title, value expression, footer expression or null }. */
 	public Vector columns = new Vector();
 	public Vector columnWidths = new Vector();
