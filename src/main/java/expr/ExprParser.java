@@ -140,7 +140,7 @@ public class ExprParser implements ReportDocumentInterface {
 				// Skips the closing quote.
 				index++;
 				expNode.value = literal.toString();
-				opStack.push((Object)expNode);
+				opStack.push(expNode);
 				missingOperand = false;
 				continue;
 			}
@@ -154,12 +154,12 @@ public class ExprParser implements ReportDocumentInterface {
 					ExprNode temp1 = (ExprNode)funcStack.peek();
 					if (temp1.type == 1 && !temp1.closed) {
 						temp1.closed=true;
-						opStack.push((Object)new ExprNode(9));
+						opStack.push(new ExprNode(9));
 						continue;
 					}
 				} catch (ExprException exnull) {}
 
-				funcStack.push((Object)new ExprNode(9));
+				funcStack.push(new ExprNode(9));
 				continue;
 			// ')' first reduces pending binary operators back to the nearest marker or function,
 			// then decides whether it closes a call or a grouping.
@@ -172,7 +172,7 @@ public class ExprParser implements ReportDocumentInterface {
 						while (temp.type == 11 && !temp.closed) {
 							temp.addChild((ExprNode)opStack.pop());
 							temp.addChild((ExprNode)opStack.pop());
-							opStack.push((Object)temp);
+							opStack.push(temp);
 							temp = (ExprNode)funcStack.pop();
 						}
 					}
@@ -180,7 +180,7 @@ public class ExprParser implements ReportDocumentInterface {
 					// Arguments parked by ',' and calls already resolved are moved back onto
 					// opStack until the unresolved function or the grouping marker is reached.
 					while (! (temp.type == 1 && !temp.resolved) && temp.type != 9) {
-						opStack.push((Object)temp);
+						opStack.push(temp);
 						temp = (ExprNode)funcStack.pop();
 					}
 
@@ -199,7 +199,7 @@ public class ExprParser implements ReportDocumentInterface {
 						for (int i=0;i<argCount;i++) temp.addChild((ExprNode)funcStack.pop());
 						temp.argCount = argCount;
 						temp.resolved = true;
-						opStack.push((Object)temp);
+						opStack.push(temp);
 						missingOperand = false;
 						continue;
 					}
@@ -239,7 +239,7 @@ public class ExprParser implements ReportDocumentInterface {
 							temp.addChild(temp2);
 						}
 
-						opStack.push((Object)temp);
+						opStack.push(temp);
 
 						temp = (ExprNode)funcStack.peek();
 					}
@@ -255,7 +255,7 @@ public class ExprParser implements ReportDocumentInterface {
 					}
 
 					result.closed = true;
-					funcStack.push((Object)result);
+					funcStack.push(result);
 					missingOperand = true;
 				} catch (Exception e) {
 					System.out.println("BuildParser Err 368");
@@ -307,7 +307,7 @@ public class ExprParser implements ReportDocumentInterface {
 				}
 
 				expNode.value = tempString;
-				opStack.push((Object)expNode);
+				opStack.push(expNode);
 				missingOperand = false;
 				continue;
 
@@ -331,7 +331,7 @@ public class ExprParser implements ReportDocumentInterface {
 					}
 					expNode = new ExprNode(3);
 					expNode.value = tempString;
-					opStack.push((Object)expNode);
+					opStack.push(expNode);
 					missingOperand = false;
 				} else {
 
@@ -366,7 +366,7 @@ public class ExprParser implements ReportDocumentInterface {
 					if (tempString2.equals(booleanLiterals[0]) || tempString2.equals(booleanLiterals[1])) {
 						expNode = new ExprNode(13);
 						expNode.value = tempString2;
-						opStack.push((Object)expNode);
+						opStack.push(expNode);
 						missingOperand = false;
 					}
 					else {
@@ -375,7 +375,7 @@ public class ExprParser implements ReportDocumentInterface {
 						if (!funcCheck) {
 							expNode = new ExprNode(2);
 							expNode.value = tempString;
-							opStack.push((Object)expNode);
+							opStack.push(expNode);
 							missingOperand = false;
 						} else {
 							// resolved=false marks the call as still collecting arguments; ')'
@@ -384,7 +384,7 @@ public class ExprParser implements ReportDocumentInterface {
 							expNode.value = tempString;
 							expNode.argCount = 0;
 							expNode.resolved = false;
-							funcStack.push((Object)expNode);
+							funcStack.push(expNode);
 							missingOperand = true;
 						}
 					}
@@ -426,12 +426,12 @@ public class ExprParser implements ReportDocumentInterface {
 					tempNode = (ExprNode)funcStack.pop();
 					tempNode.addChild((ExprNode)opStack.pop());
 					tempNode.addChild((ExprNode)opStack.pop());
-					opStack.push((Object)tempNode);
+					opStack.push(tempNode);
 					tempNode = (ExprNode)funcStack.peek();
 				}
 			} catch (ExprException exnull) { }
 
-			funcStack.push((Object)opNode);
+			funcStack.push(opNode);
 		}
 
 		// Every operator left on funcStack is applied to the top two operands, and a missing
@@ -449,15 +449,14 @@ public class ExprParser implements ReportDocumentInterface {
 					tempNode.addChild(temp2);
 				}
 				try {
-					ExprNode _child =  (ExprNode)opStack.pop();
-					tempNode.addChild(_child);
+					tempNode.addChild((ExprNode)opStack.pop());
 				} catch (Exception e3) {
 					System.out.println("BuildParser Err 462");
 					ExprNode temp2 = new ExprNode(2);
 					temp2.value = "";
 					tempNode.addChild(temp2);
 				}
-				opStack.push((Object)tempNode);
+				opStack.push(tempNode);
 			}
 
 			result = (ExprNode)opStack.pop();
@@ -477,15 +476,12 @@ public class ExprParser implements ReportDocumentInterface {
 	 * the same way.
 	 */
 	public final static String getValue(EvalContext context, ExprNode expr) {
-		Object result = null;
 		try
 		{
 			ExprStack exprStack = new ExprStack();
 			visitNode(context, expr, exprStack);
 
-			String v = ((ExprNode)exprStack.pop()).value;
-			result = null;
-			return v;
+			return ((ExprNode)exprStack.pop()).value;
 		}
 		catch(Exception exception) {
 			if("".equals(context.report.reportId) && context.report.isDebug)
@@ -1056,7 +1052,7 @@ public class ExprParser implements ReportDocumentInterface {
 					ArgStack argStack = new ArgStack();
 
 					for (i=0;i<node.argCount;i++ ) {
-						argStack.push((ExprNode)exprStack.pop());
+						argStack.push(exprStack.pop());
 					}
 
 					boolean compareFlag = false;
@@ -1434,7 +1430,6 @@ public class ExprParser implements ReportDocumentInterface {
 					try	{
 						if (compareFrom != null && compareFrom.length() > 0
 							&& compareTo != null && compareTo.length() > 0) {
-							int position = 0;
 							cursor = Integer.toString(compareFrom.indexOf(compareTo));
 						}
 					} catch (Exception _ex) { }
@@ -1664,7 +1659,6 @@ public class ExprParser implements ReportDocumentInterface {
 					}
 
 					String pattern = evalValue.value;
-					int i2 = 0;
 					int patternIndex;
 					// A name not in formatNames leaves patternIndex at formatNames.length. If that
 					// lookup throws, the two-argument form gives "#" and the three-argument form
@@ -1710,7 +1704,6 @@ public class ExprParser implements ReportDocumentInterface {
 					rightExpr = (ExprNode)exprStack.pop();
 					leftExpr = (ExprNode)exprStack.pop();
 
-					String orig = leftExpr.value;
 					try	{
 						temp.value = NlsFormat.mask(leftExpr.value, rightExpr.value);
 					} catch (Exception ex) {
@@ -2548,7 +2541,6 @@ public class ExprParser implements ReportDocumentInterface {
 	 * zero-based, so one is added.
 	 */
 	public static final String now(EvalContext context) {
-		String result = "";
 		Calendar calendar;
 		String month, day, hour, min, sec;
 
@@ -2568,9 +2560,7 @@ public class ExprParser implements ReportDocumentInterface {
 		if (calendar.get(calendar.SECOND) < 10) sec = "0"+(new Integer(calendar.get(calendar.SECOND))).toString();
 		else sec = (new Integer(calendar.get(calendar.SECOND))).toString();
 
-		result = calendar.get(calendar.YEAR) + "-" + month + "-" + day + " " + hour + ":" + min + ":" + sec;
-
-		return result;
+		return calendar.get(calendar.YEAR) + "-" + month + "-" + day + " " + hour + ":" + min + ":" + sec;
 	}
 
 	/**
