@@ -716,7 +716,7 @@ public class ExprParser implements ReportDocumentInterface {
 				// totalcount takes no argument and passes an empty string node with code 2.
 				ExprNode temp = new ExprNode(3);
 				ExprNode param = new ExprNode(2);
-				temp.value = normalizeNumber(totalPage(context,param,report_type, 2));
+				temp.value = normalizeNumber(totalCount(context,param,report_type, 2));
 				exprStack.push(temp);
 
 			} else if (node.value.equals(functionNames[9])) { /*max*/
@@ -1172,7 +1172,7 @@ public class ExprParser implements ReportDocumentInterface {
 			} else if (node.value.equals(functionNames[23])) { /*round*/
 				try {
 					evalValue = new ExprNode(3);
-					rightExpr = (ExprNode)exprStack.pop(); /*precison*/
+					rightExpr = (ExprNode)exprStack.pop(); /*precision*/
 					leftExpr = (ExprNode)exprStack.pop();  /*origin*/
 
 					double temp = 0;
@@ -1182,9 +1182,9 @@ public class ExprParser implements ReportDocumentInterface {
 					// the result is "". The trunc, ceil and floor branches follow the same rules.
 					try { temp = Double.valueOf(leftExpr.value).doubleValue(); } catch (Exception ex) {}
 
-					int precison = Integer.parseInt(rightExpr.value);
+					int precision = Integer.parseInt(rightExpr.value);
 
-					try { tempString = Double.toString(MathUtil.round(temp, precison)); } catch (Exception ex) { /*do nothing*/ }
+					try { tempString = Double.toString(MathUtil.round(temp, precision)); } catch (Exception ex) { /*do nothing*/ }
 					// normalizeNumber turns a whole result such as 3.0 into "3".
 					tempString = normalizeNumber(tempString);
 					evalValue.value = tempString;
@@ -1204,16 +1204,16 @@ public class ExprParser implements ReportDocumentInterface {
 			} else if (node.value.equals(functionNames[24])) { /*trunc*/
 				try {
 					evalValue = new ExprNode(3);
-					rightExpr = (ExprNode)exprStack.pop(); /*precison*/
+					rightExpr = (ExprNode)exprStack.pop(); /*precision*/
 					leftExpr = (ExprNode)exprStack.pop();  /*origin*/
 
 					double temp = 0;
 
 					try { temp = Double.valueOf(leftExpr.value).doubleValue(); } catch (Exception ex) {}
 
-					int precison = Integer.parseInt(rightExpr.value);
+					int precision = Integer.parseInt(rightExpr.value);
 
-					try { tempString = Double.toString(MathUtil.trunc(temp, precison)); } catch (Exception ex) {  }
+					try { tempString = Double.toString(MathUtil.trunc(temp, precision)); } catch (Exception ex) {  }
 
 					tempString = normalizeNumber(tempString);
 					evalValue.value = tempString;
@@ -1235,16 +1235,16 @@ public class ExprParser implements ReportDocumentInterface {
 			} else if (node.value.equals(functionNames[25])) {  /*ceil*/
 				try {
 					evalValue = new ExprNode(3);
-					rightExpr = (ExprNode)exprStack.pop(); /*precison*/
+					rightExpr = (ExprNode)exprStack.pop(); /*precision*/
 					leftExpr = (ExprNode)exprStack.pop();  /*origin*/
 
 					double temp = 0;
 
 					try { temp = Double.valueOf(leftExpr.value).doubleValue(); } catch (Exception ex) {}
 
-					int precison = Integer.parseInt(rightExpr.value);
+					int precision = Integer.parseInt(rightExpr.value);
 
-					try { tempString = Double.toString(MathUtil.ceil(temp, precison)); } catch (Exception ex) { }
+					try { tempString = Double.toString(MathUtil.ceil(temp, precision)); } catch (Exception ex) { }
 
 					tempString = normalizeNumber(tempString);
 					evalValue.value = tempString;
@@ -1265,16 +1265,16 @@ public class ExprParser implements ReportDocumentInterface {
 			} else if (node.value.equals(functionNames[26])) { /*floor*/
 				try {
 					evalValue = new ExprNode(3);
-					rightExpr = (ExprNode)exprStack.pop(); /*precison*/
+					rightExpr = (ExprNode)exprStack.pop(); /*precision*/
 					leftExpr = (ExprNode)exprStack.pop();  /*origin*/
 
 					double temp = 0;
 
 					try { temp = Double.valueOf(leftExpr.value).doubleValue(); } catch (Exception ex) {}
 
-					int precison = Integer.parseInt(rightExpr.value);
+					int precision = Integer.parseInt(rightExpr.value);
 
-					try { tempString = Double.toString(MathUtil.floor(temp, precison)); } catch (Exception ex) {  }
+					try { tempString = Double.toString(MathUtil.floor(temp, precision)); } catch (Exception ex) {  }
 
 					tempString = normalizeNumber(tempString);
 					evalValue.value = tempString;
@@ -1424,17 +1424,17 @@ public class ExprParser implements ReportDocumentInterface {
 
 					String compareTo = rightExpr.value;
 					String compareFrom = leftExpr.value;
-					String cursor = "-1";
+					String position = "-1";
 					// Gives -1 when either text is empty, otherwise the zero-based position of the
 					// second argument in the first.
 					try	{
 						if (compareFrom != null && compareFrom.length() > 0
 							&& compareTo != null && compareTo.length() > 0) {
-							cursor = Integer.toString(compareFrom.indexOf(compareTo));
+							position = Integer.toString(compareFrom.indexOf(compareTo));
 						}
 					} catch (Exception _ex) { }
 
-					temp.value = cursor;
+					temp.value = position;
 					exprStack.push(temp);
 				} catch (Exception e) {
 					if("".equals(context.report.reportId) && context.report.isDebug)
@@ -1756,15 +1756,15 @@ public class ExprParser implements ReportDocumentInterface {
 				ChartData data = ((ChartReport)context.context).getChartData();
 
 				try	{
-					int sp = data.getCategoryIndex();
-					int ss = data.getSeriesIndex();
-					int sr = data.getRowIndex();
+					int category = data.getCategoryIndex();
+					int series = data.getSeriesIndex();
+					int row = data.getRowIndex();
 
-					if (ss==-1) {
-						if (data.getCategories() != null && data.getCategories().length>0) tempString = data.getCategories()[sp];
+					if (series==-1) {
+						if (data.getCategories() != null && data.getCategories().length>0) tempString = data.getCategories()[category];
 					} else {
 						String matrix[][][] = data.getValues();
-						if (matrix != null && matrix.length>0) tempString = matrix[sr][ss][sp];
+						if (matrix != null && matrix.length>0) tempString = matrix[row][series][category];
 					}
 				} catch (Exception _ex) { /*do nothing*/ };
 
@@ -1777,9 +1777,9 @@ public class ExprParser implements ReportDocumentInterface {
 				// linkCategory, chartLinkCategory, chartcategory and thisCategory return the label
 				// at the current category index.
 				ChartData data = ((ChartReport)context.context).getChartData();
-				int sp = data.getCategoryIndex();
+				int category = data.getCategoryIndex();
 
-				if (data.getCategories() != null && data.getCategories().length>0) tempString = data.getCategories()[sp];
+				if (data.getCategories() != null && data.getCategories().length>0) tempString = data.getCategories()[category];
 
 				temp.value = tempString;
 				exprStack.push(temp);
@@ -1790,9 +1790,9 @@ public class ExprParser implements ReportDocumentInterface {
 				// linkSeries, chartLinkSeries, chartseries and thisSeries return "" when no series
 				// is current.
 				ChartData data = ((ChartReport)context.context).getChartData();
-				int ss = data.getSeriesIndex();
+				int series = data.getSeriesIndex();
 
-				if (ss != -1 && data.getSeries() != null && data.getSeries().length>0) tempString = data.getSeries()[ss];
+				if (series != -1 && data.getSeries() != null && data.getSeries().length>0) tempString = data.getSeries()[series];
 
 				temp.value = tempString;
 				exprStack.push(temp);
@@ -2160,11 +2160,11 @@ public class ExprParser implements ReportDocumentInterface {
 			else if (report_type.equals("CHART")) {
 				String xvalue = "", yvalue="";
 				ChartData data = ((ChartReport)context.context).getChartData();
-				int ss = data.getSeriesIndex();
-				if (ss != -1 && data.getSeries() != null && data.getSeries().length>0) xvalue = data.getSeries()[ss];
-				int sp = data.getCategoryIndex();
-				if (data.getCategories() != null && data.getCategories().length>0) yvalue = data.getCategories()[sp];
-				yvalue = ((ChartReport)context.context).getValue(context,node.value,yvalue,xvalue,ss != -1 ? data.getValues()[0][ss][sp] : "");
+				int series = data.getSeriesIndex();
+				if (series != -1 && data.getSeries() != null && data.getSeries().length>0) xvalue = data.getSeries()[series];
+				int category = data.getCategoryIndex();
+				if (data.getCategories() != null && data.getCategories().length>0) yvalue = data.getCategories()[category];
+				yvalue = ((ChartReport)context.context).getValue(context,node.value,yvalue,xvalue,series != -1 ? data.getValues()[0][series][category] : "");
 				if(yvalue.equals(""))
 					temp.value = context.emptyValue;
 				else
@@ -2407,11 +2407,11 @@ public class ExprParser implements ReportDocumentInterface {
 	/**
 	 * groupaccumsum passes code 9. Only MDC, SDC and TABLE accumulate; other types yield "0".
 	 */
-	private static String groupAccum(EvalContext context, String fieldname, ExprNode expr1, String report_type, int functionName) {
+	private static String groupAccum(EvalContext context, String fieldname, ExprNode expr1, String report_type, int code) {
 		if (report_type.equals("MDC") || report_type.equals("SDC"))
-			return ((MdcReport)context.context).groupAccumulate(context,fieldname, expr1, functionName, false);
+			return ((MdcReport)context.context).groupAccumulate(context,fieldname, expr1, code, false);
 		else if (report_type.equals("TABLE"))
-			return ((TableReport)context.context).groupAccumulate(context,fieldname, expr1, functionName, false);
+			return ((TableReport)context.context).groupAccumulate(context,fieldname, expr1, code, false);
 		else
 			return "0";
 	}
@@ -2422,19 +2422,19 @@ public class ExprParser implements ReportDocumentInterface {
 	 * aggregate. A crosstab receives every code. A chart yields emptyValue, and other report types
 	 * yield "0".
 	 */
-	private static String aggregate(EvalContext context, ExprNode expr1, String report_type, int functionName) {
+	private static String aggregate(EvalContext context, ExprNode expr1, String report_type, int code) {
 		if (report_type.equals("MDC") || report_type.equals("SDC")) {
-			if(functionName == 8)
-				return ((MdcReport)context.context).accumulate(context,expr1, functionName, false);
+			if(code == 8)
+				return ((MdcReport)context.context).accumulate(context,expr1, code, false);
 			else
-				return ((MdcReport)context.context).aggregate(context,expr1, functionName);
+				return ((MdcReport)context.context).aggregate(context,expr1, code);
 		} else if (report_type.equals("CROSSTAB"))
-			return ((CrosstabReport)context.context).aggregate(context,expr1, functionName);
+			return ((CrosstabReport)context.context).aggregate(context,expr1, code);
 		else if (report_type.equals("TABLE")) {
-			if(functionName == 8)
-				return ((TableReport)context.context).accumulate(context,expr1, functionName, false);
+			if(code == 8)
+				return ((TableReport)context.context).accumulate(context,expr1, code, false);
 			else
-				return ((TableReport)context.context).aggregate(context,expr1, functionName);
+				return ((TableReport)context.context).aggregate(context,expr1, code);
 		}
 		else if (report_type.equals("CHART"))
 			return context.emptyValue;
@@ -2489,13 +2489,13 @@ public class ExprParser implements ReportDocumentInterface {
 	/**
 	 * Called by totalcount with code 2; a crosstab routes it through aggregate.
 	 */
-	private static String totalPage(EvalContext context, ExprNode expr1, String report_type, int functionName) {
+	private static String totalCount(EvalContext context, ExprNode expr1, String report_type, int code) {
 		if (report_type.equals("MDC") || report_type.equals("SDC"))
-			return ((MdcReport)context.context).totalCount(context,expr1, functionName, true);
+			return ((MdcReport)context.context).totalCount(context,expr1, code, true);
 		else if (report_type.equals("CROSSTAB"))
-			return ((CrosstabReport)context.context).aggregate(context,expr1, functionName);
+			return ((CrosstabReport)context.context).aggregate(context,expr1, code);
 		else if (report_type.equals("TABLE"))
-			return ((TableReport)context.context).totalCount(context,expr1, functionName, true);
+			return ((TableReport)context.context).totalCount(context,expr1, code, true);
 		else if (report_type.equals("CHART"))
 			return context.emptyValue;
 		else
