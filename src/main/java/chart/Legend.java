@@ -60,7 +60,6 @@ public class Legend
         this.maxColumns = maxColumns;
         this.labelSource = labelSource;
         this.sortMode = sortMode;
-        this.sortMode = sortMode;
         owner = chart;
     }
 
@@ -68,7 +67,7 @@ public class Legend
      * labelSource 1 makes a series legend with a single series list category names instead of the
      * series name.
      */
-    public final int getValue()
+    public final int getLabelSource()
     {
         return labelSource;
     }
@@ -209,7 +208,7 @@ public class Legend
                     names[0] = String.valueOf(min);
                 else
                     for(int step = 0; step < steps; step++)
-                        names[step] = String.valueOf(min + (float)((step + 1) * (max - min)) / (float)steps);
+                        names[step] = String.valueOf(min + (step + 1) * (max - min) / steps);
 
             } else
             {
@@ -245,7 +244,7 @@ public class Legend
                 names[0] = String.valueOf(min);
             else
                 for(int step = 0; step < steps; step++)
-                    names[step] = String.valueOf(min + (float)((step + 1) * (max - min)) / (float)steps);
+                    names[step] = String.valueOf(min + (step + 1) * (max - min) / steps);
 
         } else
         {
@@ -464,10 +463,10 @@ public class Legend
         return bounds;
     }
 
-    public final void reverseOrder(String as[])
+    public final void reverseOrder(String names[])
     {
-        String reversed[] = (String[])as.clone();
-        int count = as.length;
+        String reversed[] = (String[])names.clone();
+        int count = names.length;
         for(int n = 0; n < count / 2; n++)
         {
             String s = reversed[n];
@@ -480,10 +479,10 @@ public class Legend
 
     }
 
-    public final void sortLabels(String as[], int mode)
+    public final void sortLabels(String names[], int mode)
     {
-        String sorted[] = (String[])as.clone();
-        int count = as.length;
+        String sorted[] = (String[])names.clone();
+        int count = names.length;
         for(int n = 0; n < count; n++)
         {
             for(int m = 0; m < count; m++)
@@ -533,7 +532,6 @@ public class Legend
             categoryColors[n] = new Color(categoryColorValues[n]);
         }
 
-        int left = bounds.x;
         int rowY = bounds.y + padding + 3;
         int markerSize = 4;
         int symbolWidth = symbolSize;
@@ -640,13 +638,13 @@ public class Legend
                 {
                     Plot plot = owner.getPlots()[plotIndex];
                     // Automatic styles cycle through 4 line styles (1 to 4) and through the 6
-                    // markers in symbolIndices.
+                    // markers in ChartConstants.MARKERS.
                     if(plot.isAutoLineStyle())
                         Painter.drawLine(g, itemX, (2 * rowY + symbolHeight) / 2, itemX + symbolWidth, (2 * rowY + symbolHeight) / 2, 1, itemIndices[item] % 4 + 1, g.getColor(), offsetX, offsetY, scale);
                     else
                         Painter.drawLine(g, itemX, (2 * rowY + symbolHeight) / 2, itemX + symbolWidth, (2 * rowY + symbolHeight) / 2, 1, plot.getLineStyle(), g.getColor(), offsetX, offsetY, scale);
                     if(plot.isAutoMarker())
-                        Painter.drawMarker(g, (2 * itemX + symbolWidth) / 2, (2 * rowY + symbolHeight) / 2, 255, symbolIndices[itemIndices[item] % 6], markerSize, 1, offsetX, offsetY, scale);
+                        Painter.drawMarker(g, (2 * itemX + symbolWidth) / 2, (2 * rowY + symbolHeight) / 2, 255, ChartConstants.MARKERS[itemIndices[item] % 6], markerSize, 1, offsetX, offsetY, scale);
                     else
                         Painter.drawMarker(g, (2 * itemX + symbolWidth) / 2, (2 * rowY + symbolHeight) / 2, 255, plot.getMarker(), markerSize, 1, offsetX, offsetY, scale);
                     g.setColor(borderColor);
@@ -672,7 +670,6 @@ public class Legend
      */
     public final void drawRange(Graphics g, int offsetX, int offsetY, double scale)
     {
-        int left = bounds.x;
         int rowY = bounds.y + padding + 3;
         int boxStyle = 1;
         if(inverted)
@@ -689,7 +686,7 @@ public class Legend
         } else
         {
             for(int step = 0; step < steps; step++)
-                values[step] = min + (float)((step + 1) * (max - min)) / (float)steps;
+                values[step] = min + (step + 1) * (max - min) / steps;
 
         }
         int item = 0;
@@ -727,7 +724,6 @@ public class Legend
             categoryColors[n] = new Color(categoryColorValues[n]);
         }
 
-        int left = bounds.x;
         int rowY = bounds.y + padding + 3;
         int boxStyle = 1;
         if(inverted)
@@ -821,11 +817,5 @@ public class Legend
     private final int whiteSpacing = 3;
     private final int widthSpacing = 3;
     private final int xSpacing = 3;
-    /**
-     * Marker types cycled for automatic markers, indexed by item modulo 6.
-     */
-    int symbolIndices[] = {
-        2, 4, 7, 6, 5, 3
-    };
 
 }
