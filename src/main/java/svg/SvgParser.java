@@ -146,27 +146,27 @@ public class SvgParser extends DefaultHandler {
 		
 		if(styleValue == null || "".equals(styleValue) || styleValue.length() < 1) return null;
 		
-		String rtnColor = styleValue.trim();
+		String colorText = styleValue.trim();
 		
 		Color rtnValue = null;
 
-		if(rtnColor.charAt(0) == '#') {
-			rtnColor = rtnColor.substring(1);
+		if(colorText.charAt(0) == '#') {
+			colorText = colorText.substring(1);
 			// convert from rgb hex value (#ff0000)
 			String red = "";
 			String green = "";
 			String blue = "";
 
-			if(rtnColor.length() == 6) {
+			if(colorText.length() == 6) {
 				// convert from rgb hex value (#FF0000)
-				red = rtnColor.substring(0, 2);
-				green = rtnColor.substring(2, 4);
-				blue = rtnColor.substring(4, 6);
-			} else if(rtnColor.length() == 3) {
+				red = colorText.substring(0, 2);
+				green = colorText.substring(2, 4);
+				blue = colorText.substring(4, 6);
+			} else if(colorText.length() == 3) {
 				// convert from rgb hex value (#FFF), each digit doubled
-				red = rtnColor.substring(0, 1) + rtnColor.substring(0, 1);
-				green = rtnColor.substring(1, 2) + rtnColor.substring(1, 2);
-				blue = rtnColor.substring(2, 3) + rtnColor.substring(2, 3);
+				red = colorText.substring(0, 1) + colorText.substring(0, 1);
+				green = colorText.substring(1, 2) + colorText.substring(1, 2);
+				blue = colorText.substring(2, 3) + colorText.substring(2, 3);
 			} 
 
 			if(!StrUtil.isNull(red) ) {
@@ -180,15 +180,15 @@ public class SvgParser extends DefaultHandler {
 
 		// Also reached for hex values of other lengths, which leave red empty. For example,
 		// "rgb(0,0,255)" gives 0, 0, 255, and any fourth value is ignored.
-		if(rtnValue == null && rtnColor.indexOf('(') >= 0 && rtnColor.indexOf(')') > 0 && !rtnColor.startsWith("url(")) {
+		if(rtnValue == null && colorText.indexOf('(') >= 0 && colorText.indexOf(')') > 0 && !colorText.startsWith("url(")) {
 			// convert from rgb value
 			int red = 0;
 			int green = 0;
 			int blue = 0;
 
-			String beanName = rtnColor.substring(rtnColor.indexOf('(') + 1, rtnColor.indexOf(')'));
+			String values = colorText.substring(colorText.indexOf('(') + 1, colorText.indexOf(')'));
 
-			String[] colorInfo = beanName.split(",");
+			String[] colorInfo = values.split(",");
 
 			red = Integer.parseInt(colorInfo[0].trim());
 			green = Integer.parseInt(colorInfo[1].trim());
@@ -210,14 +210,11 @@ public class SvgParser extends DefaultHandler {
 	public final int getSize(String value) {
 		if( StrUtil.isNull(value) ) return 0;
 		
-		int rtnValue = 0;
-		int getIndex = 0;
+		int index = 0;
 		
-		if ((getIndex = value.indexOf("px")) > 0) value = value.substring(0, getIndex);
+		if ((index = value.indexOf("px")) > 0) value = value.substring(0, index);
 		
-		rtnValue = parseInt(value);
-		
-		return rtnValue;
+		return parseInt(value);
 	}	
 	
 	/**
@@ -261,7 +258,6 @@ public class SvgParser extends DefaultHandler {
 		String stroke = null;
 		String strokeWidth = null;
 		int strokeAlpha = -1;
-		int getAlpha = 0;
 		int fontSize = 0;
 		String fontFamily = null;
 		String fontWeight = null;
@@ -288,7 +284,6 @@ public class SvgParser extends DefaultHandler {
 			fillOpacity = (String) styleMap.get("fill-opacity");
 			if(fillOpacity != null) {
 				color = canvas.getColor();
-				getAlpha = 0;
 				
 				try {
 					float f= new Float(fillOpacity);
@@ -317,7 +312,6 @@ public class SvgParser extends DefaultHandler {
 			// stays.
 			strokeWidth = (String) styleMap.get("stroke-width");
 			if(strokeWidth != null) {
-				getAlpha = 1;
 				try {
 					int width = new Integer(strokeWidth);
 					canvas.setLineWidth(width);
@@ -414,7 +408,7 @@ public class SvgParser extends DefaultHandler {
 
 				// With no family, or a size below 2px, the previous font stays in use.
 				if(!StrUtil.isNull(fontFamily) && fontSize > 0) {
-					canvas.setFont(new Font(fontFamily, style, (int) fontSize));
+					canvas.setFont(new Font(fontFamily, style, fontSize));
 				}
 				
 			} else if("image".equalsIgnoreCase(qName) ) {
@@ -436,10 +430,8 @@ public class SvgParser extends DefaultHandler {
 						// Spaces go back to '+', undoing what URL decoding does to '+'. Any
 						// decoding or drawing failure skips the image.
 						Image image = ImageUtil.createImage(new DataUrlDecoder().decode(imageElement.href.replaceAll(" ", "+")));
-						double getWidth = imageElement.w;
-						double getHeight = imageElement.h;
 						canvas.drawImage(image, (int) imageElement.x, (int) imageElement.y,
-									(int) getWidth, (int) getHeight, null, null);
+									(int) imageElement.w, (int) imageElement.h, null, null);
 					} catch (Exception e) {}
 				}
 			} else if("line".equalsIgnoreCase(qName)) {
