@@ -21,7 +21,7 @@ public class ScriptParser {
 	}
 
 	/** Compiles the whole source; a syntax error throws. */
-	public final void CompilationUnit() {
+	public final void compile() {
 		Context cx = Context.enter();
 		try {
 			compiled = cx.compileString(source, "script", 1, null);

@@ -119,7 +119,7 @@ public class ReportExporter implements ReportDocumentInterface{
             
             // A failing script is logged and does not stop the load.
             try {	
-                scriptEngine.CompilationUnit();
+                scriptEngine.compile();
                 scriptEngine.run();
             } catch (Exception e) {
 				if ("".equals(viewer.logId)) {
