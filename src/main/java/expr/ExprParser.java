@@ -140,7 +140,7 @@ public class ExprParser implements ReportDocumentInterface {
 				// Skips the closing quote.
 				index++;
 				expNode.value = literal.toString();
-				opStack.push((Object)expNode);
+				opStack.push(expNode);
 				missingOperand = false;
 				continue;
 			}
@@ -154,12 +154,12 @@ public class ExprParser implements ReportDocumentInterface {
 					ExprNode temp1 = (ExprNode)funcStack.peek();
 					if (temp1.type == 1 && !temp1.closed) {
 						temp1.closed=true;
-						opStack.push((Object)new ExprNode(9));
+						opStack.push(new ExprNode(9));
 						continue;
 					}
 				} catch (ExprException exnull) {}
 
-				funcStack.push((Object)new ExprNode(9));
+				funcStack.push(new ExprNode(9));
 				continue;
 			// ')' first reduces pending binary operators back to the nearest marker or function,
 			// then decides whether it closes a call or a grouping.
@@ -172,7 +172,7 @@ public class ExprParser implements ReportDocumentInterface {
 						while (temp.type == 11 && !temp.closed) {
 							temp.addChild((ExprNode)opStack.pop());
 							temp.addChild((ExprNode)opStack.pop());
-							opStack.push((Object)temp);
+							opStack.push(temp);
 							temp = (ExprNode)funcStack.pop();
 						}
 					}
@@ -180,7 +180,7 @@ public class ExprParser implements ReportDocumentInterface {
 					// Arguments parked by ',' and calls already resolved are moved back onto
 					// opStack until the unresolved function or the grouping marker is reached.
 					while (! (temp.type == 1 && !temp.resolved) && temp.type != 9) {
-						opStack.push((Object)temp);
+						opStack.push(temp);
 						temp = (ExprNode)funcStack.pop();
 					}
 
@@ -199,7 +199,7 @@ public class ExprParser implements ReportDocumentInterface {
 						for (int i=0;i<argCount;i++) temp.addChild((ExprNode)funcStack.pop());
 						temp.argCount = argCount;
 						temp.resolved = true;
-						opStack.push((Object)temp);
+						opStack.push(temp);
 						missingOperand = false;
 						continue;
 					}
@@ -239,7 +239,7 @@ public class ExprParser implements ReportDocumentInterface {
 							temp.addChild(temp2);
 						}
 
-						opStack.push((Object)temp);
+						opStack.push(temp);
 
 						temp = (ExprNode)funcStack.peek();
 					}
@@ -255,7 +255,7 @@ public class ExprParser implements ReportDocumentInterface {
 					}
 
 					result.closed = true;
-					funcStack.push((Object)result);
+					funcStack.push(result);
 					missingOperand = true;
 				} catch (Exception e) {
 					System.out.println("BuildParser Err 368");
@@ -307,7 +307,7 @@ public class ExprParser implements ReportDocumentInterface {
 				}
 
 				expNode.value = tempString;
-				opStack.push((Object)expNode);
+				opStack.push(expNode);
 				missingOperand = false;
 				continue;
 
@@ -331,7 +331,7 @@ public class ExprParser implements ReportDocumentInterface {
 					}
 					expNode = new ExprNode(3);
 					expNode.value = tempString;
-					opStack.push((Object)expNode);
+					opStack.push(expNode);
 					missingOperand = false;
 				} else {
 
@@ -366,7 +366,7 @@ public class ExprParser implements ReportDocumentInterface {
 					if (tempString2.equals(booleanLiterals[0]) || tempString2.equals(booleanLiterals[1])) {
 						expNode = new ExprNode(13);
 						expNode.value = tempString2;
-						opStack.push((Object)expNode);
+						opStack.push(expNode);
 						missingOperand = false;
 					}
 					else {
@@ -375,7 +375,7 @@ public class ExprParser implements ReportDocumentInterface {
 						if (!funcCheck) {
 							expNode = new ExprNode(2);
 							expNode.value = tempString;
-							opStack.push((Object)expNode);
+							opStack.push(expNode);
 							missingOperand = false;
 						} else {
 							// resolved=false marks the call as still collecting arguments; ')'
@@ -384,7 +384,7 @@ public class ExprParser implements ReportDocumentInterface {
 							expNode.value = tempString;
 							expNode.argCount = 0;
 							expNode.resolved = false;
-							funcStack.push((Object)expNode);
+							funcStack.push(expNode);
 							missingOperand = true;
 						}
 					}
@@ -426,12 +426,12 @@ public class ExprParser implements ReportDocumentInterface {
 					tempNode = (ExprNode)funcStack.pop();
 					tempNode.addChild((ExprNode)opStack.pop());
 					tempNode.addChild((ExprNode)opStack.pop());
-					opStack.push((Object)tempNode);
+					opStack.push(tempNode);
 					tempNode = (ExprNode)funcStack.peek();
 				}
 			} catch (ExprException exnull) { }
 
-			funcStack.push((Object)opNode);
+			funcStack.push(opNode);
 		}
 
 		// Every operator left on funcStack is applied to the top two operands, and a missing
@@ -449,15 +449,14 @@ public class ExprParser implements ReportDocumentInterface {
 					tempNode.addChild(temp2);
 				}
 				try {
-					ExprNode _child =  (ExprNode)opStack.pop();
-					tempNode.addChild(_child);
+					tempNode.addChild((ExprNode)opStack.pop());
 				} catch (Exception e3) {
 					System.out.println("BuildParser Err 462");
 					ExprNode temp2 = new ExprNode(2);
 					temp2.value = "";
 					tempNode.addChild(temp2);
 				}
-				opStack.push((Object)tempNode);
+				opStack.push(tempNode);
 			}
 
 			result = (ExprNode)opStack.pop();
@@ -477,15 +476,12 @@ public class ExprParser implements ReportDocumentInterface {
 	 * the same way.
 	 */
 	public final static String getValue(EvalContext context, ExprNode expr) {
-		Object result = null;
 		try
 		{
 			ExprStack exprStack = new ExprStack();
 			visitNode(context, expr, exprStack);
 
-			String v = ((ExprNode)exprStack.pop()).value;
-			result = null;
-			return v;
+			return ((ExprNode)exprStack.pop()).value;
 		}
 		catch(Exception exception) {
 			if("".equals(context.report.reportId) && context.report.isDebug)
@@ -720,7 +716,7 @@ public class ExprParser implements ReportDocumentInterface {
 				// totalcount takes no argument and passes an empty string node with code 2.
 				ExprNode temp = new ExprNode(3);
 				ExprNode param = new ExprNode(2);
-				temp.value = normalizeNumber(totalPage(context,param,report_type, 2));
+				temp.value = normalizeNumber(totalCount(context,param,report_type, 2));
 				exprStack.push(temp);
 
 			} else if (node.value.equals(functionNames[9])) { /*max*/
@@ -1056,7 +1052,7 @@ public class ExprParser implements ReportDocumentInterface {
 					ArgStack argStack = new ArgStack();
 
 					for (i=0;i<node.argCount;i++ ) {
-						argStack.push((ExprNode)exprStack.pop());
+						argStack.push(exprStack.pop());
 					}
 
 					boolean compareFlag = false;
@@ -1176,7 +1172,7 @@ public class ExprParser implements ReportDocumentInterface {
 			} else if (node.value.equals(functionNames[23])) { /*round*/
 				try {
 					evalValue = new ExprNode(3);
-					rightExpr = (ExprNode)exprStack.pop(); /*precison*/
+					rightExpr = (ExprNode)exprStack.pop(); /*precision*/
 					leftExpr = (ExprNode)exprStack.pop();  /*origin*/
 
 					double temp = 0;
@@ -1186,9 +1182,9 @@ public class ExprParser implements ReportDocumentInterface {
 					// the result is "". The trunc, ceil and floor branches follow the same rules.
 					try { temp = Double.valueOf(leftExpr.value).doubleValue(); } catch (Exception ex) {}
 
-					int precison = Integer.parseInt(rightExpr.value);
+					int precision = Integer.parseInt(rightExpr.value);
 
-					try { tempString = Double.toString(MathUtil.round(temp, precison)); } catch (Exception ex) { /*do nothing*/ }
+					try { tempString = Double.toString(MathUtil.round(temp, precision)); } catch (Exception ex) { /*do nothing*/ }
 					// normalizeNumber turns a whole result such as 3.0 into "3".
 					tempString = normalizeNumber(tempString);
 					evalValue.value = tempString;
@@ -1208,16 +1204,16 @@ public class ExprParser implements ReportDocumentInterface {
 			} else if (node.value.equals(functionNames[24])) { /*trunc*/
 				try {
 					evalValue = new ExprNode(3);
-					rightExpr = (ExprNode)exprStack.pop(); /*precison*/
+					rightExpr = (ExprNode)exprStack.pop(); /*precision*/
 					leftExpr = (ExprNode)exprStack.pop();  /*origin*/
 
 					double temp = 0;
 
 					try { temp = Double.valueOf(leftExpr.value).doubleValue(); } catch (Exception ex) {}
 
-					int precison = Integer.parseInt(rightExpr.value);
+					int precision = Integer.parseInt(rightExpr.value);
 
-					try { tempString = Double.toString(MathUtil.trunc(temp, precison)); } catch (Exception ex) {  }
+					try { tempString = Double.toString(MathUtil.trunc(temp, precision)); } catch (Exception ex) {  }
 
 					tempString = normalizeNumber(tempString);
 					evalValue.value = tempString;
@@ -1239,16 +1235,16 @@ public class ExprParser implements ReportDocumentInterface {
 			} else if (node.value.equals(functionNames[25])) {  /*ceil*/
 				try {
 					evalValue = new ExprNode(3);
-					rightExpr = (ExprNode)exprStack.pop(); /*precison*/
+					rightExpr = (ExprNode)exprStack.pop(); /*precision*/
 					leftExpr = (ExprNode)exprStack.pop();  /*origin*/
 
 					double temp = 0;
 
 					try { temp = Double.valueOf(leftExpr.value).doubleValue(); } catch (Exception ex) {}
 
-					int precison = Integer.parseInt(rightExpr.value);
+					int precision = Integer.parseInt(rightExpr.value);
 
-					try { tempString = Double.toString(MathUtil.ceil(temp, precison)); } catch (Exception ex) { }
+					try { tempString = Double.toString(MathUtil.ceil(temp, precision)); } catch (Exception ex) { }
 
 					tempString = normalizeNumber(tempString);
 					evalValue.value = tempString;
@@ -1269,16 +1265,16 @@ public class ExprParser implements ReportDocumentInterface {
 			} else if (node.value.equals(functionNames[26])) { /*floor*/
 				try {
 					evalValue = new ExprNode(3);
-					rightExpr = (ExprNode)exprStack.pop(); /*precison*/
+					rightExpr = (ExprNode)exprStack.pop(); /*precision*/
 					leftExpr = (ExprNode)exprStack.pop();  /*origin*/
 
 					double temp = 0;
 
 					try { temp = Double.valueOf(leftExpr.value).doubleValue(); } catch (Exception ex) {}
 
-					int precison = Integer.parseInt(rightExpr.value);
+					int precision = Integer.parseInt(rightExpr.value);
 
-					try { tempString = Double.toString(MathUtil.floor(temp, precison)); } catch (Exception ex) {  }
+					try { tempString = Double.toString(MathUtil.floor(temp, precision)); } catch (Exception ex) {  }
 
 					tempString = normalizeNumber(tempString);
 					evalValue.value = tempString;
@@ -1428,18 +1424,17 @@ public class ExprParser implements ReportDocumentInterface {
 
 					String compareTo = rightExpr.value;
 					String compareFrom = leftExpr.value;
-					String cursor = "-1";
+					String position = "-1";
 					// Gives -1 when either text is empty, otherwise the zero-based position of the
 					// second argument in the first.
 					try	{
 						if (compareFrom != null && compareFrom.length() > 0
 							&& compareTo != null && compareTo.length() > 0) {
-							int position = 0;
-							cursor = Integer.toString(compareFrom.indexOf(compareTo));
+							position = Integer.toString(compareFrom.indexOf(compareTo));
 						}
 					} catch (Exception _ex) { }
 
-					temp.value = cursor;
+					temp.value = position;
 					exprStack.push(temp);
 				} catch (Exception e) {
 					if("".equals(context.report.reportId) && context.report.isDebug)
@@ -1664,7 +1659,6 @@ public class ExprParser implements ReportDocumentInterface {
 					}
 
 					String pattern = evalValue.value;
-					int i2 = 0;
 					int patternIndex;
 					// A name not in formatNames leaves patternIndex at formatNames.length. If that
 					// lookup throws, the two-argument form gives "#" and the three-argument form
@@ -1710,7 +1704,6 @@ public class ExprParser implements ReportDocumentInterface {
 					rightExpr = (ExprNode)exprStack.pop();
 					leftExpr = (ExprNode)exprStack.pop();
 
-					String orig = leftExpr.value;
 					try	{
 						temp.value = NlsFormat.mask(leftExpr.value, rightExpr.value);
 					} catch (Exception ex) {
@@ -1763,15 +1756,15 @@ public class ExprParser implements ReportDocumentInterface {
 				ChartData data = ((ChartReport)context.context).getChartData();
 
 				try	{
-					int sp = data.getCategoryIndex();
-					int ss = data.getSeriesIndex();
-					int sr = data.getRowIndex();
+					int category = data.getCategoryIndex();
+					int series = data.getSeriesIndex();
+					int row = data.getRowIndex();
 
-					if (ss==-1) {
-						if (data.getCategories() != null && data.getCategories().length>0) tempString = data.getCategories()[sp];
+					if (series==-1) {
+						if (data.getCategories() != null && data.getCategories().length>0) tempString = data.getCategories()[category];
 					} else {
 						String matrix[][][] = data.getValues();
-						if (matrix != null && matrix.length>0) tempString = matrix[sr][ss][sp];
+						if (matrix != null && matrix.length>0) tempString = matrix[row][series][category];
 					}
 				} catch (Exception _ex) { /*do nothing*/ };
 
@@ -1784,9 +1777,9 @@ public class ExprParser implements ReportDocumentInterface {
 				// linkCategory, chartLinkCategory, chartcategory and thisCategory return the label
 				// at the current category index.
 				ChartData data = ((ChartReport)context.context).getChartData();
-				int sp = data.getCategoryIndex();
+				int category = data.getCategoryIndex();
 
-				if (data.getCategories() != null && data.getCategories().length>0) tempString = data.getCategories()[sp];
+				if (data.getCategories() != null && data.getCategories().length>0) tempString = data.getCategories()[category];
 
 				temp.value = tempString;
 				exprStack.push(temp);
@@ -1797,9 +1790,9 @@ public class ExprParser implements ReportDocumentInterface {
 				// linkSeries, chartLinkSeries, chartseries and thisSeries return "" when no series
 				// is current.
 				ChartData data = ((ChartReport)context.context).getChartData();
-				int ss = data.getSeriesIndex();
+				int series = data.getSeriesIndex();
 
-				if (ss != -1 && data.getSeries() != null && data.getSeries().length>0) tempString = data.getSeries()[ss];
+				if (series != -1 && data.getSeries() != null && data.getSeries().length>0) tempString = data.getSeries()[series];
 
 				temp.value = tempString;
 				exprStack.push(temp);
@@ -2167,11 +2160,11 @@ public class ExprParser implements ReportDocumentInterface {
 			else if (report_type.equals("CHART")) {
 				String xvalue = "", yvalue="";
 				ChartData data = ((ChartReport)context.context).getChartData();
-				int ss = data.getSeriesIndex();
-				if (ss != -1 && data.getSeries() != null && data.getSeries().length>0) xvalue = data.getSeries()[ss];
-				int sp = data.getCategoryIndex();
-				if (data.getCategories() != null && data.getCategories().length>0) yvalue = data.getCategories()[sp];
-				yvalue = ((ChartReport)context.context).getValue(context,node.value,yvalue,xvalue,ss != -1 ? data.getValues()[0][ss][sp] : "");
+				int series = data.getSeriesIndex();
+				if (series != -1 && data.getSeries() != null && data.getSeries().length>0) xvalue = data.getSeries()[series];
+				int category = data.getCategoryIndex();
+				if (data.getCategories() != null && data.getCategories().length>0) yvalue = data.getCategories()[category];
+				yvalue = ((ChartReport)context.context).getValue(context,node.value,yvalue,xvalue,series != -1 ? data.getValues()[0][series][category] : "");
 				if(yvalue.equals(""))
 					temp.value = context.emptyValue;
 				else
@@ -2414,11 +2407,11 @@ public class ExprParser implements ReportDocumentInterface {
 	/**
 	 * groupaccumsum passes code 9. Only MDC, SDC and TABLE accumulate; other types yield "0".
 	 */
-	private static String groupAccum(EvalContext context, String fieldname, ExprNode expr1, String report_type, int functionName) {
+	private static String groupAccum(EvalContext context, String fieldname, ExprNode expr1, String report_type, int code) {
 		if (report_type.equals("MDC") || report_type.equals("SDC"))
-			return ((MdcReport)context.context).groupAccumulate(context,fieldname, expr1, functionName, false);
+			return ((MdcReport)context.context).groupAccumulate(context,fieldname, expr1, code, false);
 		else if (report_type.equals("TABLE"))
-			return ((TableReport)context.context).groupAccumulate(context,fieldname, expr1, functionName, false);
+			return ((TableReport)context.context).groupAccumulate(context,fieldname, expr1, code, false);
 		else
 			return "0";
 	}
@@ -2429,19 +2422,19 @@ public class ExprParser implements ReportDocumentInterface {
 	 * aggregate. A crosstab receives every code. A chart yields emptyValue, and other report types
 	 * yield "0".
 	 */
-	private static String aggregate(EvalContext context, ExprNode expr1, String report_type, int functionName) {
+	private static String aggregate(EvalContext context, ExprNode expr1, String report_type, int code) {
 		if (report_type.equals("MDC") || report_type.equals("SDC")) {
-			if(functionName == 8)
-				return ((MdcReport)context.context).accumulate(context,expr1, functionName, false);
+			if(code == 8)
+				return ((MdcReport)context.context).accumulate(context,expr1, code, false);
 			else
-				return ((MdcReport)context.context).aggregate(context,expr1, functionName);
+				return ((MdcReport)context.context).aggregate(context,expr1, code);
 		} else if (report_type.equals("CROSSTAB"))
-			return ((CrosstabReport)context.context).aggregate(context,expr1, functionName);
+			return ((CrosstabReport)context.context).aggregate(context,expr1, code);
 		else if (report_type.equals("TABLE")) {
-			if(functionName == 8)
-				return ((TableReport)context.context).accumulate(context,expr1, functionName, false);
+			if(code == 8)
+				return ((TableReport)context.context).accumulate(context,expr1, code, false);
 			else
-				return ((TableReport)context.context).aggregate(context,expr1, functionName);
+				return ((TableReport)context.context).aggregate(context,expr1, code);
 		}
 		else if (report_type.equals("CHART"))
 			return context.emptyValue;
@@ -2496,13 +2489,13 @@ public class ExprParser implements ReportDocumentInterface {
 	/**
 	 * Called by totalcount with code 2; a crosstab routes it through aggregate.
 	 */
-	private static String totalPage(EvalContext context, ExprNode expr1, String report_type, int functionName) {
+	private static String totalCount(EvalContext context, ExprNode expr1, String report_type, int code) {
 		if (report_type.equals("MDC") || report_type.equals("SDC"))
-			return ((MdcReport)context.context).totalCount(context,expr1, functionName, true);
+			return ((MdcReport)context.context).totalCount(context,expr1, code, true);
 		else if (report_type.equals("CROSSTAB"))
-			return ((CrosstabReport)context.context).aggregate(context,expr1, functionName);
+			return ((CrosstabReport)context.context).aggregate(context,expr1, code);
 		else if (report_type.equals("TABLE"))
-			return ((TableReport)context.context).totalCount(context,expr1, functionName, true);
+			return ((TableReport)context.context).totalCount(context,expr1, code, true);
 		else if (report_type.equals("CHART"))
 			return context.emptyValue;
 		else
@@ -2548,7 +2541,6 @@ public class ExprParser implements ReportDocumentInterface {
 	 * zero-based, so one is added.
 	 */
 	public static final String now(EvalContext context) {
-		String result = "";
 		Calendar calendar;
 		String month, day, hour, min, sec;
 
@@ -2568,9 +2560,7 @@ public class ExprParser implements ReportDocumentInterface {
 		if (calendar.get(calendar.SECOND) < 10) sec = "0"+(new Integer(calendar.get(calendar.SECOND))).toString();
 		else sec = (new Integer(calendar.get(calendar.SECOND))).toString();
 
-		result = calendar.get(calendar.YEAR) + "-" + month + "-" + day + " " + hour + ":" + min + ":" + sec;
-
-		return result;
+		return calendar.get(calendar.YEAR) + "-" + month + "-" + day + " " + hour + ":" + min + ":" + sec;
 	}
 
 	/**
