@@ -84,7 +84,7 @@ public class OutlineGraphics extends Graphics2D {
     final int STYLE_SUPERSCRIPT = 4;
     final int STYLE_SUBSCRIPT = 5;
 
-    private ReportWriter left;
+    private ReportWriter writer;
     private String fontName;
     private int fontStyle, fontSize;
     private boolean rightToLeft = false;
@@ -136,7 +136,7 @@ public class OutlineGraphics extends Graphics2D {
      * The image must give a Graphics2D, since font, color and font-metric calls delegate to it.
      * With bufferFlag false every element is drawn at once and flush does nothing.
      */
-    public OutlineGraphics(ReportWriter left, Image image, boolean bufferFlag) {
+    public OutlineGraphics(ReportWriter writer, Image image, boolean bufferFlag) {
         this.image = image;
         this.graphics = (Graphics2D) this.image.getGraphics();
         buffered = bufferFlag;
@@ -147,7 +147,7 @@ public class OutlineGraphics extends Graphics2D {
         frontItems = new ArrayList();
         frontSegments = new ArrayList();
 
-        this.left = left;
+        this.writer = writer;
         this.fontName = "바탕";
         this.fontStyle = 0;
         this.fontSize = 10;
@@ -269,8 +269,8 @@ public class OutlineGraphics extends Graphics2D {
      */
     public final int addImage(double x1, double y1, double x2, double y2, Image image, boolean keepRatio, String type, int groupId)
     {
-        int pageNo = left.getPageNo();
-        String buf = left.getVersion();
+        int pageNo = writer.getPageNo();
+        String buf = writer.getVersion();
         byte[] imageBuffer = null;
         BufferedImage byteImage = null;
 
@@ -361,10 +361,10 @@ public class OutlineGraphics extends Graphics2D {
         if (imageBuffer != null) {
             // The type is upper-cased for the writer; an empty type reaching here is sent as PNG.
             if (!"".equalsIgnoreCase(type)) {
-                ID = left.addImage(pageNo, (int) x1, (int) y1, (int) x2, (int) y2, type.toUpperCase(),
+                ID = writer.addImage(pageNo, (int) x1, (int) y1, (int) x2, (int) y2, type.toUpperCase(),
                         sBinary, sBinary.length(), style, getHorizontalAlign(), keepRatio, groupId);
             } else {
-                ID = left.addImage(pageNo, (int) x1, (int) y1, (int) x2, (int) y2, "PNG", sBinary,
+                ID = writer.addImage(pageNo, (int) x1, (int) y1, (int) x2, (int) y2, "PNG", sBinary,
                         sBinary.length(), style, getHorizontalAlign(), keepRatio, groupId);
             }
         }
@@ -417,7 +417,7 @@ public class OutlineGraphics extends Graphics2D {
         Vector oStyles = new Vector();
         oStyles.add(baseStyle);
 
-        left.addTextRun(baseStyle.getStart(), baseStyle.getLength(), baseStyle.getFontName(), baseStyle.getFontSize(),
+        writer.addTextRun(baseStyle.getStart(), baseStyle.getLength(), baseStyle.getFontName(), baseStyle.getFontSize(),
                                       baseStyle.getFontStyle(), baseStyle.getFontWeight(), baseStyle.getColor(),
                                       baseStyle.getShadowColor(), baseStyle.getOutlineColor(),
                                       baseStyle.getBorderColor(), baseStyle.isUnderlined(), baseStyle.isStrikeThrough());
@@ -467,7 +467,7 @@ public class OutlineGraphics extends Graphics2D {
             Vector oStyles = new Vector();
             oStyles.add(baseStyle);
 
-            left.addTextRun(baseStyle.getStart(), baseStyle.getLength(), baseStyle.getFontName(), baseStyle.getFontSize(),
+            writer.addTextRun(baseStyle.getStart(), baseStyle.getLength(), baseStyle.getFontName(), baseStyle.getFontSize(),
                                               baseStyle.getFontStyle(), baseStyle.getFontWeight(), baseStyle.getColor(),
                                               baseStyle.getShadowColor(), baseStyle.getOutlineColor(),
                                               baseStyle.getBorderColor(), baseStyle.isUnderlined(), baseStyle.isStrikeThrough());
@@ -498,7 +498,7 @@ public class OutlineGraphics extends Graphics2D {
     {
         double lineSpacing;
         Color borderColor;
-        int pageNo = left.getPageNo();
+        int pageNo = writer.getPageNo();
 
         if (applyAlign == 1) {
             switch (hAlign) {
@@ -530,7 +530,7 @@ public class OutlineGraphics extends Graphics2D {
         }
 
         if (!buffered || kind > 0) {
-            left.drawElement(kind, pageNo, (int) x1, (int) y1, (int) x2, (int) y2, text, pageWidth,
+            writer.drawElement(kind, pageNo, (int) x1, (int) y1, (int) x2, (int) y2, text, pageWidth,
                     lIndent, rIndent, tIndent, bIndent, blockId, kind > 0 ? new Pen(lineWidth, lineType, foreground) : style,
                     textId, background, foreground, fillBackground,
                     getKind(), indent, applyAlign, horizontalAlign, verticalAlign, margin, getGroupId(),
@@ -546,12 +546,12 @@ public class OutlineGraphics extends Graphics2D {
             // Paragraph and border styles are looked up first and added only when no match (-1)
             // exists, so equal settings share one id. A character style is added for every
             // element.
-            blockId = left.findParagraphStyle(horizontalAlign, verticalAlign, ratio, lIndent, rIndent, autoWrap);
+            blockId = writer.findParagraphStyle(horizontalAlign, verticalAlign, ratio, lIndent, rIndent, autoWrap);
             if (blockId == -1) {
-                blockId = left.addParagraphStyle(horizontalAlign, verticalAlign, ratio, lIndent, rIndent, autoWrap);
+                blockId = writer.addParagraphStyle(horizontalAlign, verticalAlign, ratio, lIndent, rIndent, autoWrap);
             }
 
-            textId = left.addCharStyle(fontName, fontStyle, fontSize, foreground, this.borderColor, this.rightToLeft,
+            textId = writer.addCharStyle(fontName, fontStyle, fontSize, foreground, this.borderColor, this.rightToLeft,
                     shadowColor, underlined, outlineColor, fontWeight, strikeThrough, wrapText);
 
             // a positive pattern type takes the pattern's spacing and color
@@ -565,7 +565,7 @@ public class OutlineGraphics extends Graphics2D {
                 borderColor = style.getPatternColor();
             }
 
-            styleId = left.findBorderStyle(0, style.getLineType(), style.getLineWidth(), style.getLineCount(),
+            styleId = writer.findBorderStyle(0, style.getLineType(), style.getLineWidth(), style.getLineCount(),
                     style.getLineGap(), style.getPatternType(), style.getPatternWidth(), style.getPatternCount(),
                     style.getPatternGap(), style.getStartArrow(),
                     style.getEndArrow(), style.getArrowSize(), lineSpacing, foreground,
@@ -573,7 +573,7 @@ public class OutlineGraphics extends Graphics2D {
                     borderColor, background, fillBackground);
 
             if (styleId == -1) {
-                styleId = left.addBorderStyle(0,
+                styleId = writer.addBorderStyle(0,
                         style.getLineType(), style.getLineWidth(), style.getLineCount(),
                         style.getLineGap(), style.getPatternType(), style.getPatternWidth(), style.getPatternCount(),
                         style.getPatternGap(), style.getStartArrow(), style.getEndArrow(), style.getArrowSize(), lineSpacing,
@@ -642,7 +642,7 @@ public class OutlineGraphics extends Graphics2D {
         }
 
         Segment item;
-        int pageNo = left.getPageNo();
+        int pageNo = writer.getPageNo();
 
         if (defaultItems != null && defaultItems.size() > 0) {
             computeBoundaries(defaultItems);
@@ -652,7 +652,7 @@ public class OutlineGraphics extends Graphics2D {
 
             for (int i = 0; i < defaultSegments.size(); i++) {
                 item = (Segment) defaultSegments.get(i);
-                left.addSegment(pageNo, item, -1);
+                writer.addSegment(pageNo, item, -1);
             }
         }
 
@@ -664,7 +664,7 @@ public class OutlineGraphics extends Graphics2D {
 
             for (int i = 0; i < backSegments.size(); i++) {
                 item = (Segment) backSegments.get(i);
-                left.addSegment(pageNo, item, 0);
+                writer.addSegment(pageNo, item, 0);
             }
         }
 
@@ -676,7 +676,7 @@ public class OutlineGraphics extends Graphics2D {
 
             for (int i = 0; i < frontSegments.size(); i++) {
                 item = (Segment) frontSegments.get(i);
-                left.addSegment(pageNo, item, 1);
+                writer.addSegment(pageNo, item, 1);
             }
         }
 
