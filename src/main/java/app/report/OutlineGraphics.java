@@ -270,7 +270,7 @@ public class OutlineGraphics extends Graphics2D {
     public final int addImage(double x1, double y1, double x2, double y2, Image image, boolean keepRatio, String type, int groupId)
     {
         int pageNo = writer.getPageNo();
-        String buf = writer.getVersion();
+        String version = writer.getVersion();
         byte[] imageBuffer = null;
         BufferedImage byteImage = null;
 
@@ -323,18 +323,18 @@ public class OutlineGraphics extends Graphics2D {
                 // Writer version "2002" takes two lowercase hex digits per byte, and adding 0x100
                 // keeps the leading zero: 0x0A becomes "10a", cut to "0a", and 0xFF becomes "1ff",
                 // cut to "ff". Other versions take Base64.
-                if (buf.equals("2002")) {
+                if (version.equals("2002")) {
                     for (int i2 = 0; i2 < imageBuffer.length; i2++) {
-                        sBinary += Integer.toString((int) (imageBuffer[i2] & 0x00ff) + 0x100,
+                        sBinary += Integer.toString((imageBuffer[i2] & 0x00ff) + 0x100,
                             16).substring(1);
                     }
                 } else if (imageBuffer != null) {
                     sBinary = (new Base64Encoder()).encode(imageBuffer);
                 }
-            } catch (Exception k) {
+            } catch (Exception e) {
                 // A failure is only logged. If it occurs before the bytes are taken, imageBuffer
                 // stays null, nothing is registered and -1 is returned.
-                System.out.println("Warning[HML DrawImage] : " + k.toString());
+                System.out.println("Warning[HML DrawImage] : " + e.toString());
             } finally {
                 try {
                     if (baos != null) {
@@ -347,9 +347,9 @@ public class OutlineGraphics extends Graphics2D {
             ImageBytesEncoder oEncoder = new ImageBytesEncoder(byteImage);
             imageBuffer = oEncoder.encode(oEncoder.getData());
 
-            if (imageBuffer != null && buf.equals("2002")) {
+            if (imageBuffer != null && version.equals("2002")) {
                 for (int i2 = 0; i2 < imageBuffer.length; i2++) {
-                    sBinary += Integer.toString((int) (imageBuffer[i2] & 0x00ff) + 0x100, 16).substring(1);
+                    sBinary += Integer.toString((imageBuffer[i2] & 0x00ff) + 0x100, 16).substring(1);
                 }
             } else if (imageBuffer != null) {
                 sBinary = (new Base64Encoder()).encode(imageBuffer);
@@ -847,8 +847,6 @@ public class OutlineGraphics extends Graphics2D {
         // tempNodes holds the runs of the previous row and tempNodes2 holds the runs of the
         // current row; they swap at the end of each pass.
         for (int jOffset = 0; jOffset < yCells; jOffset++) {
-            int jPrev = jOffset - 1;
-            int jCurrent = jOffset;
             isExist = false;
 
             // collect the runs of occupied cells in this row
@@ -1311,7 +1309,7 @@ public class OutlineGraphics extends Graphics2D {
         };
         for (int i = 0; i < section.length; i++) {
             e = (StyleEntry) table.get(section[i]);
-            style.setSideWidth(section[i], (double) e.getWidth());
+            style.setSideWidth(section[i], e.getWidth());
             style.setSideColor(section[i], e.getColor());
             style.setSideType(section[i], e.getType() + 1);
         }
