@@ -388,7 +388,7 @@ public class OutlineGraphics extends Graphics2D {
      */
     public final void addText(double x1, double y1, double x2, double y2, String content)
     {
-        addElement(0, x1, y1, x2, y2, content, null, 0, 0, 0, 0, 0, 0, false, 0, 1, -1);
+        addElement(SHAPE_TEXT, x1, y1, x2, y2, content, null, 0, 0, 0, 0, 0, 0, false, 0, 1, LAYER_DEFAULT);
     }
 
     /**
@@ -422,7 +422,7 @@ public class OutlineGraphics extends Graphics2D {
                                       baseStyle.getShadowColor(), baseStyle.getOutlineColor(),
                                       baseStyle.getBorderColor(), baseStyle.isUnderlined(), baseStyle.isStrikeThrough());
 
-        addElementFull(0, x1, y1, x2, y2, content, oStyles, 0, 0, 0, 0, 0, 0, false, 0, 1, mode, groupId);
+        addElementFull(SHAPE_TEXT, x1, y1, x2, y2, content, oStyles, 0, 0, 0, 0, 0, 0, false, 0, 1, mode, groupId);
     }
 
     /**
@@ -435,15 +435,15 @@ public class OutlineGraphics extends Graphics2D {
     {
         if("LINE".equals(shape))
         {
-            addElement(1, x1, y1, x2, y2, text, null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
+            addElement(SHAPE_LINE, x1, y1, x2, y2, text, null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
         }
         else if("CIRCLE".equals(shape))
         {
-            addElement(2, x1, y1, x2, y2, text, null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
+            addElement(SHAPE_CIRCLE, x1, y1, x2, y2, text, null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
         }
         else  if("RECTANGLE".equals(shape))
         {
-            addElement(3, x1, y1, x2, y2, text, null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
+            addElement(SHAPE_RECTANGLE, x1, y1, x2, y2, text, null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
         }
         else
         {
@@ -472,7 +472,7 @@ public class OutlineGraphics extends Graphics2D {
                                               baseStyle.getShadowColor(), baseStyle.getOutlineColor(),
                                               baseStyle.getBorderColor(), baseStyle.isUnderlined(), baseStyle.isStrikeThrough());
 
-            addElement(0, x1, y1, x2, y2, text, oStyles, textAlign, lIndent, rIndent, tIndent, bIndent,
+            addElement(SHAPE_TEXT, x1, y1, x2, y2, text, oStyles, textAlign, lIndent, rIndent, tIndent, bIndent,
               applyAlign, autoWrap, vAlign, hAlign, groupId);
         }
     }
@@ -604,9 +604,9 @@ public class OutlineGraphics extends Graphics2D {
 
             // groupId 0 queues to the back layer, 1 to the front layer, and anything else to the
             // default layer.
-            if (groupId == 0)
+            if (groupId == LAYER_BACK)
                 backItems.add(item);
-            else if (groupId == 1)
+            else if (groupId == LAYER_FRONT)
                 frontItems.add(item);
             else
                 defaultItems.add(item);
@@ -647,36 +647,36 @@ public class OutlineGraphics extends Graphics2D {
         if (defaultItems != null && defaultItems.size() > 0) {
             computeBoundaries(defaultItems);
             assignCells(defaultItems);
-            splitSegments(-1);
+            splitSegments(LAYER_DEFAULT);
             assignSegments(defaultSegments);
 
             for (int i = 0; i < defaultSegments.size(); i++) {
                 item = (Segment) defaultSegments.get(i);
-                writer.addSegment(pageNo, item, -1);
+                writer.addSegment(pageNo, item, LAYER_DEFAULT);
             }
         }
 
         if (backItems != null && backItems.size() > 0) {
             computeBoundaries(backItems);
             assignCells(backItems);
-            splitSegments(0);
+            splitSegments(LAYER_BACK);
             assignSegments(backSegments);
 
             for (int i = 0; i < backSegments.size(); i++) {
                 item = (Segment) backSegments.get(i);
-                writer.addSegment(pageNo, item, 0);
+                writer.addSegment(pageNo, item, LAYER_BACK);
             }
         }
 
         if (frontItems != null && frontItems.size() > 0) {
             computeBoundaries(frontItems);
             assignCells(frontItems);
-            splitSegments(1);
+            splitSegments(LAYER_FRONT);
             assignSegments(frontSegments);
 
             for (int i = 0; i < frontSegments.size(); i++) {
                 item = (Segment) frontSegments.get(i);
-                writer.addSegment(pageNo, item, 1);
+                writer.addSegment(pageNo, item, LAYER_FRONT);
             }
         }
 
@@ -983,9 +983,9 @@ public class OutlineGraphics extends Graphics2D {
                 tempNode = (Segment) tempNodes.get(k);
 
                 if (!tempNode.isMerged()) {
-                    if (mode == 0) {
+                    if (mode == LAYER_BACK) {
                         backSegments.add(tempNode);
-                    } else if (mode == 1) {
+                    } else if (mode == LAYER_FRONT) {
                         frontSegments.add(tempNode);
                     } else {
                         defaultSegments.add(tempNode);
@@ -1007,9 +1007,9 @@ public class OutlineGraphics extends Graphics2D {
             tempNode = (Segment) tempNodes.get(i);
 
             if (!tempNode.isMerged()) {
-                if (mode == 0) {
+                if (mode == LAYER_BACK) {
                     backSegments.add(tempNode);
-                } else if (mode == 1) {
+                } else if (mode == LAYER_FRONT) {
                     frontSegments.add(tempNode);
                 } else {
                     defaultSegments.add(tempNode);
@@ -1055,11 +1055,11 @@ public class OutlineGraphics extends Graphics2D {
      * Goes through addElement as kind 1, so it is drawn at once even when buffered.
      */
     public final void drawLine(int x1, int y1, int x2, int y2) {
-        addElement(1, x1, y1, x2, y2, "", null, 0, 0, 0, 0, 0, 0, false, 0, 1, -1);
+        addElement(SHAPE_LINE, x1, y1, x2, y2, "", null, 0, 0, 0, 0, 0, 0, false, 0, 1, LAYER_DEFAULT);
     }
 
     public final void addRectangle(double x1, double y1, double x2, double y2, int groupId) {
-        addElement(3, x1, y1, x2, y2, "", null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
+        addElement(SHAPE_RECTANGLE, x1, y1, x2, y2, "", null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
     }
 
     public final Color getBackground() { return background; }
