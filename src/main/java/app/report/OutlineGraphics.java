@@ -838,7 +838,7 @@ public class OutlineGraphics extends Graphics2D {
         int i, j, k, p1, p2, p1y, p2y;
         int pStart, pEnd, nStart, nEnd;
         boolean isExist;
-        Segment n2Nodes, tempNode = null;
+        Segment currentRun, tempNode = null;
         ArrayList tempNodes, tempNodes2;
 
         tempNodes = new ArrayList();
@@ -881,16 +881,16 @@ public class OutlineGraphics extends Graphics2D {
                     pEnd = tempNode.getEndRow();
 
                     for (j = 0; j < tempNodes2.size(); j++) {
-                        n2Nodes = (Segment) tempNodes2.get(j);
-                        p1y = n2Nodes.getFirst();
-                        p2y = n2Nodes.getLast();
-                        nStart = n2Nodes.getStartRow();
-                        nEnd = n2Nodes.getEndRow();
+                        currentRun = (Segment) tempNodes2.get(j);
+                        p1y = currentRun.getFirst();
+                        p2y = currentRun.getLast();
+                        nStart = currentRun.getStartRow();
+                        nEnd = currentRun.getEndRow();
 
                         // On an identical column span the current run inherits the previous run's
                         // start row, and the merged flag keeps the previous run out of the output.
                         if (p1 == p1y && p2 == p2y) {
-                            n2Nodes.setStartRow(pStart);
+                            currentRun.setStartRow(pStart);
                             tempNode.setMerged(true);
                             break;
                         }
@@ -906,18 +906,18 @@ public class OutlineGraphics extends Graphics2D {
                                 // the current one.
                                 if (cellGrid[l * yCells + jOffset] == cellGrid[l * yCells + (jOffset - 1)]) {
                                     tempNode.setMerged(true);
-                                    n2Nodes.setStartRow(pStart);
+                                    currentRun.setStartRow(pStart);
 
                                     // The left part of the previous run, p1..l-1, has nothing to
                                     // continue into, so it becomes its own segment with the
                                     // previous rows.
                                     if (l > p1) {
-                                        Segment v2 = new Segment();
-                                        v2.setFirst(p1);
-                                        v2.setLast(l - 1);
-                                        v2.setStartRow(pStart);
-                                        v2.setEndRow(pEnd);
-                                        tempNodes.add(v2);
+                                        Segment previousPart = new Segment();
+                                        previousPart.setFirst(p1);
+                                        previousPart.setLast(l - 1);
+                                        previousPart.setStartRow(pStart);
+                                        previousPart.setEndRow(pEnd);
+                                        tempNodes.add(previousPart);
                                         tempNode.setFirst(l);
                                         p1 = tempNode.getFirst();
                                     }
@@ -925,13 +925,13 @@ public class OutlineGraphics extends Graphics2D {
                                     // The left part of the current run, p1y..l-1, starts fresh in
                                     // this row and is queued as a separate run with its own rows.
                                     if (l > p1y) {
-                                        Segment v1 = new Segment();
-                                        v1.setFirst(p1y);
-                                        v1.setLast(l - 1);
-                                        v1.setStartRow(nStart);
-                                        v1.setEndRow(nEnd);
-                                        tempNodes2.add(v1);
-                                        n2Nodes.setFirst(l);
+                                        Segment currentPart = new Segment();
+                                        currentPart.setFirst(p1y);
+                                        currentPart.setLast(l - 1);
+                                        currentPart.setStartRow(nStart);
+                                        currentPart.setEndRow(nEnd);
+                                        tempNodes2.add(currentPart);
+                                        currentRun.setFirst(l);
                                     }
 
                                     // Moves l to the last column up to p2 whose cell in this row
@@ -961,13 +961,13 @@ public class OutlineGraphics extends Graphics2D {
                                     // Columns of the current run beyond the joined element form a
                                     // new run, so the current run ends at l.
                                     if (l < p2y) {
-                                        n2Nodes.setLast(l);
-                                        Segment v1 = new Segment();
-                                        v1.setFirst(l + 1);
-                                        v1.setLast(p2y);
-                                        v1.setStartRow(nStart);
-                                        v1.setEndRow(nEnd);
-                                        tempNodes2.add(v1);
+                                        currentRun.setLast(l);
+                                        Segment currentPart = new Segment();
+                                        currentPart.setFirst(l + 1);
+                                        currentPart.setLast(p2y);
+                                        currentPart.setStartRow(nStart);
+                                        currentPart.setEndRow(nEnd);
+                                        tempNodes2.add(currentPart);
                                     }
                                     break;
                                 }
