@@ -169,7 +169,6 @@ public class ReportExporter implements ReportDocumentInterface{
 
 		Hashtable customDSList =  reportData.getCustomDataSets();
 		
-		String areaType = "";			
 		// Custom data sets are added by key after the layout's own, so both are loaded in one
 		// pass.
 		Enumeration enm = customDSList.keys();
@@ -185,8 +184,7 @@ public class ReportExporter implements ReportDocumentInterface{
 			return;
 		}
 		else{
-			DataLoader ld = new DataLoader ();
-			ld.load(reportData, dsInfoList);
+			new DataLoader ().load(reportData, dsInfoList);
 		}
 		runScript("sqlPost");
 
@@ -663,14 +661,10 @@ public class ReportExporter implements ReportDocumentInterface{
 
 		// reason and mode are not used. The range always runs from 1 to the totalPages of the last
 		// calculation.
-		int[] pagesToPrint = new int[2];
-		pagesToPrint[0] =1;
-		pagesToPrint[1] = totalPages;
-
 		exportType = extension;
 
-		startPage = pagesToPrint[0];
-		endPage = pagesToPrint[1];
+		startPage = 1;
+		endPage = totalPages;
 
 		applyPageSettings();
 		
@@ -692,14 +686,10 @@ public class ReportExporter implements ReportDocumentInterface{
 
 		scale = 1;
 
-		int[] pagesToPrint = new int[2];
-		pagesToPrint[0] =from;
-		pagesToPrint[1] = to;
-
 		exportType = extension;
 
-		startPage = pagesToPrint[0];
-		endPage = pagesToPrint[1];
+		startPage = from;
+		endPage = to;
 
 		applyPageSettings();
 		finishExport();
@@ -1251,8 +1241,6 @@ public class ReportExporter implements ReportDocumentInterface{
 
 		BandList dbandlist = rptData.getLayout().getPortion("MP");
 
-		Drawable crossobj = null;
-
 		if (dbandlist.getItemCount() == 1) {      
 			Drawable tempDrawable = dbandlist.getItem(0);
 
@@ -1378,8 +1366,6 @@ public class ReportExporter implements ReportDocumentInterface{
 	 * @return boolean 조건을 만족하면 true
 	 */
 	public final static boolean isSinglePageReport(EvalContext rptData){
-		boolean single = true;
-
 		BandList dbandlist = rptData.getLayout().getPortion("MP");
 
 		// More than one item in the main portion or in any section rules out a single page; a
@@ -1458,7 +1444,7 @@ public class ReportExporter implements ReportDocumentInterface{
 				}
 			}
 		}
-		return single;
+		return true;
 	}
 
 	/**
