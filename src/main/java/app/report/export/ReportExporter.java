@@ -585,7 +585,7 @@ public class ReportExporter implements ReportDocumentInterface{
 
 						long seekPos = rf.getFilePointer();
 
-						String browline = rf.readLine();
+						String secondLine = rf.readLine();
 
 						// Overwrites the page count in place on the second line of the .xml file.
 						// Only the first 20 bytes of the buffer are written: the 10 bytes of
@@ -593,7 +593,7 @@ public class ReportExporter implements ReportDocumentInterface{
 						// length does not change. Example: pCount 10 and totalPages 5 write
 						// pagecount="15" followed by padding.
 						String pageString = "pagecount=";
-						int index2 = browline.indexOf(pageString);
+						int index2 = secondLine.indexOf(pageString);
 
 						String finalPage = "\"" + (pCount + totalPages) + "\"";
 						String buffer = pageString + StrUtil.rpad(finalPage, 20);
@@ -716,7 +716,7 @@ public class ReportExporter implements ReportDocumentInterface{
 		    //setData가 필요하기 때문에 Clone을 만든다.
 		    reportData = (EvalContext)rptData.clone();
 		    
-		    EvalContext tempData = viewer.reportForm;
+		    EvalContext originalForm = viewer.reportForm;
 		    // viewer.reportForm points at the loaded clone for the duration of the export.
 		    viewer.reportForm = reportData;
 		    
@@ -786,7 +786,7 @@ public class ReportExporter implements ReportDocumentInterface{
 		    if (!extension.equalsIgnoreCase("URFIPA")
 			    	|| (extension.equalsIgnoreCase("URFIPA")
 			    	  && !viewer.exportChartImage))
-		    	viewer.reportForm = tempData;
+		    	viewer.reportForm = originalForm;
 		    
 		} catch (Exception ie) {
 			   if ("".equals(viewer.logId)) {
