@@ -84,7 +84,7 @@ public class OutlineGraphics extends Graphics2D {
     final int STYLE_SUPERSCRIPT = 4;
     final int STYLE_SUBSCRIPT = 5;
 
-    private ReportWriter left;
+    private ReportWriter writer;
     private String fontName;
     private int fontStyle, fontSize;
     private boolean rightToLeft = false;
@@ -136,7 +136,7 @@ public class OutlineGraphics extends Graphics2D {
      * The image must give a Graphics2D, since font, color and font-metric calls delegate to it.
      * With bufferFlag false every element is drawn at once and flush does nothing.
      */
-    public OutlineGraphics(ReportWriter left, Image image, boolean bufferFlag) {
+    public OutlineGraphics(ReportWriter writer, Image image, boolean bufferFlag) {
         this.image = image;
         this.graphics = (Graphics2D) this.image.getGraphics();
         buffered = bufferFlag;
@@ -147,7 +147,7 @@ public class OutlineGraphics extends Graphics2D {
         frontItems = new ArrayList();
         frontSegments = new ArrayList();
 
-        this.left = left;
+        this.writer = writer;
         this.fontName = "바탕";
         this.fontStyle = 0;
         this.fontSize = 10;
@@ -269,8 +269,8 @@ public class OutlineGraphics extends Graphics2D {
      */
     public final int addImage(double x1, double y1, double x2, double y2, Image image, boolean keepRatio, String type, int groupId)
     {
-        int pageNo = left.getPageNo();
-        String buf = left.getVersion();
+        int pageNo = writer.getPageNo();
+        String version = writer.getVersion();
         byte[] imageBuffer = null;
         BufferedImage byteImage = null;
 
@@ -323,18 +323,18 @@ public class OutlineGraphics extends Graphics2D {
                 // Writer version "2002" takes two lowercase hex digits per byte, and adding 0x100
                 // keeps the leading zero: 0x0A becomes "10a", cut to "0a", and 0xFF becomes "1ff",
                 // cut to "ff". Other versions take Base64.
-                if (buf.equals("2002")) {
+                if (version.equals("2002")) {
                     for (int i2 = 0; i2 < imageBuffer.length; i2++) {
-                        sBinary += Integer.toString((int) (imageBuffer[i2] & 0x00ff) + 0x100,
+                        sBinary += Integer.toString((imageBuffer[i2] & 0x00ff) + 0x100,
                             16).substring(1);
                     }
                 } else if (imageBuffer != null) {
                     sBinary = (new Base64Encoder()).encode(imageBuffer);
                 }
-            } catch (Exception k) {
+            } catch (Exception e) {
                 // A failure is only logged. If it occurs before the bytes are taken, imageBuffer
                 // stays null, nothing is registered and -1 is returned.
-                System.out.println("Warning[HML DrawImage] : " + k.toString());
+                System.out.println("Warning[HML DrawImage] : " + e.toString());
             } finally {
                 try {
                     if (baos != null) {
@@ -347,9 +347,9 @@ public class OutlineGraphics extends Graphics2D {
             ImageBytesEncoder oEncoder = new ImageBytesEncoder(byteImage);
             imageBuffer = oEncoder.encode(oEncoder.getData());
 
-            if (imageBuffer != null && buf.equals("2002")) {
+            if (imageBuffer != null && version.equals("2002")) {
                 for (int i2 = 0; i2 < imageBuffer.length; i2++) {
-                    sBinary += Integer.toString((int) (imageBuffer[i2] & 0x00ff) + 0x100, 16).substring(1);
+                    sBinary += Integer.toString((imageBuffer[i2] & 0x00ff) + 0x100, 16).substring(1);
                 }
             } else if (imageBuffer != null) {
                 sBinary = (new Base64Encoder()).encode(imageBuffer);
@@ -361,10 +361,10 @@ public class OutlineGraphics extends Graphics2D {
         if (imageBuffer != null) {
             // The type is upper-cased for the writer; an empty type reaching here is sent as PNG.
             if (!"".equalsIgnoreCase(type)) {
-                ID = left.addImage(pageNo, (int) x1, (int) y1, (int) x2, (int) y2, type.toUpperCase(),
+                ID = writer.addImage(pageNo, (int) x1, (int) y1, (int) x2, (int) y2, type.toUpperCase(),
                         sBinary, sBinary.length(), style, getHorizontalAlign(), keepRatio, groupId);
             } else {
-                ID = left.addImage(pageNo, (int) x1, (int) y1, (int) x2, (int) y2, "PNG", sBinary,
+                ID = writer.addImage(pageNo, (int) x1, (int) y1, (int) x2, (int) y2, "PNG", sBinary,
                         sBinary.length(), style, getHorizontalAlign(), keepRatio, groupId);
             }
         }
@@ -388,7 +388,7 @@ public class OutlineGraphics extends Graphics2D {
      */
     public final void addText(double x1, double y1, double x2, double y2, String content)
     {
-        addElement(0, x1, y1, x2, y2, content, null, 0, 0, 0, 0, 0, 0, false, 0, 1, -1);
+        addElement(SHAPE_TEXT, x1, y1, x2, y2, content, null, 0, 0, 0, 0, 0, 0, false, 0, 1, LAYER_DEFAULT);
     }
 
     /**
@@ -417,12 +417,12 @@ public class OutlineGraphics extends Graphics2D {
         Vector oStyles = new Vector();
         oStyles.add(baseStyle);
 
-        left.addTextRun(baseStyle.getStart(), baseStyle.getLength(), baseStyle.getFontName(), baseStyle.getFontSize(),
+        writer.addTextRun(baseStyle.getStart(), baseStyle.getLength(), baseStyle.getFontName(), baseStyle.getFontSize(),
                                       baseStyle.getFontStyle(), baseStyle.getFontWeight(), baseStyle.getColor(),
                                       baseStyle.getShadowColor(), baseStyle.getOutlineColor(),
                                       baseStyle.getBorderColor(), baseStyle.isUnderlined(), baseStyle.isStrikeThrough());
 
-        addElementFull(0, x1, y1, x2, y2, content, oStyles, 0, 0, 0, 0, 0, 0, false, 0, 1, mode, groupId);
+        addElementFull(SHAPE_TEXT, x1, y1, x2, y2, content, oStyles, 0, 0, 0, 0, 0, 0, false, 0, 1, mode, groupId);
     }
 
     /**
@@ -435,15 +435,15 @@ public class OutlineGraphics extends Graphics2D {
     {
         if("LINE".equals(shape))
         {
-            addElement(1, x1, y1, x2, y2, text, null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
+            addElement(SHAPE_LINE, x1, y1, x2, y2, text, null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
         }
         else if("CIRCLE".equals(shape))
         {
-            addElement(2, x1, y1, x2, y2, text, null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
+            addElement(SHAPE_CIRCLE, x1, y1, x2, y2, text, null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
         }
         else  if("RECTANGLE".equals(shape))
         {
-            addElement(3, x1, y1, x2, y2, text, null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
+            addElement(SHAPE_RECTANGLE, x1, y1, x2, y2, text, null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
         }
         else
         {
@@ -467,12 +467,12 @@ public class OutlineGraphics extends Graphics2D {
             Vector oStyles = new Vector();
             oStyles.add(baseStyle);
 
-            left.addTextRun(baseStyle.getStart(), baseStyle.getLength(), baseStyle.getFontName(), baseStyle.getFontSize(),
+            writer.addTextRun(baseStyle.getStart(), baseStyle.getLength(), baseStyle.getFontName(), baseStyle.getFontSize(),
                                               baseStyle.getFontStyle(), baseStyle.getFontWeight(), baseStyle.getColor(),
                                               baseStyle.getShadowColor(), baseStyle.getOutlineColor(),
                                               baseStyle.getBorderColor(), baseStyle.isUnderlined(), baseStyle.isStrikeThrough());
 
-            addElement(0, x1, y1, x2, y2, text, oStyles, textAlign, lIndent, rIndent, tIndent, bIndent,
+            addElement(SHAPE_TEXT, x1, y1, x2, y2, text, oStyles, textAlign, lIndent, rIndent, tIndent, bIndent,
               applyAlign, autoWrap, vAlign, hAlign, groupId);
         }
     }
@@ -498,7 +498,7 @@ public class OutlineGraphics extends Graphics2D {
     {
         double lineSpacing;
         Color borderColor;
-        int pageNo = left.getPageNo();
+        int pageNo = writer.getPageNo();
 
         if (applyAlign == 1) {
             switch (hAlign) {
@@ -530,7 +530,7 @@ public class OutlineGraphics extends Graphics2D {
         }
 
         if (!buffered || kind > 0) {
-            left.drawElement(kind, pageNo, (int) x1, (int) y1, (int) x2, (int) y2, text, pageWidth,
+            writer.drawElement(kind, pageNo, (int) x1, (int) y1, (int) x2, (int) y2, text, pageWidth,
                     lIndent, rIndent, tIndent, bIndent, blockId, kind > 0 ? new Pen(lineWidth, lineType, foreground) : style,
                     textId, background, foreground, fillBackground,
                     getKind(), indent, applyAlign, horizontalAlign, verticalAlign, margin, getGroupId(),
@@ -546,12 +546,12 @@ public class OutlineGraphics extends Graphics2D {
             // Paragraph and border styles are looked up first and added only when no match (-1)
             // exists, so equal settings share one id. A character style is added for every
             // element.
-            blockId = left.findParagraphStyle(horizontalAlign, verticalAlign, ratio, lIndent, rIndent, autoWrap);
+            blockId = writer.findParagraphStyle(horizontalAlign, verticalAlign, ratio, lIndent, rIndent, autoWrap);
             if (blockId == -1) {
-                blockId = left.addParagraphStyle(horizontalAlign, verticalAlign, ratio, lIndent, rIndent, autoWrap);
+                blockId = writer.addParagraphStyle(horizontalAlign, verticalAlign, ratio, lIndent, rIndent, autoWrap);
             }
 
-            textId = left.addCharStyle(fontName, fontStyle, fontSize, foreground, this.borderColor, this.rightToLeft,
+            textId = writer.addCharStyle(fontName, fontStyle, fontSize, foreground, this.borderColor, this.rightToLeft,
                     shadowColor, underlined, outlineColor, fontWeight, strikeThrough, wrapText);
 
             // a positive pattern type takes the pattern's spacing and color
@@ -565,7 +565,7 @@ public class OutlineGraphics extends Graphics2D {
                 borderColor = style.getPatternColor();
             }
 
-            styleId = left.findBorderStyle(0, style.getLineType(), style.getLineWidth(), style.getLineCount(),
+            styleId = writer.findBorderStyle(0, style.getLineType(), style.getLineWidth(), style.getLineCount(),
                     style.getLineGap(), style.getPatternType(), style.getPatternWidth(), style.getPatternCount(),
                     style.getPatternGap(), style.getStartArrow(),
                     style.getEndArrow(), style.getArrowSize(), lineSpacing, foreground,
@@ -573,7 +573,7 @@ public class OutlineGraphics extends Graphics2D {
                     borderColor, background, fillBackground);
 
             if (styleId == -1) {
-                styleId = left.addBorderStyle(0,
+                styleId = writer.addBorderStyle(0,
                         style.getLineType(), style.getLineWidth(), style.getLineCount(),
                         style.getLineGap(), style.getPatternType(), style.getPatternWidth(), style.getPatternCount(),
                         style.getPatternGap(), style.getStartArrow(), style.getEndArrow(), style.getArrowSize(), lineSpacing,
@@ -604,9 +604,9 @@ public class OutlineGraphics extends Graphics2D {
 
             // groupId 0 queues to the back layer, 1 to the front layer, and anything else to the
             // default layer.
-            if (groupId == 0)
+            if (groupId == LAYER_BACK)
                 backItems.add(item);
-            else if (groupId == 1)
+            else if (groupId == LAYER_FRONT)
                 frontItems.add(item);
             else
                 defaultItems.add(item);
@@ -642,41 +642,41 @@ public class OutlineGraphics extends Graphics2D {
         }
 
         Segment item;
-        int pageNo = left.getPageNo();
+        int pageNo = writer.getPageNo();
 
         if (defaultItems != null && defaultItems.size() > 0) {
             computeBoundaries(defaultItems);
             assignCells(defaultItems);
-            splitSegments(-1);
+            splitSegments(LAYER_DEFAULT);
             assignSegments(defaultSegments);
 
             for (int i = 0; i < defaultSegments.size(); i++) {
                 item = (Segment) defaultSegments.get(i);
-                left.addSegment(pageNo, item, -1);
+                writer.addSegment(pageNo, item, LAYER_DEFAULT);
             }
         }
 
         if (backItems != null && backItems.size() > 0) {
             computeBoundaries(backItems);
             assignCells(backItems);
-            splitSegments(0);
+            splitSegments(LAYER_BACK);
             assignSegments(backSegments);
 
             for (int i = 0; i < backSegments.size(); i++) {
                 item = (Segment) backSegments.get(i);
-                left.addSegment(pageNo, item, 0);
+                writer.addSegment(pageNo, item, LAYER_BACK);
             }
         }
 
         if (frontItems != null && frontItems.size() > 0) {
             computeBoundaries(frontItems);
             assignCells(frontItems);
-            splitSegments(1);
+            splitSegments(LAYER_FRONT);
             assignSegments(frontSegments);
 
             for (int i = 0; i < frontSegments.size(); i++) {
                 item = (Segment) frontSegments.get(i);
-                left.addSegment(pageNo, item, 1);
+                writer.addSegment(pageNo, item, LAYER_FRONT);
             }
         }
 
@@ -838,7 +838,7 @@ public class OutlineGraphics extends Graphics2D {
         int i, j, k, p1, p2, p1y, p2y;
         int pStart, pEnd, nStart, nEnd;
         boolean isExist;
-        Segment n2Nodes, tempNode = null;
+        Segment currentRun, tempNode = null;
         ArrayList tempNodes, tempNodes2;
 
         tempNodes = new ArrayList();
@@ -847,8 +847,6 @@ public class OutlineGraphics extends Graphics2D {
         // tempNodes holds the runs of the previous row and tempNodes2 holds the runs of the
         // current row; they swap at the end of each pass.
         for (int jOffset = 0; jOffset < yCells; jOffset++) {
-            int jPrev = jOffset - 1;
-            int jCurrent = jOffset;
             isExist = false;
 
             // collect the runs of occupied cells in this row
@@ -883,16 +881,16 @@ public class OutlineGraphics extends Graphics2D {
                     pEnd = tempNode.getEndRow();
 
                     for (j = 0; j < tempNodes2.size(); j++) {
-                        n2Nodes = (Segment) tempNodes2.get(j);
-                        p1y = n2Nodes.getFirst();
-                        p2y = n2Nodes.getLast();
-                        nStart = n2Nodes.getStartRow();
-                        nEnd = n2Nodes.getEndRow();
+                        currentRun = (Segment) tempNodes2.get(j);
+                        p1y = currentRun.getFirst();
+                        p2y = currentRun.getLast();
+                        nStart = currentRun.getStartRow();
+                        nEnd = currentRun.getEndRow();
 
                         // On an identical column span the current run inherits the previous run's
                         // start row, and the merged flag keeps the previous run out of the output.
                         if (p1 == p1y && p2 == p2y) {
-                            n2Nodes.setStartRow(pStart);
+                            currentRun.setStartRow(pStart);
                             tempNode.setMerged(true);
                             break;
                         }
@@ -908,18 +906,18 @@ public class OutlineGraphics extends Graphics2D {
                                 // the current one.
                                 if (cellGrid[l * yCells + jOffset] == cellGrid[l * yCells + (jOffset - 1)]) {
                                     tempNode.setMerged(true);
-                                    n2Nodes.setStartRow(pStart);
+                                    currentRun.setStartRow(pStart);
 
                                     // The left part of the previous run, p1..l-1, has nothing to
                                     // continue into, so it becomes its own segment with the
                                     // previous rows.
                                     if (l > p1) {
-                                        Segment v2 = new Segment();
-                                        v2.setFirst(p1);
-                                        v2.setLast(l - 1);
-                                        v2.setStartRow(pStart);
-                                        v2.setEndRow(pEnd);
-                                        tempNodes.add(v2);
+                                        Segment previousPart = new Segment();
+                                        previousPart.setFirst(p1);
+                                        previousPart.setLast(l - 1);
+                                        previousPart.setStartRow(pStart);
+                                        previousPart.setEndRow(pEnd);
+                                        tempNodes.add(previousPart);
                                         tempNode.setFirst(l);
                                         p1 = tempNode.getFirst();
                                     }
@@ -927,13 +925,13 @@ public class OutlineGraphics extends Graphics2D {
                                     // The left part of the current run, p1y..l-1, starts fresh in
                                     // this row and is queued as a separate run with its own rows.
                                     if (l > p1y) {
-                                        Segment v1 = new Segment();
-                                        v1.setFirst(p1y);
-                                        v1.setLast(l - 1);
-                                        v1.setStartRow(nStart);
-                                        v1.setEndRow(nEnd);
-                                        tempNodes2.add(v1);
-                                        n2Nodes.setFirst(l);
+                                        Segment currentPart = new Segment();
+                                        currentPart.setFirst(p1y);
+                                        currentPart.setLast(l - 1);
+                                        currentPart.setStartRow(nStart);
+                                        currentPart.setEndRow(nEnd);
+                                        tempNodes2.add(currentPart);
+                                        currentRun.setFirst(l);
                                     }
 
                                     // Moves l to the last column up to p2 whose cell in this row
@@ -963,13 +961,13 @@ public class OutlineGraphics extends Graphics2D {
                                     // Columns of the current run beyond the joined element form a
                                     // new run, so the current run ends at l.
                                     if (l < p2y) {
-                                        n2Nodes.setLast(l);
-                                        Segment v1 = new Segment();
-                                        v1.setFirst(l + 1);
-                                        v1.setLast(p2y);
-                                        v1.setStartRow(nStart);
-                                        v1.setEndRow(nEnd);
-                                        tempNodes2.add(v1);
+                                        currentRun.setLast(l);
+                                        Segment currentPart = new Segment();
+                                        currentPart.setFirst(l + 1);
+                                        currentPart.setLast(p2y);
+                                        currentPart.setStartRow(nStart);
+                                        currentPart.setEndRow(nEnd);
+                                        tempNodes2.add(currentPart);
                                     }
                                     break;
                                 }
@@ -985,9 +983,9 @@ public class OutlineGraphics extends Graphics2D {
                 tempNode = (Segment) tempNodes.get(k);
 
                 if (!tempNode.isMerged()) {
-                    if (mode == 0) {
+                    if (mode == LAYER_BACK) {
                         backSegments.add(tempNode);
-                    } else if (mode == 1) {
+                    } else if (mode == LAYER_FRONT) {
                         frontSegments.add(tempNode);
                     } else {
                         defaultSegments.add(tempNode);
@@ -1009,9 +1007,9 @@ public class OutlineGraphics extends Graphics2D {
             tempNode = (Segment) tempNodes.get(i);
 
             if (!tempNode.isMerged()) {
-                if (mode == 0) {
+                if (mode == LAYER_BACK) {
                     backSegments.add(tempNode);
-                } else if (mode == 1) {
+                } else if (mode == LAYER_FRONT) {
                     frontSegments.add(tempNode);
                 } else {
                     defaultSegments.add(tempNode);
@@ -1057,11 +1055,11 @@ public class OutlineGraphics extends Graphics2D {
      * Goes through addElement as kind 1, so it is drawn at once even when buffered.
      */
     public final void drawLine(int x1, int y1, int x2, int y2) {
-        addElement(1, x1, y1, x2, y2, "", null, 0, 0, 0, 0, 0, 0, false, 0, 1, -1);
+        addElement(SHAPE_LINE, x1, y1, x2, y2, "", null, 0, 0, 0, 0, 0, 0, false, 0, 1, LAYER_DEFAULT);
     }
 
     public final void addRectangle(double x1, double y1, double x2, double y2, int groupId) {
-        addElement(3, x1, y1, x2, y2, "", null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
+        addElement(SHAPE_RECTANGLE, x1, y1, x2, y2, "", null, 0, 0, 0, 0, 0, 0, false, 0, 1, groupId);
     }
 
     public final Color getBackground() { return background; }
@@ -1311,7 +1309,7 @@ public class OutlineGraphics extends Graphics2D {
         };
         for (int i = 0; i < section.length; i++) {
             e = (StyleEntry) table.get(section[i]);
-            style.setSideWidth(section[i], (double) e.getWidth());
+            style.setSideWidth(section[i], e.getWidth());
             style.setSideColor(section[i], e.getColor());
             style.setSideType(section[i], e.getType() + 1);
         }

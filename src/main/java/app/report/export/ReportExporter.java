@@ -169,7 +169,6 @@ public class ReportExporter implements ReportDocumentInterface{
 
 		Hashtable customDSList =  reportData.getCustomDataSets();
 		
-		String areaType = "";			
 		// Custom data sets are added by key after the layout's own, so both are loaded in one
 		// pass.
 		Enumeration enm = customDSList.keys();
@@ -185,8 +184,7 @@ public class ReportExporter implements ReportDocumentInterface{
 			return;
 		}
 		else{
-			DataLoader ld = new DataLoader ();
-			ld.load(reportData, dsInfoList);
+			new DataLoader ().load(reportData, dsInfoList);
 		}
 		runScript("sqlPost");
 
@@ -587,7 +585,7 @@ public class ReportExporter implements ReportDocumentInterface{
 
 						long seekPos = rf.getFilePointer();
 
-						String browline = rf.readLine();
+						String secondLine = rf.readLine();
 
 						// Overwrites the page count in place on the second line of the .xml file.
 						// Only the first 20 bytes of the buffer are written: the 10 bytes of
@@ -595,7 +593,7 @@ public class ReportExporter implements ReportDocumentInterface{
 						// length does not change. Example: pCount 10 and totalPages 5 write
 						// pagecount="15" followed by padding.
 						String pageString = "pagecount=";
-						int index2 = browline.indexOf(pageString);
+						int index2 = secondLine.indexOf(pageString);
 
 						String finalPage = "\"" + (pCount + totalPages) + "\"";
 						String buffer = pageString + StrUtil.rpad(finalPage, 20);
@@ -663,14 +661,10 @@ public class ReportExporter implements ReportDocumentInterface{
 
 		// reason and mode are not used. The range always runs from 1 to the totalPages of the last
 		// calculation.
-		int[] pagesToPrint = new int[2];
-		pagesToPrint[0] =1;
-		pagesToPrint[1] = totalPages;
-
 		exportType = extension;
 
-		startPage = pagesToPrint[0];
-		endPage = pagesToPrint[1];
+		startPage = 1;
+		endPage = totalPages;
 
 		applyPageSettings();
 		
@@ -692,14 +686,10 @@ public class ReportExporter implements ReportDocumentInterface{
 
 		scale = 1;
 
-		int[] pagesToPrint = new int[2];
-		pagesToPrint[0] =from;
-		pagesToPrint[1] = to;
-
 		exportType = extension;
 
-		startPage = pagesToPrint[0];
-		endPage = pagesToPrint[1];
+		startPage = from;
+		endPage = to;
 
 		applyPageSettings();
 		finishExport();
@@ -726,7 +716,7 @@ public class ReportExporter implements ReportDocumentInterface{
 		    //setData가 필요하기 때문에 Clone을 만든다.
 		    reportData = (EvalContext)rptData.clone();
 		    
-		    EvalContext tempData = viewer.reportForm;
+		    EvalContext originalForm = viewer.reportForm;
 		    // viewer.reportForm points at the loaded clone for the duration of the export.
 		    viewer.reportForm = reportData;
 		    
@@ -796,7 +786,7 @@ public class ReportExporter implements ReportDocumentInterface{
 		    if (!extension.equalsIgnoreCase("URFIPA")
 			    	|| (extension.equalsIgnoreCase("URFIPA")
 			    	  && !viewer.exportChartImage))
-		    	viewer.reportForm = tempData;
+		    	viewer.reportForm = originalForm;
 		    
 		} catch (Exception ie) {
 			   if ("".equals(viewer.logId)) {
@@ -1251,8 +1241,6 @@ public class ReportExporter implements ReportDocumentInterface{
 
 		BandList dbandlist = rptData.getLayout().getPortion("MP");
 
-		Drawable crossobj = null;
-
 		if (dbandlist.getItemCount() == 1) {      
 			Drawable tempDrawable = dbandlist.getItem(0);
 
@@ -1378,8 +1366,6 @@ public class ReportExporter implements ReportDocumentInterface{
 	 * @return boolean 조건을 만족하면 true
 	 */
 	public final static boolean isSinglePageReport(EvalContext rptData){
-		boolean single = true;
-
 		BandList dbandlist = rptData.getLayout().getPortion("MP");
 
 		// More than one item in the main portion or in any section rules out a single page; a
@@ -1458,7 +1444,7 @@ public class ReportExporter implements ReportDocumentInterface{
 				}
 			}
 		}
-		return single;
+		return true;
 	}
 
 	/**
