@@ -72,10 +72,10 @@ public class UbiViewer {
 
 	public drm.DrmMarkHandler drmHandler = new drm.DrmMarkHandler();
 
-	private final voiceye.VoiceyeFieldHandler errorHandler = new voiceye.VoiceyeFieldHandler();
+	private final voiceye.VoiceyeFieldHandler voiceyeHandler = new voiceye.VoiceyeFieldHandler();
 
-	public final voiceye.VoiceyeFieldHandler getErrorHandler() {
-		return errorHandler;
+	public final voiceye.VoiceyeFieldHandler getVoiceyeHandler() {
+		return voiceyeHandler;
 	}
 
 	/** 이미지 읽기 연결: "://"가 있으면 URL, 아니면 파일 경로 */

@@ -1393,12 +1393,12 @@ public class UbiDocument implements ReportDocumentInterface {
 					boolean isUse = this.viewer.isVoiceye;
 					if (isUse) {
 						// The cast assumes that only text items report isVoiceyeField. The field's
-						// box and text are registered with the viewer's error handler for PDF
+						// box and text are registered with the viewer's voiceye handler for PDF
 						// output.
 						if (item.isVoiceyeField()) {
 							String fName = item.getVoiceyeName();
 							String fValue = ((TextItem) item).getText();
-							this.viewer.getErrorHandler().addVoiceyeField(item.getX(), item.getY(), item.getWidth(),
+							this.viewer.getVoiceyeHandler().addVoiceyeField(item.getX(), item.getY(), item.getWidth(),
 									item.getHeight(), fName, fValue);
 						}
 					}
@@ -1415,7 +1415,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				if (item1 != null) {
 					ImageInfo ii = this.content.getImageInfo(((ImageItem) item1).getImageKey());
 
-					boolean isCheck = this.viewer.getErrorHandler().checkVoiceyeImage(this.content.getPageCount(),
+					boolean isCheck = this.viewer.getVoiceyeHandler().checkVoiceyeImage(this.content.getPageCount(),
 							page.getPageNumber(), this.content.basePath + ii.getName());
 					if (isCheck) {
 						drawImageObject(g, zoom, true, (ImageItem) item1);
