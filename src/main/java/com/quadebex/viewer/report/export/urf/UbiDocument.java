@@ -1325,7 +1325,7 @@ public class UbiDocument implements ReportDocumentInterface {
 		ItemList list = page.getItems();
 		ReportItem item = null;
 		// voiceye 이미지 항목은 다른 항목을 모두 그린 뒤에 처리함
-		ReportItem item1 = null;
+		ReportItem voiceyeItem = null;
 		
 		// Reset on every call. This holds the voiceye text items of the page just drawn, which
 		// getTranslatedItems exposes.
@@ -1380,7 +1380,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					// every output type. Only the last such item on the page is kept, and it is
 					// drawn after all other items, on PDF only.
 					if (isHasVoiceye) {
-						item1 = item;
+						voiceyeItem = item;
 						continue;
 					}
 
@@ -1390,8 +1390,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				}
 
 				if (this.viewer != null && g instanceof PdfGraphics) {
-					boolean isUse = this.viewer.isVoiceye;
-					if (isUse) {
+					if (this.viewer.isVoiceye) {
 						// The cast assumes that only text items report isVoiceyeField. The field's
 						// box and text are registered with the viewer's voiceye handler for PDF
 						// output.
@@ -1407,18 +1406,17 @@ public class UbiDocument implements ReportDocumentInterface {
 		}
 
 		if (this.viewer != null) {
-			boolean isUse = this.viewer.isVoiceye;
-			if (isUse && g instanceof PdfGraphics) {
+			if (this.viewer.isVoiceye && g instanceof PdfGraphics) {
 				// The held-back voiceye image is drawn only if the viewer's check accepts it for
 				// this page. The check is given the total page count and the image path under
 				// basePath.
-				if (item1 != null) {
-					ImageInfo ii = this.content.getImageInfo(((ImageItem) item1).getImageKey());
+				if (voiceyeItem != null) {
+					ImageInfo ii = this.content.getImageInfo(((ImageItem) voiceyeItem).getImageKey());
 
 					boolean isCheck = this.viewer.getVoiceyeHandler().checkVoiceyeImage(this.content.getPageCount(),
 							page.getPageNumber(), this.content.basePath + ii.getName());
 					if (isCheck) {
-						drawImageObject(g, zoom, true, (ImageItem) item1);
+						drawImageObject(g, zoom, true, (ImageItem) voiceyeItem);
 					}
 				}
 			}
