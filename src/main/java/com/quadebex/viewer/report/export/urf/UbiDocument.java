@@ -1563,31 +1563,15 @@ public class UbiDocument implements ReportDocumentInterface {
 				ig.drawText(bx, by, bw, bh, txt);
 			} else {
 				String format = ti.getFormat();
-				int pos1;
-				int pos2;
-				int pos3;
-				int pos4;
-				int pos5;
-				int pos6;
-				int pos7;
-				int pos8;
-				int pos9;
-				int pos10;
-				int pos11;
-				int pos12;
-				int pos13;
-				int pos14;
-				int pos15;
-				int pos16;
 				// 날짜/시간 서식이 없으면 원래 값을 출력함
-				if (((pos1 = format.indexOf("YYYY")) == -1) && ((pos2 = format.indexOf("YY")) == -1)
-						&& ((pos3 = format.indexOf("JJJ")) == -1) && ((pos4 = format.indexOf("MMMM")) == -1)
-						&& ((pos5 = format.indexOf("MMM")) == -1) && ((pos6 = format.indexOf("MM")) == -1)
-						&& ((pos7 = format.indexOf("M")) == -1) && ((pos8 = format.indexOf("DDDD")) == -1)
-						&& ((pos9 = format.indexOf("DDD")) == -1) && ((pos10 = format.indexOf("DDDDKR")) == -1)
-						&& ((pos11 = format.indexOf("DDDKR")) == -1) && ((pos12 = format.indexOf("DD")) == -1)
-						&& ((pos13 = format.indexOf("D")) == -1) && ((pos14 = format.indexOf("HH")) == -1)
-						&& ((pos15 = format.indexOf("MI")) == -1) && ((pos16 = format.indexOf("SS")) == -1)) {
+				if ((format.indexOf("YYYY") == -1) && (format.indexOf("YY") == -1)
+						&& (format.indexOf("JJJ") == -1) && (format.indexOf("MMMM") == -1)
+						&& (format.indexOf("MMM") == -1) && (format.indexOf("MM") == -1)
+						&& (format.indexOf("M") == -1) && (format.indexOf("DDDD") == -1)
+						&& (format.indexOf("DDD") == -1) && (format.indexOf("DDDDKR") == -1)
+						&& (format.indexOf("DDDKR") == -1) && (format.indexOf("DD") == -1)
+						&& (format.indexOf("D") == -1) && (format.indexOf("HH") == -1)
+						&& (format.indexOf("MI") == -1) && (format.indexOf("SS") == -1)) {
 					ig.drawText(bx, by, bw, bh, ti.getAltText());
 				} else {
 					ig.drawText(bx, by, bw, bh, txt);
@@ -1703,31 +1687,15 @@ public class UbiDocument implements ReportDocumentInterface {
 				ig.drawText(bx, by, bw, bh, txt);
 			} else {
 				String format = ti.getFormat();
-				int pos1;
-				int pos2;
-				int pos3;
-				int pos4;
-				int pos5;
-				int pos6;
-				int pos7;
-				int pos8;
-				int pos9;
-				int pos10;
-				int pos11;
-				int pos12;
-				int pos13;
-				int pos14;
-				int pos15;
-				int pos16;
 				// 날짜/시간 서식이 없으면 서식 정보를 함께 넘김
-				if (((pos1 = format.indexOf("YYYY")) == -1) && ((pos2 = format.indexOf("YY")) == -1)
-						&& ((pos3 = format.indexOf("JJJ")) == -1) && ((pos4 = format.indexOf("MMMM")) == -1)
-						&& ((pos5 = format.indexOf("MMM")) == -1) && ((pos6 = format.indexOf("MM")) == -1)
-						&& ((pos7 = format.indexOf("M")) == -1) && ((pos8 = format.indexOf("DDDD")) == -1)
-						&& ((pos9 = format.indexOf("DDD")) == -1) && ((pos10 = format.indexOf("DDDDKR")) == -1)
-						&& ((pos11 = format.indexOf("DDDKR")) == -1) && ((pos12 = format.indexOf("DD")) == -1)
-						&& ((pos13 = format.indexOf("D")) == -1) && ((pos14 = format.indexOf("HH")) == -1)
-						&& ((pos15 = format.indexOf("MI")) == -1) && ((pos16 = format.indexOf("SS")) == -1)) {
+				if ((format.indexOf("YYYY") == -1) && (format.indexOf("YY") == -1)
+						&& (format.indexOf("JJJ") == -1) && (format.indexOf("MMMM") == -1)
+						&& (format.indexOf("MMM") == -1) && (format.indexOf("MM") == -1)
+						&& (format.indexOf("M") == -1) && (format.indexOf("DDDD") == -1)
+						&& (format.indexOf("DDD") == -1) && (format.indexOf("DDDDKR") == -1)
+						&& (format.indexOf("DDDKR") == -1) && (format.indexOf("DD") == -1)
+						&& (format.indexOf("D") == -1) && (format.indexOf("HH") == -1)
+						&& (format.indexOf("MI") == -1) && (format.indexOf("SS") == -1)) {
 					ig.setDataType(ti.getDataType());
 					ig.setAltText(ti.getAltText());
 					ig.setFormat(ti.getFormat());
