@@ -1796,10 +1796,6 @@ public class UbiDocument implements ReportDocumentInterface {
 						g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
 						GeneralPath path = new GeneralPath();
-						AffineTransform at = null;
-						at = AffineTransform.getTranslateInstance(-1, -1);
-						at = AffineTransform.getTranslateInstance(1, 1);
-						at = AffineTransform.getTranslateInstance(2, 2);
 						path.moveTo((float) (2 * zoom), (float) (5 * zoom));
 						path.lineTo((float) (5 * zoom), (float) (8 * zoom));
 						path.lineTo((float) (8 * zoom), (float) (2 * zoom));
