@@ -3118,8 +3118,8 @@ public class UbiDocument implements ReportDocumentInterface {
 		if (img != null) {
 			int width;
 			int height;
-			int tmpX = ii.getHAlign();
-			int tmpY = ii.getVAlign();
+			int hAlign = ii.getHAlign();
+			int vAlign = ii.getVAlign();
 			
 			// The voiceye size treats pixels as 600 dpi and converts them to 72.27 units per inch.
 			// For example, 1200 px gives 144. The image is right-aligned when it is narrower than
@@ -3190,8 +3190,7 @@ public class UbiDocument implements ReportDocumentInterface {
 						height = (int) (hght * 0.75);
 					} 
 				} else if (ii2.isFitSize()) {
-					double nzoom = zoom;
-					double scaleZoom = Math.min(ii.getWidth() * nzoom / wdth, ii.getHeight() * nzoom / hght);
+					double scaleZoom = Math.min(ii.getWidth() * zoom / wdth, ii.getHeight() * zoom / hght);
 					width = (int) (wdth * scaleZoom);
 					height = (int) (hght * scaleZoom);
 				} else if (g instanceof PdfGraphics && !viewer.exportAsOrgImage) {
@@ -3212,17 +3211,17 @@ public class UbiDocument implements ReportDocumentInterface {
 			if ((isVoiceye == false) && (ii2.isFitSize()||ii2.isKeepRatio())) {
 				double tx = bx;
 				double ty = by;
-				if (width < bw && tmpX != 0) {
-					if (tmpX == 1) {
+				if (width < bw && hAlign != 0) {
+					if (hAlign == 1) {
 						tx += (bw - width) / 2.0;
-					} else if (tmpX == 2) {
+					} else if (hAlign == 2) {
 						tx += bw - width;
 					}
 				}
-				if (height < bh && tmpY != 0) {
-					if (tmpY == 1) {
+				if (height < bh && vAlign != 0) {
+					if (vAlign == 1) {
 						ty += (bh - height) / 2.0;
-					} else if (tmpY == 2) {
+					} else if (vAlign == 2) {
 						ty += bh - height;
 					}
 				}
@@ -3279,9 +3278,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				}
 
 				if (ii2.isFitSize()) {
-					double tx = bx - obx;
-					double ty = by - oby;
-					ig.drawFittedImage(obx, oby, bx, by, obw, obh, bw, bh, tmpX, tmpY, img, jpeg);
+					ig.drawFittedImage(obx, oby, bx, by, obw, obh, bw, bh, hAlign, vAlign, img, jpeg);
 				} else {
 					ig.drawScaledImage(obx, oby, obw, obh, bw, bh, img, jpeg, ii.isCell());
 				}
@@ -3308,8 +3305,8 @@ public class UbiDocument implements ReportDocumentInterface {
 	
 				if (!ii.getColumnName().equals("COMP1") && !ii.isCell()) {
 					og.applyStyleTable(content.getStyleInfo(ii.getStyleKey()));
-					og.setHorizontalAlign(tmpX);
-					og.setVerticalAlign(tmpY);
+					og.setHorizontalAlign(hAlign);
+					og.setVerticalAlign(vAlign);
 
 					if (!ii.isCell() && ii.getLinkKey().indexOf("CELL") > -1) {
 						og.addText(obx, oby, obw, obh,
