@@ -2123,7 +2123,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				BorderPainter.paintLine(g2, 0.0, 0.0, width, height, -lineWidth * 2, bi.getStyle(), li.getVAlign(), li.getHAlign(), li.getMarginBottomValue());
 			}
 			g2.dispose();
-			pg1.setForeground((Color) null);
+			pg1.setForeground(null);
 			pg1.setFont(null);
 			pg1.setAlign(0);
 			pg1.setVAlign(0);
@@ -2312,7 +2312,7 @@ public class UbiDocument implements ReportDocumentInterface {
 
 				if (g instanceof PrintGraphics) {
 					PrintGraphics pg = (PrintGraphics) g;
-					pg.setForeground((Color) null);
+					pg.setForeground(null);
 					pg.setFont(null);
 					pg.setAlign(0);
 					pg.setVAlign(0);
@@ -2322,7 +2322,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					pg.drawImage(bx, by, bw, bh, img);
 				} else if (g instanceof ImageGraphics) {
 					ImageGraphics ig = (ImageGraphics) g;
-					ig.setForeground((Color) null);
+					ig.setForeground(null);
 					ig.setFont(null);
 					ig.setAlign(0);
 					ig.setVAlign(0);
@@ -2475,7 +2475,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
-				pg.setForeground((Color) null);
+				pg.setForeground(null);
 				pg.setFont(null);
 				pg.setAlign(0);
 				pg.setVAlign(0);
@@ -2527,7 +2527,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
-				ig.setForeground((Color) null);
+				ig.setForeground(null);
 				ig.setFont(null);
 				ig.setAlign(0);
 				ig.setVAlign(0);
@@ -3245,7 +3245,7 @@ public class UbiDocument implements ReportDocumentInterface {
 
 			if (g instanceof PrintGraphics) {
 				PrintGraphics pg = (PrintGraphics) g;
-				pg.setForeground((Color) null);
+				pg.setForeground(null);
 				pg.setFont(null);
 				pg.setAlign(0);
 				pg.setVAlign(0);
@@ -3256,7 +3256,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				pg.drawImage(bx, by, bw, bh, img);
 			} else if (g instanceof ImageGraphics) {
 				ImageGraphics ig = (ImageGraphics) g;
-				ig.setForeground((Color) null);
+				ig.setForeground(null);
 				ig.setFont(null);
 				ig.setAlign(0);
 				ig.setVAlign(0);
@@ -3469,9 +3469,9 @@ public class UbiDocument implements ReportDocumentInterface {
 			// Type 1 also passes the page number. Type 0 draws the mark, and other types draw
 			// nothing.
 			if (di.getType() == 1) {
-				this.viewer.drmHandler.drawRedbc((PdfGraphics) g, pageNo, di.getX(), di.getY(), di.getWidth(), di.getHeight(), di.getKeyA(), di.getKeyB());
+				this.viewer.drmHandler.drawRedbc(g, pageNo, di.getX(), di.getY(), di.getWidth(), di.getHeight(), di.getKeyA(), di.getKeyB());
 			} else if (di.getType() == 0) {
-				this.viewer.drmHandler.drawRedbcMark((PdfGraphics) g, di.getX(), di.getY(), di.getWidth(), di.getHeight(), di.getKeyA(), di.getKeyB());
+				this.viewer.drmHandler.drawRedbcMark(g, di.getX(), di.getY(), di.getWidth(), di.getHeight(), di.getKeyA(), di.getKeyB());
 			}
 			pg.setScale(oldzoom);
 		}
@@ -3503,7 +3503,7 @@ public class UbiDocument implements ReportDocumentInterface {
 
 				if (g instanceof PrintGraphics) {
 					PrintGraphics pg = (PrintGraphics) g;
-					pg.setForeground((Color) null);
+					pg.setForeground(null);
 					pg.setFont(null);
 					pg.setAlign(0);
 					pg.setVAlign(0);
@@ -3513,7 +3513,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					pg.drawImage(bx, by, bw, bh, img);
 				} else if (g instanceof ImageGraphics) {
 					ImageGraphics ig = (ImageGraphics) g;
-					ig.setForeground((Color) null);
+					ig.setForeground(null);
 					ig.setFont(null);
 					ig.setAlign(0);
 					ig.setVAlign(0);
@@ -3776,7 +3776,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					double scw = cbw;
 					double sch = cbh;
 					PrintGraphics sg = (PrintGraphics) g;
-					sg.setForeground((Color) null);
+					sg.setForeground(null);
 					sg.setFont(null);
 					sg.setAlign(0);
 					sg.setVAlign(0);
@@ -3792,7 +3792,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					double scw = cbw;
 					double sch = cbh;
 					ImageGraphics sg = (ImageGraphics) g;
-					sg.setForeground((Color) null);
+					sg.setForeground(null);
 					sg.setFont(null);
 					sg.setAlign(0);
 					sg.setVAlign(0);
