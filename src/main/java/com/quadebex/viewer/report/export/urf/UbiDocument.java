@@ -3584,7 +3584,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			double cbw = 0;
 			double cbh = 0;
 			
-			double tx = 0;
+			double savedZoom = 0;
 			
 			Image chartImage = null;
 
@@ -3625,7 +3625,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				if (g instanceof PlainGraphics || g instanceof ShapeGraphics || g instanceof OutlineGraphics || g instanceof PptxGraphics || g instanceof BackgroundGraphics || g instanceof BorderedGraphics || g instanceof TextOnlyGraphics || g instanceof TransparentGraphics || (renderDirect && g instanceof PdfGraphics) || g instanceof PrintGraphics || g instanceof ImageGraphics) {
 					// 3배 크기의 버퍼에 차트를 그린 뒤 이미지로 출력함
 					double gap = 3;
-					tx = zoom;
+					savedZoom = zoom;
 					zoom = zoom * gap;
 					cbx = bx;
 					cby = by;
@@ -3677,104 +3677,72 @@ public class UbiDocument implements ReportDocumentInterface {
 					chartImage = ImageScaler.makeTransparent((BufferedImage) chartImage, Color.white);
 				}
 
-				// Each branch restores zoom from tx before placing the buffer. That is because
+				// Each branch restores zoom from savedZoom before placing the buffer. That is because
 				// zoom was tripled for the chart and its child items.
 				if (si.getType() != 2 && renderDirect && g instanceof PdfGraphics) {
-					zoom = tx;
+					zoom = savedZoom;
 					((PdfGraphics) g).drawImage(chartImage, (int) cbx, (int) cby, (int) cbw, (int) cbh, null);
 				} else if (g instanceof PlainGraphics) {
-					zoom = tx;
+					zoom = savedZoom;
 					((PlainGraphics) g).drawImage(cbx, cby, (int) cbw, (int) cbh, chartImage);
 				} else if (g instanceof ShapeGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					ShapeGraphics sg = (ShapeGraphics) g;
 					sg.setFont("", -1, -1);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage, 0);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage, 0);
 				} else if (g instanceof OutlineGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					OutlineGraphics sg = (OutlineGraphics) g;
 					sg.setTextStyle("", -1, -1);
 					sg.setHorizontalAlign(0);
 					sg.setVerticalAlign(0);
 
-					sg.addImage(scx, scy, scw, sch, chartImage, 0);
+					sg.addImage(cbx, cby, cbw, cbh, chartImage, 0);
 				} else if (g instanceof TransparentGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					TransparentGraphics sg = (TransparentGraphics) g;
 					sg.setFont("", -1, -1);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage, 0);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage, 0);
 				} else if (g instanceof BorderedGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					BorderedGraphics sg = (BorderedGraphics) g;
 					sg.setFont("", -1, -1);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage, 0);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage, 0);
 				} else if (g instanceof TextOnlyGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					TextOnlyGraphics sg = (TextOnlyGraphics) g;
 					sg.setFont("", -1, -1);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage);
 				} else if (g instanceof BackgroundGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					BackgroundGraphics sg = (BackgroundGraphics) g;
 					sg.setFont("", -1, -1);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage, 0, false, -1);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage, 0, false, -1);
 				} else if (g instanceof PptxGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					PptxGraphics sg = (PptxGraphics) g;
 					sg.setFont("", -1, -1);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage, 0);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage, 0);
 				} else if (g instanceof PrintGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					PrintGraphics sg = (PrintGraphics) g;
 					sg.setForeground(null);
 					sg.setFont(null);
@@ -3784,13 +3752,9 @@ public class UbiDocument implements ReportDocumentInterface {
 					sg.setFormat(null);
 					sg.setBorderStyle((Hashtable) null);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage);
 				} else if (g instanceof ImageGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					ImageGraphics sg = (ImageGraphics) g;
 					sg.setForeground(null);
 					sg.setFont(null);
@@ -3799,7 +3763,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					sg.setDataType("Image");
 					sg.setFormat(null);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage);
 				}
 			}
 
