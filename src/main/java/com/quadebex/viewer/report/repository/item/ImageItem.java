@@ -557,7 +557,7 @@ public class ImageItem extends ReportItem {
 					if (img != null) {
 						byte[] imgbytes = null;
 						try {
-							ByteArrayOutputStream werpoStream = new ByteArrayOutputStream();
+							ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
 							BufferedImage originImgfullSize = null;
 							if (img instanceof BufferedImage) {
 								originImgfullSize = (BufferedImage)img;
@@ -567,9 +567,9 @@ public class ImageItem extends ReportItem {
 								// and sent to the byte encoder.
 								originImgfullSize = ((ToolkitImage)img).getBufferedImage();
 							}
-							ImageIO.write(originImgfullSize, "PNG", werpoStream);
-							werpoStream.close();
-							imgbytes = werpoStream.toByteArray();
+							ImageIO.write(originImgfullSize, "PNG", pngStream);
+							pngStream.close();
+							imgbytes = pngStream.toByteArray();
 						} catch (Exception e) {
 							// Any failure while writing the PNG, including the cast above, falls
 							// back to this encoder.
@@ -609,7 +609,6 @@ public class ImageItem extends ReportItem {
 							// The image is resized with a fixed factor of 3, whatever the current
 							// scale. The file name and pixels are then stored together.
 							resizeImage(3);
-							double positionX = 1.0;
 
 							// Image Path 로 저장한다.
 							xg.addImage(getId(), getStartPoint().x + owner_sx, getStartPoint().y + owner_sy, getWidth(), getHeight(),
@@ -620,7 +619,6 @@ public class ImageItem extends ReportItem {
 						}
 					} else {
 						resizeImage(3);
-						double positionX = 1.0;
 
 						// Image Path 로 저장한다.
 						xg.addImage(getId(), getStartPoint().x + owner_sx, getStartPoint().y + owner_sy, getWidth(), getHeight(),
@@ -636,7 +634,6 @@ public class ImageItem extends ReportItem {
 			double sy = (getStartPoint().y + owner_sy) * scale;
 			double w = getWidth() * scale;
 			double h = getHeight() * scale;
-			double thick = getThickness();
 			java.awt.geom.Rectangle2D.Double rectangle = new java.awt.geom.Rectangle2D.Double(sx, sy, w, h);
 
 			// Image 의 경우에는 Client 인 경우 미리 Image 만큼이 HotPoint 영역이 되도록 ...
