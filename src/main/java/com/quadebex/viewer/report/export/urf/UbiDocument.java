@@ -212,14 +212,14 @@ public class UbiDocument implements ReportDocumentInterface {
 	/**
 	 * 객체를 Graphics2D로 그려나갈 수 있게 하기 위한 도구
 	 * 
-	 * @param g
+	 * @param image
 	 */
-	public UbiDocument(Image g, String fileName, int width, int height,
+	public UbiDocument(Image image, String fileName, int width, int height,
 			int cWidth, int cHeight, int leftMargin, int topMargin,
 			String headerText, String footerText, String infoText) {
 		super();
 
-		this.image = g;
+		this.image = image;
 
 		this.filePath = fileName;
 
@@ -1964,7 +1964,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			if (li.getStyle() != 0) {
 				dashed = 1;
 			}
-			og.setDashed(dashed != 0 ? 1 : 0);
+			og.setDashed(dashed);
 			og.setDashStyle(bi.getStyle());
 			og.setLineWidth(lineWidth);
 			og.setFlagX(li.getVAlign());
@@ -3771,8 +3771,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			// expression.
 			if (g instanceof SvgGraphics) {
 				if (si.hasScript() && "SCRIPT".equals(si.getScriptType())) {
-					ExprNode aNode;
-					aNode = ExprParser.parse(si.getScript());
+					ExprNode aNode = ExprParser.parse(si.getScript());
 
 					renderer.draw(g, si.getX(), si.getY(), zoom, aNode);
 				}
@@ -3910,7 +3909,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			}
 			return ft;
 		} else {
-			return new Font("Dialog", 0, 10);
+			return new Font("Dialog", Font.PLAIN, 10);
 		}
 	}
 
