@@ -14,7 +14,6 @@ import model.ImageItem;
 import model.ItemList;
 import model.LineItem;
 import model.RectangleItem;
-import com.quadebex.viewer.report.export.urf.ReportContent;
 import model.ReportItem;
 import model.ReportPage;
 import model.SubBlockItem;
