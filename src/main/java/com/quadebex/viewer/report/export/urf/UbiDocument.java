@@ -14,7 +14,6 @@ import model.ImageItem;
 import model.ItemList;
 import model.LineItem;
 import model.RectangleItem;
-import com.quadebex.viewer.report.export.urf.ReportContent;
 import model.ReportItem;
 import model.ReportPage;
 import model.SubBlockItem;
@@ -212,14 +211,14 @@ public class UbiDocument implements ReportDocumentInterface {
 	/**
 	 * 객체를 Graphics2D로 그려나갈 수 있게 하기 위한 도구
 	 * 
-	 * @param g
+	 * @param image
 	 */
-	public UbiDocument(Image g, String fileName, int width, int height,
+	public UbiDocument(Image image, String fileName, int width, int height,
 			int cWidth, int cHeight, int leftMargin, int topMargin,
 			String headerText, String footerText, String infoText) {
 		super();
 
-		this.image = g;
+		this.image = image;
 
 		this.filePath = fileName;
 
@@ -1325,7 +1324,7 @@ public class UbiDocument implements ReportDocumentInterface {
 		ItemList list = page.getItems();
 		ReportItem item = null;
 		// voiceye 이미지 항목은 다른 항목을 모두 그린 뒤에 처리함
-		ReportItem item1 = null;
+		ReportItem voiceyeItem = null;
 		
 		// Reset on every call. This holds the voiceye text items of the page just drawn, which
 		// getTranslatedItems exposes.
@@ -1380,7 +1379,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					// every output type. Only the last such item on the page is kept, and it is
 					// drawn after all other items, on PDF only.
 					if (isHasVoiceye) {
-						item1 = item;
+						voiceyeItem = item;
 						continue;
 					}
 
@@ -1390,15 +1389,14 @@ public class UbiDocument implements ReportDocumentInterface {
 				}
 
 				if (this.viewer != null && g instanceof PdfGraphics) {
-					boolean isUse = this.viewer.isVoiceye;
-					if (isUse) {
+					if (this.viewer.isVoiceye) {
 						// The cast assumes that only text items report isVoiceyeField. The field's
-						// box and text are registered with the viewer's error handler for PDF
+						// box and text are registered with the viewer's voiceye handler for PDF
 						// output.
 						if (item.isVoiceyeField()) {
 							String fName = item.getVoiceyeName();
 							String fValue = ((TextItem) item).getText();
-							this.viewer.getErrorHandler().addVoiceyeField(item.getX(), item.getY(), item.getWidth(),
+							this.viewer.getVoiceyeHandler().addVoiceyeField(item.getX(), item.getY(), item.getWidth(),
 									item.getHeight(), fName, fValue);
 						}
 					}
@@ -1407,18 +1405,17 @@ public class UbiDocument implements ReportDocumentInterface {
 		}
 
 		if (this.viewer != null) {
-			boolean isUse = this.viewer.isVoiceye;
-			if (isUse && g instanceof PdfGraphics) {
+			if (this.viewer.isVoiceye && g instanceof PdfGraphics) {
 				// The held-back voiceye image is drawn only if the viewer's check accepts it for
 				// this page. The check is given the total page count and the image path under
 				// basePath.
-				if (item1 != null) {
-					ImageInfo ii = this.content.getImageInfo(((ImageItem) item1).getImageKey());
+				if (voiceyeItem != null) {
+					ImageInfo ii = this.content.getImageInfo(((ImageItem) voiceyeItem).getImageKey());
 
-					boolean isCheck = this.viewer.getErrorHandler().checkVoiceyeImage(this.content.getPageCount(),
+					boolean isCheck = this.viewer.getVoiceyeHandler().checkVoiceyeImage(this.content.getPageCount(),
 							page.getPageNumber(), this.content.basePath + ii.getName());
 					if (isCheck) {
-						drawImageObject(g, zoom, true, (ImageItem) item1);
+						drawImageObject(g, zoom, true, (ImageItem) voiceyeItem);
 					}
 				}
 			}
@@ -1565,31 +1562,15 @@ public class UbiDocument implements ReportDocumentInterface {
 				ig.drawText(bx, by, bw, bh, txt);
 			} else {
 				String format = ti.getFormat();
-				int pos1;
-				int pos2;
-				int pos3;
-				int pos4;
-				int pos5;
-				int pos6;
-				int pos7;
-				int pos8;
-				int pos9;
-				int pos10;
-				int pos11;
-				int pos12;
-				int pos13;
-				int pos14;
-				int pos15;
-				int pos16;
 				// 날짜/시간 서식이 없으면 원래 값을 출력함
-				if (((pos1 = format.indexOf("YYYY")) == -1) && ((pos2 = format.indexOf("YY")) == -1)
-						&& ((pos3 = format.indexOf("JJJ")) == -1) && ((pos4 = format.indexOf("MMMM")) == -1)
-						&& ((pos5 = format.indexOf("MMM")) == -1) && ((pos6 = format.indexOf("MM")) == -1)
-						&& ((pos7 = format.indexOf("M")) == -1) && ((pos8 = format.indexOf("DDDD")) == -1)
-						&& ((pos9 = format.indexOf("DDD")) == -1) && ((pos10 = format.indexOf("DDDDKR")) == -1)
-						&& ((pos11 = format.indexOf("DDDKR")) == -1) && ((pos12 = format.indexOf("DD")) == -1)
-						&& ((pos13 = format.indexOf("D")) == -1) && ((pos14 = format.indexOf("HH")) == -1)
-						&& ((pos15 = format.indexOf("MI")) == -1) && ((pos16 = format.indexOf("SS")) == -1)) {
+				if ((format.indexOf("YYYY") == -1) && (format.indexOf("YY") == -1)
+						&& (format.indexOf("JJJ") == -1) && (format.indexOf("MMMM") == -1)
+						&& (format.indexOf("MMM") == -1) && (format.indexOf("MM") == -1)
+						&& (format.indexOf("M") == -1) && (format.indexOf("DDDD") == -1)
+						&& (format.indexOf("DDD") == -1) && (format.indexOf("DDDDKR") == -1)
+						&& (format.indexOf("DDDKR") == -1) && (format.indexOf("DD") == -1)
+						&& (format.indexOf("D") == -1) && (format.indexOf("HH") == -1)
+						&& (format.indexOf("MI") == -1) && (format.indexOf("SS") == -1)) {
 					ig.drawText(bx, by, bw, bh, ti.getAltText());
 				} else {
 					ig.drawText(bx, by, bw, bh, txt);
@@ -1705,31 +1686,15 @@ public class UbiDocument implements ReportDocumentInterface {
 				ig.drawText(bx, by, bw, bh, txt);
 			} else {
 				String format = ti.getFormat();
-				int pos1;
-				int pos2;
-				int pos3;
-				int pos4;
-				int pos5;
-				int pos6;
-				int pos7;
-				int pos8;
-				int pos9;
-				int pos10;
-				int pos11;
-				int pos12;
-				int pos13;
-				int pos14;
-				int pos15;
-				int pos16;
 				// 날짜/시간 서식이 없으면 서식 정보를 함께 넘김
-				if (((pos1 = format.indexOf("YYYY")) == -1) && ((pos2 = format.indexOf("YY")) == -1)
-						&& ((pos3 = format.indexOf("JJJ")) == -1) && ((pos4 = format.indexOf("MMMM")) == -1)
-						&& ((pos5 = format.indexOf("MMM")) == -1) && ((pos6 = format.indexOf("MM")) == -1)
-						&& ((pos7 = format.indexOf("M")) == -1) && ((pos8 = format.indexOf("DDDD")) == -1)
-						&& ((pos9 = format.indexOf("DDD")) == -1) && ((pos10 = format.indexOf("DDDDKR")) == -1)
-						&& ((pos11 = format.indexOf("DDDKR")) == -1) && ((pos12 = format.indexOf("DD")) == -1)
-						&& ((pos13 = format.indexOf("D")) == -1) && ((pos14 = format.indexOf("HH")) == -1)
-						&& ((pos15 = format.indexOf("MI")) == -1) && ((pos16 = format.indexOf("SS")) == -1)) {
+				if ((format.indexOf("YYYY") == -1) && (format.indexOf("YY") == -1)
+						&& (format.indexOf("JJJ") == -1) && (format.indexOf("MMMM") == -1)
+						&& (format.indexOf("MMM") == -1) && (format.indexOf("MM") == -1)
+						&& (format.indexOf("M") == -1) && (format.indexOf("DDDD") == -1)
+						&& (format.indexOf("DDD") == -1) && (format.indexOf("DDDDKR") == -1)
+						&& (format.indexOf("DDDKR") == -1) && (format.indexOf("DD") == -1)
+						&& (format.indexOf("D") == -1) && (format.indexOf("HH") == -1)
+						&& (format.indexOf("MI") == -1) && (format.indexOf("SS") == -1)) {
 					ig.setDataType(ti.getDataType());
 					ig.setAltText(ti.getAltText());
 					ig.setFormat(ti.getFormat());
@@ -1830,10 +1795,6 @@ public class UbiDocument implements ReportDocumentInterface {
 						g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 
 						GeneralPath path = new GeneralPath();
-						AffineTransform at = null;
-						at = AffineTransform.getTranslateInstance(-1, -1);
-						at = AffineTransform.getTranslateInstance(1, 1);
-						at = AffineTransform.getTranslateInstance(2, 2);
 						path.moveTo((float) (2 * zoom), (float) (5 * zoom));
 						path.lineTo((float) (5 * zoom), (float) (8 * zoom));
 						path.lineTo((float) (8 * zoom), (float) (2 * zoom));
@@ -2002,7 +1963,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			if (li.getStyle() != 0) {
 				dashed = 1;
 			}
-			og.setDashed(dashed != 0 ? 1 : 0);
+			og.setDashed(dashed);
 			og.setDashStyle(bi.getStyle());
 			og.setLineWidth(lineWidth);
 			og.setFlagX(li.getVAlign());
@@ -2161,7 +2122,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				BorderPainter.paintLine(g2, 0.0, 0.0, width, height, -lineWidth * 2, bi.getStyle(), li.getVAlign(), li.getHAlign(), li.getMarginBottomValue());
 			}
 			g2.dispose();
-			pg1.setForeground((Color) null);
+			pg1.setForeground(null);
 			pg1.setFont(null);
 			pg1.setAlign(0);
 			pg1.setVAlign(0);
@@ -2350,7 +2311,7 @@ public class UbiDocument implements ReportDocumentInterface {
 
 				if (g instanceof PrintGraphics) {
 					PrintGraphics pg = (PrintGraphics) g;
-					pg.setForeground((Color) null);
+					pg.setForeground(null);
 					pg.setFont(null);
 					pg.setAlign(0);
 					pg.setVAlign(0);
@@ -2360,7 +2321,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					pg.drawImage(bx, by, bw, bh, img);
 				} else if (g instanceof ImageGraphics) {
 					ImageGraphics ig = (ImageGraphics) g;
-					ig.setForeground((Color) null);
+					ig.setForeground(null);
 					ig.setFont(null);
 					ig.setAlign(0);
 					ig.setVAlign(0);
@@ -2513,7 +2474,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
-				pg.setForeground((Color) null);
+				pg.setForeground(null);
 				pg.setFont(null);
 				pg.setAlign(0);
 				pg.setVAlign(0);
@@ -2565,7 +2526,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				if (bi.isTransparent() == true) {
 					bufimg = ImageScaler.makeTransparent((BufferedImage) bufimg, Color.white);
 				}
-				ig.setForeground((Color) null);
+				ig.setForeground(null);
 				ig.setFont(null);
 				ig.setAlign(0);
 				ig.setVAlign(0);
@@ -3156,8 +3117,8 @@ public class UbiDocument implements ReportDocumentInterface {
 		if (img != null) {
 			int width;
 			int height;
-			int tmpX = ii.getHAlign();
-			int tmpY = ii.getVAlign();
+			int hAlign = ii.getHAlign();
+			int vAlign = ii.getVAlign();
 			
 			// The voiceye size treats pixels as 600 dpi and converts them to 72.27 units per inch.
 			// For example, 1200 px gives 144. The image is right-aligned when it is narrower than
@@ -3228,8 +3189,7 @@ public class UbiDocument implements ReportDocumentInterface {
 						height = (int) (hght * 0.75);
 					} 
 				} else if (ii2.isFitSize()) {
-					double nzoom = zoom;
-					double scaleZoom = Math.min(ii.getWidth() * nzoom / wdth, ii.getHeight() * nzoom / hght);
+					double scaleZoom = Math.min(ii.getWidth() * zoom / wdth, ii.getHeight() * zoom / hght);
 					width = (int) (wdth * scaleZoom);
 					height = (int) (hght * scaleZoom);
 				} else if (g instanceof PdfGraphics && !viewer.exportAsOrgImage) {
@@ -3250,17 +3210,17 @@ public class UbiDocument implements ReportDocumentInterface {
 			if ((isVoiceye == false) && (ii2.isFitSize()||ii2.isKeepRatio())) {
 				double tx = bx;
 				double ty = by;
-				if (width < bw && tmpX != 0) {
-					if (tmpX == 1) {
+				if (width < bw && hAlign != 0) {
+					if (hAlign == 1) {
 						tx += (bw - width) / 2.0;
-					} else if (tmpX == 2) {
+					} else if (hAlign == 2) {
 						tx += bw - width;
 					}
 				}
-				if (height < bh && tmpY != 0) {
-					if (tmpY == 1) {
+				if (height < bh && vAlign != 0) {
+					if (vAlign == 1) {
 						ty += (bh - height) / 2.0;
-					} else if (tmpY == 2) {
+					} else if (vAlign == 2) {
 						ty += bh - height;
 					}
 				}
@@ -3284,7 +3244,7 @@ public class UbiDocument implements ReportDocumentInterface {
 
 			if (g instanceof PrintGraphics) {
 				PrintGraphics pg = (PrintGraphics) g;
-				pg.setForeground((Color) null);
+				pg.setForeground(null);
 				pg.setFont(null);
 				pg.setAlign(0);
 				pg.setVAlign(0);
@@ -3295,7 +3255,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				pg.drawImage(bx, by, bw, bh, img);
 			} else if (g instanceof ImageGraphics) {
 				ImageGraphics ig = (ImageGraphics) g;
-				ig.setForeground((Color) null);
+				ig.setForeground(null);
 				ig.setFont(null);
 				ig.setAlign(0);
 				ig.setVAlign(0);
@@ -3317,9 +3277,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				}
 
 				if (ii2.isFitSize()) {
-					double tx = bx - obx;
-					double ty = by - oby;
-					ig.drawFittedImage(obx, oby, bx, by, obw, obh, bw, bh, tmpX, tmpY, img, jpeg);
+					ig.drawFittedImage(obx, oby, bx, by, obw, obh, bw, bh, hAlign, vAlign, img, jpeg);
 				} else {
 					ig.drawScaledImage(obx, oby, obw, obh, bw, bh, img, jpeg, ii.isCell());
 				}
@@ -3346,8 +3304,8 @@ public class UbiDocument implements ReportDocumentInterface {
 	
 				if (!ii.getColumnName().equals("COMP1") && !ii.isCell()) {
 					og.applyStyleTable(content.getStyleInfo(ii.getStyleKey()));
-					og.setHorizontalAlign(tmpX);
-					og.setVerticalAlign(tmpY);
+					og.setHorizontalAlign(hAlign);
+					og.setVerticalAlign(vAlign);
 
 					if (!ii.isCell() && ii.getLinkKey().indexOf("CELL") > -1) {
 						og.addText(obx, oby, obw, obh,
@@ -3510,9 +3468,9 @@ public class UbiDocument implements ReportDocumentInterface {
 			// Type 1 also passes the page number. Type 0 draws the mark, and other types draw
 			// nothing.
 			if (di.getType() == 1) {
-				this.viewer.drmHandler.drawRedbc((PdfGraphics) g, pageNo, di.getX(), di.getY(), di.getWidth(), di.getHeight(), di.getKeyA(), di.getKeyB());
+				this.viewer.drmHandler.drawRedbc(g, pageNo, di.getX(), di.getY(), di.getWidth(), di.getHeight(), di.getKeyA(), di.getKeyB());
 			} else if (di.getType() == 0) {
-				this.viewer.drmHandler.drawRedbcMark((PdfGraphics) g, di.getX(), di.getY(), di.getWidth(), di.getHeight(), di.getKeyA(), di.getKeyB());
+				this.viewer.drmHandler.drawRedbcMark(g, di.getX(), di.getY(), di.getWidth(), di.getHeight(), di.getKeyA(), di.getKeyB());
 			}
 			pg.setScale(oldzoom);
 		}
@@ -3544,7 +3502,7 @@ public class UbiDocument implements ReportDocumentInterface {
 
 				if (g instanceof PrintGraphics) {
 					PrintGraphics pg = (PrintGraphics) g;
-					pg.setForeground((Color) null);
+					pg.setForeground(null);
 					pg.setFont(null);
 					pg.setAlign(0);
 					pg.setVAlign(0);
@@ -3554,7 +3512,7 @@ public class UbiDocument implements ReportDocumentInterface {
 					pg.drawImage(bx, by, bw, bh, img);
 				} else if (g instanceof ImageGraphics) {
 					ImageGraphics ig = (ImageGraphics) g;
-					ig.setForeground((Color) null);
+					ig.setForeground(null);
 					ig.setFont(null);
 					ig.setAlign(0);
 					ig.setVAlign(0);
@@ -3625,7 +3583,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			double cbw = 0;
 			double cbh = 0;
 			
-			double tx = 0;
+			double savedZoom = 0;
 			
 			Image chartImage = null;
 
@@ -3666,7 +3624,7 @@ public class UbiDocument implements ReportDocumentInterface {
 				if (g instanceof PlainGraphics || g instanceof ShapeGraphics || g instanceof OutlineGraphics || g instanceof PptxGraphics || g instanceof BackgroundGraphics || g instanceof BorderedGraphics || g instanceof TextOnlyGraphics || g instanceof TransparentGraphics || (renderDirect && g instanceof PdfGraphics) || g instanceof PrintGraphics || g instanceof ImageGraphics) {
 					// 3배 크기의 버퍼에 차트를 그린 뒤 이미지로 출력함
 					double gap = 3;
-					tx = zoom;
+					savedZoom = zoom;
 					zoom = zoom * gap;
 					cbx = bx;
 					cby = by;
@@ -3718,106 +3676,74 @@ public class UbiDocument implements ReportDocumentInterface {
 					chartImage = ImageScaler.makeTransparent((BufferedImage) chartImage, Color.white);
 				}
 
-				// Each branch restores zoom from tx before placing the buffer. That is because
+				// Each branch restores zoom from savedZoom before placing the buffer. That is because
 				// zoom was tripled for the chart and its child items.
 				if (si.getType() != 2 && renderDirect && g instanceof PdfGraphics) {
-					zoom = tx;
+					zoom = savedZoom;
 					((PdfGraphics) g).drawImage(chartImage, (int) cbx, (int) cby, (int) cbw, (int) cbh, null);
 				} else if (g instanceof PlainGraphics) {
-					zoom = tx;
+					zoom = savedZoom;
 					((PlainGraphics) g).drawImage(cbx, cby, (int) cbw, (int) cbh, chartImage);
 				} else if (g instanceof ShapeGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					ShapeGraphics sg = (ShapeGraphics) g;
 					sg.setFont("", -1, -1);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage, 0);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage, 0);
 				} else if (g instanceof OutlineGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					OutlineGraphics sg = (OutlineGraphics) g;
 					sg.setTextStyle("", -1, -1);
 					sg.setHorizontalAlign(0);
 					sg.setVerticalAlign(0);
 
-					sg.addImage(scx, scy, scw, sch, chartImage, 0);
+					sg.addImage(cbx, cby, cbw, cbh, chartImage, 0);
 				} else if (g instanceof TransparentGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					TransparentGraphics sg = (TransparentGraphics) g;
 					sg.setFont("", -1, -1);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage, 0);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage, 0);
 				} else if (g instanceof BorderedGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					BorderedGraphics sg = (BorderedGraphics) g;
 					sg.setFont("", -1, -1);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage, 0);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage, 0);
 				} else if (g instanceof TextOnlyGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					TextOnlyGraphics sg = (TextOnlyGraphics) g;
 					sg.setFont("", -1, -1);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage);
 				} else if (g instanceof BackgroundGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					BackgroundGraphics sg = (BackgroundGraphics) g;
 					sg.setFont("", -1, -1);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage, 0, false, -1);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage, 0, false, -1);
 				} else if (g instanceof PptxGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					PptxGraphics sg = (PptxGraphics) g;
 					sg.setFont("", -1, -1);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage, 0);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage, 0);
 				} else if (g instanceof PrintGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					PrintGraphics sg = (PrintGraphics) g;
-					sg.setForeground((Color) null);
+					sg.setForeground(null);
 					sg.setFont(null);
 					sg.setAlign(0);
 					sg.setVAlign(0);
@@ -3825,22 +3751,18 @@ public class UbiDocument implements ReportDocumentInterface {
 					sg.setFormat(null);
 					sg.setBorderStyle((Hashtable) null);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage);
 				} else if (g instanceof ImageGraphics) {
-					zoom = tx;
-					double scx = cbx;
-					double scy = cby;
-					double scw = cbw;
-					double sch = cbh;
+					zoom = savedZoom;
 					ImageGraphics sg = (ImageGraphics) g;
-					sg.setForeground((Color) null);
+					sg.setForeground(null);
 					sg.setFont(null);
 					sg.setAlign(0);
 					sg.setVAlign(0);
 					sg.setDataType("Image");
 					sg.setFormat(null);
 
-					sg.drawImage(scx, scy, scw, sch, chartImage);
+					sg.drawImage(cbx, cby, cbw, cbh, chartImage);
 				}
 			}
 
@@ -3848,8 +3770,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			// expression.
 			if (g instanceof SvgGraphics) {
 				if (si.hasScript() && "SCRIPT".equals(si.getScriptType())) {
-					ExprNode aNode;
-					aNode = ExprParser.parse(si.getScript());
+					ExprNode aNode = ExprParser.parse(si.getScript());
 
 					renderer.draw(g, si.getX(), si.getY(), zoom, aNode);
 				}
@@ -3987,7 +3908,7 @@ public class UbiDocument implements ReportDocumentInterface {
 			}
 			return ft;
 		} else {
-			return new Font("Dialog", 0, 10);
+			return new Font("Dialog", Font.PLAIN, 10);
 		}
 	}
 
