@@ -38,20 +38,20 @@ public class BarcodeItem extends ReportItem {
 		return getRotation() != 0;
 	}
 
-	public final BarcodePainter getPainterA() {
+	public final BarcodePainter getLinearPainter() {
 		int t = getType2();
 		return new BarcodePainter(t >= 0 && t < LINEAR.length ? LINEAR[t] : BarcodeFormat.CODE_128, get("data"));
 	}
 
-	public final BarcodePainter getPainterB() {
+	public final BarcodePainter getQrCodePainter() {
 		return new BarcodePainter(BarcodeFormat.QR_CODE, get("data"));
 	}
 
-	public final BarcodePainter getPainterC() {
+	public final BarcodePainter getPdf417Painter() {
 		return new BarcodePainter(BarcodeFormat.PDF_417, get("data"));
 	}
 
-	public final BarcodePainter getPainterD() {
+	public final BarcodePainter getDataMatrixPainter() {
 		return new BarcodePainter(BarcodeFormat.DATA_MATRIX, get("data"));
 	}
 }

@@ -2461,13 +2461,13 @@ public class UbiDocument implements ReportDocumentInterface {
 				// type2 up to 17 uses painter A, and 18, 19 and 20 use B, C and D. Any larger
 				// value paints nothing, leaving only the background.
 				if (bi.getType2() <= 17) {
-					bi.getPainterA().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getLinearPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 18) {
-					bi.getPainterB().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getQrCodePainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 19) {
-					bi.getPainterC().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getPdf417Painter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 20) {
-					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getDataMatrixPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
 				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
@@ -2513,13 +2513,13 @@ public class UbiDocument implements ReportDocumentInterface {
 					img.fillRect(0, 0, w, h);
 				}
 				if (bi.getType2() <= 17) {
-					bi.getPainterA().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getLinearPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 18) {
-					bi.getPainterB().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getQrCodePainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 19) {
-					bi.getPainterC().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getPdf417Painter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 20) {
-					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getDataMatrixPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
 				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
@@ -2565,13 +2565,13 @@ public class UbiDocument implements ReportDocumentInterface {
 					img.fillRect(0, 0, w, h);
 				}
 				if (bi.getType2() <= 17) {
-					bi.getPainterA().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getLinearPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 18) {
-					bi.getPainterB().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getQrCodePainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 19) {
-					bi.getPainterC().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getPdf417Painter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 20) {
-					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getDataMatrixPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
 				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
@@ -2614,13 +2614,13 @@ public class UbiDocument implements ReportDocumentInterface {
 					img.fillRect(0, 0, w, h);
 				}
 				if (bi.getType2() <= 17) {
-					bi.getPainterA().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getLinearPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 18) {
-					bi.getPainterB().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getQrCodePainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 19) {
-					bi.getPainterC().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getPdf417Painter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 20) {
-					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getDataMatrixPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
 				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
@@ -2664,13 +2664,13 @@ public class UbiDocument implements ReportDocumentInterface {
 					img.fillRect(0, 0, w, h);
 				}
 				if (bi.getType2() <= 17) {
-					bi.getPainterA().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getLinearPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 18) {
-					bi.getPainterB().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getQrCodePainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 19) {
-					bi.getPainterC().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getPdf417Painter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 20) {
-					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getDataMatrixPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
 				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
@@ -2713,13 +2713,13 @@ public class UbiDocument implements ReportDocumentInterface {
 					img.fillRect(0, 0, w, h);
 				}
 				if (bi.getType2() <= 17) {
-					bi.getPainterA().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getLinearPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 18) {
-					bi.getPainterB().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getQrCodePainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 19) {
-					bi.getPainterC().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getPdf417Painter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 20) {
-					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getDataMatrixPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
 				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
@@ -2762,13 +2762,13 @@ public class UbiDocument implements ReportDocumentInterface {
 					img.fillRect(0, 0, w, h);
 				}
 				if (bi.getType2() <= 17) {
-					bi.getPainterA().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getLinearPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 18) {
-					bi.getPainterB().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getQrCodePainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 19) {
-					bi.getPainterC().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getPdf417Painter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 20) {
-					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getDataMatrixPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
 				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
@@ -2811,13 +2811,13 @@ public class UbiDocument implements ReportDocumentInterface {
 					img.fillRect(0, 0, w, h);
 				}
 				if (bi.getType2() <= 17) {
-					bi.getPainterA().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getLinearPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 18) {
-					bi.getPainterB().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getQrCodePainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 19) {
-					bi.getPainterC().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getPdf417Painter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 20) {
-					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getDataMatrixPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
 				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
@@ -2861,13 +2861,13 @@ public class UbiDocument implements ReportDocumentInterface {
 					img.fillRect(0, 0, w, h);
 				}
 				if (bi.getType2() <= 17) {
-					bi.getPainterA().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getLinearPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 18) {
-					bi.getPainterB().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getQrCodePainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 19) {
-					bi.getPainterC().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getPdf417Painter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 20) {
-					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getDataMatrixPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
 				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
@@ -2909,13 +2909,13 @@ public class UbiDocument implements ReportDocumentInterface {
 					img.fillRect(0, 0, w, h);
 				}
 				if (bi.getType2() <= 17) {
-					bi.getPainterA().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getLinearPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 18) {
-					bi.getPainterB().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getQrCodePainter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 19) {
-					bi.getPainterC().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getPdf417Painter().paint(img, 0, 0, zoom, iCols, iRows);
 				} else if (bi.getType2() == 20) {
-					bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
+					bi.getDataMatrixPainter().paint(img, 0, 0, zoom, iCols, iRows);
 				}
 				Image bufimg = ImageScaler.orient(image, bi.getRotation());
 				BorderPainter.paintBorder((Graphics2D) bufimg.getGraphics(), r2, content.getStyleInfo(bi.getStyleKey()), zoom, true);
@@ -2973,9 +2973,9 @@ public class UbiDocument implements ReportDocumentInterface {
 					}
 
 					if (bi.getType2() == 19) {
-						bi.getPainterC().paint(img, 0, 0, zoom, iCols, iRows);
+						bi.getPdf417Painter().paint(img, 0, 0, zoom, iCols, iRows);
 					} else if (bi.getType2() == 20) {
-						bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
+						bi.getDataMatrixPainter().paint(img, 0, 0, zoom, iCols, iRows);
 					}
 
 					Image bufimg = ImageScaler.orient(image, bi.getRotation());
@@ -3000,13 +3000,13 @@ public class UbiDocument implements ReportDocumentInterface {
 						GatewayConfig.fillArea(g, bx, by, bw, bh, getColor(bi.getBackground()));
 					}
 					if (bi.getType2() <= 17) {
-						bi.getPainterA().paint(g, (int) bx, (int) by, zoom, bi.getWidth(), bi.getHeight());
+						bi.getLinearPainter().paint(g, (int) bx, (int) by, zoom, bi.getWidth(), bi.getHeight());
 					} else if (bi.getType2() == 18) {
-						bi.getPainterB().paint(g, (int) bx, (int) by, zoom, bi.getWidth(), bi.getHeight());
+						bi.getQrCodePainter().paint(g, (int) bx, (int) by, zoom, bi.getWidth(), bi.getHeight());
 					} else if (bi.getType2() == 19) {
-						bi.getPainterC().paint(g, (int) bx, (int) by, zoom, bi.getWidth(), bi.getHeight());
+						bi.getPdf417Painter().paint(g, (int) bx, (int) by, zoom, bi.getWidth(), bi.getHeight());
 					} else if (bi.getType2() == 20) {
-						bi.getPainterD().paint(g, (int) bx, (int) by, zoom, bi.getWidth(), bi.getHeight());
+						bi.getDataMatrixPainter().paint(g, (int) bx, (int) by, zoom, bi.getWidth(), bi.getHeight());
 					}
 				} else {
 					
@@ -3026,13 +3026,13 @@ public class UbiDocument implements ReportDocumentInterface {
 						GatewayConfig.fillArea((Graphics2D) img, 0.0, 0.0, bh, bw, bg);
 					}
 					if (bi.getType2() <= 17) {
-						bi.getPainterA().paint(img, 0, 0, zoom, iCols, iRows);
+						bi.getLinearPainter().paint(img, 0, 0, zoom, iCols, iRows);
 					} else if (bi.getType2() == 18) {
-						bi.getPainterB().paint(img, 0, 0, zoom, iCols, iRows);
+						bi.getQrCodePainter().paint(img, 0, 0, zoom, iCols, iRows);
 					} else if (bi.getType2() == 19) {
-						bi.getPainterC().paint(img, 0, 0, zoom, iCols, iRows);
+						bi.getPdf417Painter().paint(img, 0, 0, zoom, iCols, iRows);
 					} else if (bi.getType2() == 20) {
-						bi.getPainterD().paint(img, 0, 0, zoom, iCols, iRows);
+						bi.getDataMatrixPainter().paint(img, 0, 0, zoom, iCols, iRows);
 					}
 	
 					Image bufimg = ImageScaler.orient(image, bi.getRotation());
